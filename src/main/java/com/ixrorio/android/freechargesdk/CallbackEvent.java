@@ -1,0 +1,5 @@
+package com.ixrorio.android.freechargesdk;
+
+public interface CallbackEvent {
+	void callbackMethod(String callbackType);
+}

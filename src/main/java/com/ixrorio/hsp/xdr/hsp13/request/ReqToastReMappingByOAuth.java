@@ -1,0 +1,267 @@
+package com.ixrorio.hsp.xdr.hsp13.request;
+
+import XDR.IMessage;
+import XDR.Translator.Serializer;
+import XDR.XDRException;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+
+/*
+ReqToastReMappingByOAuth
+*/
+public class ReqToastReMappingByOAuth implements IMessage
+{
+	/**
+	 * Every method encodes fields in this declaration order with no tags. Inserting, removing or
+	 * reordering one in a single method shifts every field after it.
+	 */
+	public ReqHeader header = new ReqHeader();
+	public String serviceDomain;
+	public String oAuthProvider;
+	public int gameNo;
+	public String clientID;
+	public String clientUUID;
+	public String endpoint;
+	public String token;
+	/**
+	 * overwriteYN sits between token and reserved. It is the one field setting this layout apart
+	 * from ReqToastMappingByOAuth, so the two encodings differ from here on.
+	 */
+	public String overwriteYN;
+	public String reserved;
+	public ToastLoginReqOAuthProfile oAuthProfile = new ToastLoginReqOAuthProfile();
+	public ToastLoginReqOAuthData oAuthData = new ToastLoginReqOAuthData();
+	public ToastLoginReqBiData biData = new ToastLoginReqBiData();
+	
+	/**
+	 * Each method and GetID repeat this value as a literal, so any change must reach all of them.
+	 */
+	public static final int nMsgID = 0x0E4AA3EA;
+	/**
+	 * If true, the 4-byte message ID is skipped on save and not checked on load.
+	 */
+	private boolean bSubMessageFlag = false;
+	
+	public int GetLength() throws XDRException 
+	{
+		int	nLength = 0;
+		
+		if(!bSubMessageFlag)
+		{
+			nLength += Serializer.GetIntLength(0x0E4AA3EA);		// MessageID
+		}
+
+		nLength += Serializer.GetMessageLength(this.header);
+		nLength += Serializer.GetStringLength(this.serviceDomain, "");
+		nLength += Serializer.GetStringLength(this.oAuthProvider, "");
+		nLength += Serializer.GetIntLength(this.gameNo);
+		nLength += Serializer.GetStringLength(this.clientID, "");
+		nLength += Serializer.GetStringLength(this.clientUUID, "");
+		nLength += Serializer.GetStringLength(this.endpoint, "");
+		nLength += Serializer.GetStringLength(this.token, "");
+		nLength += Serializer.GetStringLength(this.overwriteYN, "");
+		nLength += Serializer.GetStringLength(this.reserved, "");
+		nLength += Serializer.GetMessageLength(this.oAuthProfile);
+		nLength += Serializer.GetMessageLength(this.oAuthData);
+		nLength += Serializer.GetMessageLength(this.biData);
+		
+		return nLength;
+	}
+	
+	/**
+	 * This is the allocation size for Save(). Strings use their maximum length and nested messages
+	 * the same length as GetLength.
+	 */
+	public int GetMaxLength() throws XDRException 
+	{
+		int	nLength = 0;
+		
+		if(!bSubMessageFlag)
+		{
+			nLength += Serializer.GetIntLength(0x0E4AA3EA);		// MessageID
+		}
+
+		nLength += Serializer.GetMessageLength(this.header);
+		nLength += Serializer.GetStringMaxLength(this.serviceDomain, "");
+		nLength += Serializer.GetStringMaxLength(this.oAuthProvider, "");
+		nLength += Serializer.GetIntLength(this.gameNo);
+		nLength += Serializer.GetStringMaxLength(this.clientID, "");
+		nLength += Serializer.GetStringMaxLength(this.clientUUID, "");
+		nLength += Serializer.GetStringMaxLength(this.endpoint, "");
+		nLength += Serializer.GetStringMaxLength(this.token, "");
+		nLength += Serializer.GetStringMaxLength(this.overwriteYN, "");
+		nLength += Serializer.GetStringMaxLength(this.reserved, "");
+		nLength += Serializer.GetMessageLength(this.oAuthProfile);
+		nLength += Serializer.GetMessageLength(this.oAuthData);
+		nLength += Serializer.GetMessageLength(this.biData);
+		
+		return nLength;
+	}
+	
+	/**
+	 * The ID comes out big-endian, matching the byte order of the wrapped ByteBuffer in Save(), so
+	 * both outputs agree.
+	 */
+	public void Save(OutputStream os) throws IOException, XDRException
+	{
+		DataOutputStream dos = new DataOutputStream(os);
+		
+		if(!bSubMessageFlag)
+		{
+			dos.writeInt(0x0E4AA3EA);	// MessageID
+		}
+		
+		Serializer.SaveMessage(dos, this.header);
+		Serializer.SaveString(dos, this.serviceDomain, "");
+		Serializer.SaveString(dos, this.oAuthProvider, "");
+		Serializer.SaveInt(dos, this.gameNo);
+		Serializer.SaveString(dos, this.clientID, "");
+		Serializer.SaveString(dos, this.clientUUID, "");
+		Serializer.SaveString(dos, this.endpoint, "");
+		Serializer.SaveString(dos, this.token, "");
+		Serializer.SaveString(dos, this.overwriteYN, "");
+		Serializer.SaveString(dos, this.reserved, "");
+		Serializer.SaveMessage(dos, this.oAuthProfile);
+		Serializer.SaveMessage(dos, this.oAuthData);
+		Serializer.SaveMessage(dos, this.biData);
+		
+	}
+	
+	public byte[] Save() throws IOException, XDRException
+	{
+		// The array is reserved at the maximum and shrunk afterwards to the position reached.
+		int nBuffLen = GetMaxLength();
+		byte[] btData = new byte[nBuffLen];
+		ByteBuffer byteBuff = ByteBuffer.wrap(btData);
+		
+		if(!bSubMessageFlag)
+		{
+			byteBuff.putInt(0x0E4AA3EA);	// MessageID
+		}
+		
+		Serializer.SaveMessage(byteBuff, this.header);
+		Serializer.SaveString(byteBuff, this.serviceDomain, "");
+		Serializer.SaveString(byteBuff, this.oAuthProvider, "");
+		Serializer.SaveInt(byteBuff, this.gameNo);
+		Serializer.SaveString(byteBuff, this.clientID, "");
+		Serializer.SaveString(byteBuff, this.clientUUID, "");
+		Serializer.SaveString(byteBuff, this.endpoint, "");
+		Serializer.SaveString(byteBuff, this.token, "");
+		Serializer.SaveString(byteBuff, this.overwriteYN, "");
+		Serializer.SaveString(byteBuff, this.reserved, "");
+		Serializer.SaveMessage(byteBuff, this.oAuthProfile);
+		Serializer.SaveMessage(byteBuff, this.oAuthData);
+		Serializer.SaveMessage(byteBuff, this.biData);
+		
+		// The array is copied only when the written length is below the reserved one; an exact fit
+		// is returned without copying.
+		if (btData.length != byteBuff.position())
+		{
+			byte[] btRealData = new byte[byteBuff.position()];
+			System.arraycopy(btData, 0, btRealData, 0, byteBuff.position());
+			return btRealData;
+		}
+		else
+		{
+			return btData;
+		}
+	}
+	
+	/**
+	 * A mismatched ID throws before any field is touched. After that, fields are reassigned and
+	 * the nested messages are loaded into the instances already held.
+	 */
+	public void Load(InputStream is) throws IOException, XDRException
+	{
+		DataInputStream dis = new DataInputStream(is);
+		
+		if(!bSubMessageFlag)
+		{
+			if(0x0E4AA3EA != dis.readInt()) // Invalid message Identifier
+			{
+				throw new XDRException("ReqToastReMappingByOAuth.Load() - Invalid message identifier" );
+			}
+		}
+		
+		Serializer.LoadMessage(dis, this.header);
+		this.serviceDomain = Serializer.LoadString(dis, "");
+		this.oAuthProvider = Serializer.LoadString(dis, "");
+		this.gameNo = Serializer.LoadInt(dis);
+		this.clientID = Serializer.LoadString(dis, "");
+		this.clientUUID = Serializer.LoadString(dis, "");
+		this.endpoint = Serializer.LoadString(dis, "");
+		this.token = Serializer.LoadString(dis, "");
+		this.overwriteYN = Serializer.LoadString(dis, "");
+		this.reserved = Serializer.LoadString(dis, "");
+		Serializer.LoadMessage(dis, this.oAuthProfile);
+		Serializer.LoadMessage(dis, this.oAuthData);
+		Serializer.LoadMessage(dis, this.biData);
+	}
+	
+	public int Load(byte[] btSrc, int nOffset) throws IOException, XDRException 
+	{
+		// The offset must fall within btSrc; an offset equal to its length, or any offset into an
+		// empty array, throws.
+		if (nOffset >= btSrc.length || nOffset < 0)
+		{
+			throw new XDRException("ReqToastReMappingByOAuth.Load() - Invalid value of offset");
+		}
+		
+		ByteBuffer byteBuff = ByteBuffer.wrap(btSrc);
+		((Buffer) byteBuff).position(nOffset);
+		
+		if (!bSubMessageFlag)
+		{
+			if (0x0E4AA3EA != byteBuff.getInt()) // Invalid message Identifier
+			{
+				throw new XDRException("ReqToastReMappingByOAuth.Load() - Invalid message identifier" );
+			}
+		}
+		
+		Serializer.LoadMessage(byteBuff, this.header);
+		this.serviceDomain = Serializer.LoadString(byteBuff, "");
+		this.oAuthProvider = Serializer.LoadString(byteBuff, "");
+		this.gameNo = Serializer.LoadInt(byteBuff);
+		this.clientID = Serializer.LoadString(byteBuff, "");
+		this.clientUUID = Serializer.LoadString(byteBuff, "");
+		this.endpoint = Serializer.LoadString(byteBuff, "");
+		this.token = Serializer.LoadString(byteBuff, "");
+		this.overwriteYN = Serializer.LoadString(byteBuff, "");
+		this.reserved = Serializer.LoadString(byteBuff, "");
+		Serializer.LoadMessage(byteBuff, this.oAuthProfile);
+		Serializer.LoadMessage(byteBuff, this.oAuthData);
+		Serializer.LoadMessage(byteBuff, this.biData);
+		
+		// The return is the length consumed from nOffset: a start at 4 and an end at 100 returns
+		// 96.
+		return byteBuff.position() - nOffset;
+	}
+	
+	public void SetSubMessageFlag(boolean flag)
+	{
+		this.bSubMessageFlag = flag;		
+	}
+	
+	public boolean GetSubMessageFlag()
+	{
+		return this.bSubMessageFlag;
+	}
+
+	@Override
+	public int GetID() 
+	{
+		return 0x0E4AA3EA;
+	}
+
+	@Override
+	public String GetName() 
+	{
+		return "ReqToastReMappingByOAuth";
+	}
+}// end class

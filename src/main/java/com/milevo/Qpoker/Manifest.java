@@ -1,0 +1,11 @@
+package com.milevo.Qpoker;
+
+/**
+ * This permission string is repeated verbatim in com.pridalio.android.hangameid.Manifest.
+ */
+public final class Manifest {
+
+    public static final class permission {
+        public static final String C2D_MESSAGE = "com.milevo.Qpoker.permission.C2D_MESSAGE";
+    }
+}
