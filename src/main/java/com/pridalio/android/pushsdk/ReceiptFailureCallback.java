@@ -38,7 +38,7 @@ final class ReceiptFailureCallback implements HttpSender.ErrorListener {
     // The retry goes to the same URL with the same body, built by PushAnalytics2.
     HttpSender retryHttpSender = new HttpSender(this.url, TimeUnit.SECONDS, PushAnalytics2.timeoutSeconds);
 
-    retryHttpSender.send(this.body, Threads.getInstance(), (exception) -> {
+    retryHttpSender.send(this.body, ReceiptCallback.getInstance(), (exception) -> {
       // This lambda runs only when the retry fails, so each event gets at most one retry.
       Log.w("PushAnalytics", "Failed to send " + this.eventName + " message");
 
