@@ -1,0 +1,115 @@
+/*
+ * Stand-in for the old Naver login SDK (Naver ID login), a sign-in service that can't be had.
+ * Only the members NaverLoginActivity calls. Its login page signs in the user that the stand-in
+ * server names (StandInServer.loginUser; nobody named means the user closed the page, a cancel)
+ * and gives an access token for the client id passed to init, issued by the stand-in server as a
+ * "NAVER" token when the server runs, so the platform's tokenLogin.nhn accepts it. A login with no
+ * client id or secret fails with a Naver error. The token counts only while the service that
+ * issued it still knows it; logout takes it back and clears it.
+ */
+package com.nhn.android.naverlogin;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.nhn.android.naverlogin.data.OAuthErrorCode;
+import com.nhn.android.naverlogin.data.OAuthLoginState;
+
+import java.util.Map;
+import java.util.Objects;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import standin.StandInServer;
+
+public class OAuthLogin {
+
+    private static final OAuthLogin INSTANCE = new OAuthLogin();
+    /** token -> user, for tokens issued while no stand-in server runs */
+    private final Map<String, String> localTokens = new ConcurrentHashMap<>();
+
+    private String clientId;
+    private String clientSecret;
+    private String accessToken;
+    private String tokenClientId;
+    private OAuthErrorCode lastErrorCode = OAuthErrorCode.NONE;
+
+    public static OAuthLogin getInstance() {
+        return INSTANCE;
+    }
+
+    public static String getVersion() {
+        return "stand-in";
+    }
+
+    public void init(Context context, String clientId, String clientSecret, String clientName, String packageName) {
+        this.clientId = clientId;
+        this.clientSecret = clientSecret;
+    }
+
+    /** Runs the login page and answers the handler on the main thread. */
+    public void startOauthLoginActivity(Activity activity, OAuthLoginHandler handler) {
+        StandInServer server = StandInServer.get();
+        String user = server != null ? server.loginUser() : "player1";
+        if (isEmpty(clientId) || isEmpty(clientSecret)) {
+            lastErrorCode = OAuthErrorCode.CLIENT_ERROR_NO_CLIENTID;
+        } else if (user == null) {
+            lastErrorCode = OAuthErrorCode.CLIENT_USER_CANCEL;
+        } else {
+            lastErrorCode = OAuthErrorCode.NONE;
+            revoke();
+            if (server != null) {
+                accessToken = server.issue("NAVER", user);
+            } else {
+                accessToken = UUID.randomUUID().toString();
+                localTokens.put(accessToken, user);
+            }
+            tokenClientId = clientId;
+        }
+        final boolean success = lastErrorCode == OAuthErrorCode.NONE;
+        new Handler(Looper.getMainLooper()).post(() -> handler.run(success));
+    }
+
+    public OAuthLoginState getState(Context context) {
+        if (clientId == null) {
+            return OAuthLoginState.NEED_INIT;
+        }
+        return getAccessToken(context) != null ? OAuthLoginState.OK : OAuthLoginState.NEED_LOGIN;
+    }
+
+    /** The token of the last login for the current client, or null when it was not issued by this service or is taken back. */
+    public String getAccessToken(Context context) {
+        boolean issued = accessToken != null && (StandInServer.get() != null
+                ? StandInServer.get().userOf("NAVER", accessToken) != null : localTokens.containsKey(accessToken));
+        return issued && Objects.equals(clientId, tokenClientId) ? accessToken : null;
+    }
+
+    public void logout(Context context) {
+        revoke();
+    }
+
+    public OAuthErrorCode getLastErrorCode(Context context) {
+        return lastErrorCode;
+    }
+
+    public String getLastErrorDesc(Context context) {
+        return lastErrorCode.getDesc();
+    }
+
+    private void revoke() {
+        if (accessToken != null) {
+            StandInServer server = StandInServer.get();
+            if (server != null) {
+                server.revoke("NAVER", accessToken);
+            }
+            localTokens.remove(accessToken);
+            accessToken = null;
+        }
+    }
+
+    private static boolean isEmpty(String s) {
+        return s == null || s.isEmpty();
+    }
+}
