@@ -12,7 +12,7 @@ import com.pridalio.android.paycologin.log.Logger;
 import com.pridalio.android.paycologin.util.AppInfoUtils;
 import com.pridalio.android.paycologin.util.JsonUtils;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.entity.StringEntity;
@@ -44,7 +44,7 @@ public class MemberApi extends BaseApi {
 			HttpEntity ent = new StringEntity(jo.toString(), "UTF-8");
 			callback.header("Content-Type", "application/json");
 			callback.param("%entity", ent);
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			Logger.e(TAG, e.getMessage(), e);
 		}
 		// 1 = POST
@@ -102,7 +102,7 @@ public class MemberApi extends BaseApi {
 			callback.header("Content-Type", "application/json");
 			callback.header("User-Agent", AppInfoUtils.getDefaultApiUserAgent());
 			callback.param("%entity", ent);
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedCharsetException e) {
 			Logger.e(TAG, e.getMessage(), e);
 		}
 		getQuery().apiByHeaderNonAuth(1, ApiUrl.PAYCOID_MEMBER_URL.GET_THIRD_PARTY_YN.getUrl(), callback, activity);

@@ -38,7 +38,7 @@ public class PaycoLoginSessionManager {
 
     private static final String TAG = PaycoLoginSessionManager.class.getSimpleName();
 
-    private static PaycoLoginManagerConfiguration paycoLoginManagerConfiguration;
+    static PaycoLoginManagerConfiguration paycoLoginManagerConfiguration;
 
     public PaycoLoginSessionStatusCallback paycoLoginSessionStatusCallback;
 
@@ -637,7 +637,7 @@ public class PaycoLoginSessionManager {
         OnLogoutListener onLogoutListener = null;
 
         public void resetOnLoginListener() {
-            onLogoutListener = null;
+            onLoginListener = null;
         }
 
         public void resetOnLogoutListener() {

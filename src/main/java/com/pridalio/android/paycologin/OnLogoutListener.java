@@ -1,0 +1,7 @@
+package com.pridalio.android.paycologin;
+
+public interface OnLogoutListener {
+	void onLogout();
+
+	void onFail(PaycoLoginError error);
+}
