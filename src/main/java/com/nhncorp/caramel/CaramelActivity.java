@@ -113,7 +113,7 @@ public class CaramelActivity extends UnityPlayerActivity
 	
 	static void AppGuardJ(String appver) {
 		Log.i(TAG, "##### AppGuardJ : " + appver);
-		perftestAPI.j("none", "QPoker", appver, UnityPlayer.currentActivity.getApplicationContext());
+		perftestAPI.startTimeCheck("none", "QPoker", appver, UnityPlayer.currentActivity.getApplicationContext());
 	}
 
     static void SetADPopcornUserID(String usersno) {
