@@ -2,6 +2,8 @@
 package com.igaworks;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.util.Log;
 
 public class IgawCommon {
@@ -11,6 +13,14 @@ public class IgawCommon {
     public static void setUserId(String id) {
         userId = id;
         Log.i("IgawCommon", "user " + id);
+    }
+
+    public static void setUserId(Context context, String id) {
+        setUserId(id);
+    }
+
+    public static void autoSessionTracking(Application application) {
+        Log.i("IgawCommon", "auto session tracking " + application);
     }
 
     public static void startApplication(Activity activity) {
