@@ -99,7 +99,7 @@ public class FlexTools extends Activity {
     }
 
 
-    private static String getUserId(){
+    private static String getUserID(){
         return userId;
     }
 
@@ -317,7 +317,7 @@ public class FlexTools extends Activity {
 
         if((wInfo.getIpAddress()!=0) && ((detailedState==NetworkInfo.DetailedState.CONNECTED)|| (detailedState==NetworkInfo.DetailedState.OBTAINING_IPADDR))){
             return "wifi";
-        }else if (networkInfo.isConnected()){
+        }else if (networkInfo != null && networkInfo.isConnected()){
             return "lte";
         }else{
             return "no";
@@ -571,7 +571,7 @@ public class FlexTools extends Activity {
     /**
      * Returns "" when nothing has been stored yet.
      */
-    private static String loadCpiData(Context context){
+    static String loadCpiData(Context context){
 
         SharedPreferences prefs = context.getSharedPreferences(StringTable.get(22), Context.MODE_PRIVATE);
         String value="";
@@ -584,7 +584,7 @@ public class FlexTools extends Activity {
     /**
      * Always returns StringTable.get(5); the write itself is asynchronous.
      */
-    private static String saveCpiData(Context context, String value){
+    static String saveCpiData(Context context, String value){
 
         SharedPreferences prefs = context.getSharedPreferences(StringTable.get(22), Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
@@ -740,7 +740,7 @@ public class FlexTools extends Activity {
         }
 
         CheckCpiTask checkCpiTask = new CheckCpiTask(context);
-        checkCpiTask.execute(pkg, md5, cpi, revenue);
+        checkCpiTask.execute(new String[]{pkg, md5, cpi, revenue});
 
     }
 

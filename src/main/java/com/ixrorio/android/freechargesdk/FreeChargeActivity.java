@@ -95,8 +95,7 @@ public class FreeChargeActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		if (fragmentActivity == null)
-			fragmentActivity = this;
+		fragmentActivity = this;
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -323,7 +322,7 @@ public class FreeChargeActivity extends FragmentActivity {
 			currentSDKIndex = index;
 			if (!viewMap.containsKey(currentSDKIndex)) {
 				Log.w(TAG, "Tab index is not valid. Open first index.");
-				currentSDKIndex = 0;
+				currentSDKIndex = viewMap.keySet().iterator().next();
 			}
 
 			Log.d(TAG, "setTabSelection : " + currentSDKIndex);

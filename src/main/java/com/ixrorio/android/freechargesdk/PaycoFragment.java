@@ -318,7 +318,7 @@ public class PaycoFragment extends SDKFragment {
 			if( FreeChargeManager.freeChargeConfiguration.getDebugMode() ) {
 				targetUrl = BACKGROUND_URL_DEBUG;
 			} else {
-				targetUrl = BACKGROUND_URL;
+				targetUrl = System.getProperty("freecharge.paycoYN.url", BACKGROUND_URL);
 			}
 			
 			try {
