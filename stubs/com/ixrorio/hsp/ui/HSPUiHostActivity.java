@@ -2,6 +2,7 @@
  * Stand-in for the HSP platform SDK's view host: a plain activity that builds the registered view
  * class of an address (constructor taking the HSPUiUri; a View becomes the content) and drives
  * its no-argument onCreate/onResume/onPause/onClose and onActivityResult where it has them.
+ * A view closes when its host finishes.
  * An address with no view class is one of the platform's own screens: one text with its name and
  * parameters; a tap closes it.
  */
@@ -33,13 +34,13 @@ public class HSPUiHostActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        synchronized (HSPUiHostActivity.class) {
-            open.add(this);
-        }
         HSPUiUri uri = HSPUiLauncher.getInstance().take(getIntent().getIntExtra(EXTRA_URI, 0));
         if (uri == null) {
             finish();
             return;
+        }
+        synchronized (HSPUiHostActivity.class) {
+            open.add(this);
         }
         if (uri.className != null) {
             try {
@@ -78,16 +79,27 @@ public class HSPUiHostActivity extends Activity {
         call("onActivityResult", requestCode, resultCode, data);
     }
 
+    /** Closing: the view and the listeners hear it at once, and the host is no longer in front. */
+    @Override
+    public void finish() {
+        super.finish();
+        close();
+    }
+
     @Override
     protected void onDestroy() {
-        synchronized (HSPUiHostActivity.class) {
-            open.remove(this);
-        }
         if (isFinishing()) {
-            call("onClose");
-            for (HSPUiLauncher.HSPUiEventListener l : HSPUiLauncher.getInstance().listeners()) l.onClose();
+            close();
         }
         super.onDestroy();
+    }
+
+    private void close() {
+        synchronized (HSPUiHostActivity.class) {
+            if (!open.remove(this)) return;
+        }
+        call("onClose");
+        for (HSPUiLauncher.HSPUiEventListener l : HSPUiLauncher.getInstance().listeners()) l.onClose();
     }
 
     /** Calls the view's method of that name and argument count, if it has one. */
