@@ -15,8 +15,10 @@ import org.robolectric.android.controller.ActivityController;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
@@ -47,6 +49,10 @@ final class AndroidPart {
     private final Deque<Started> stack = new ArrayDeque<>();
     private final Set<String> followed = new HashSet<>();
     private final StandInServer server;
+    /** the classes of the activities brought up so far */
+    final List<Class<?>> started = new ArrayList<>();
+    /** whether a web view's page is followed, as a user who signs in would */
+    boolean browse = true;
     /** the last intent for another app, and the activity that started it */
     Intent outside;
     Activity outsideParent;
@@ -111,16 +117,21 @@ final class AndroidPart {
     private void bringUp(Intent intent, Activity parent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            started.add(type);
             stack.push(new Started(Robolectric.buildActivity(type, intent).setup(), intent, parent));
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
     }
 
+    WebView webView() {
+        return find(front() == null ? null : front().getWindow().getDecorView());
+    }
+
     private boolean followWebPage() throws Exception {
-        WebView web = find(front() == null ? null : front().getWindow().getDecorView());
+        WebView web = webView();
         String url = web == null ? null : shadowOf(web).getLastLoadedUrl();
-        if (url == null || !url.startsWith(server.baseUrl()) || !followed.add(url)) {
+        if (!browse || url == null || !url.startsWith(server.baseUrl()) || !followed.add(url)) {
             return false;
         }
         WebViewClient client = shadowOf(web).getWebViewClient();
