@@ -50,10 +50,10 @@ public class HSPCore {
         this.clientVersion = clientVersion;
     }
 
-    /** Starts the platform for this game run (no one is logged in yet) and installs the login module. */
+    /** Starts the platform for this game run (no one is logged in yet; the device's last login stays) and installs the login module. */
     public static void createInstance(Activity activity, int gameNo, String serviceId, String clientVersion) {
         instance = new HSPCore(activity, gameNo, serviceId, clientVersion);
-        HSPSilosService.clearLoginSession(true);
+        HSPSilosService.clearLoginSession(false);
         try {
             Class.forName("com.cynebex.hsp.auth.login.ToastLoginService").getMethod("initialize", Context.class).invoke(null, activity);
         } catch (ClassNotFoundException e) {

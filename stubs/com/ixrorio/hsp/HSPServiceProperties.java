@@ -1,7 +1,7 @@
 /*
  * Stand-in for the HSP platform SDK's service properties: what the launching server answers for
  * the game. The map keeps what was put into it ("state", "maintenanceInfoUrl" as the launching
- * server gives them; "00" when it gave none); a load fills in what the platform itself knows.
+ * server gives them; with no state the launch is OK); a load fills in what the platform itself knows.
  */
 package com.ixrorio.hsp;
 
@@ -57,9 +57,6 @@ public class HSPServiceProperties {
         map.put("serviceDomain", "IXRORIO");
         map.put("serviceUserId", s == null ? null : s.memberId);
         map.put("isSnapdragon", Build.HARDWARE.startsWith("qcom") ? "Y" : "N");
-        if (!map.containsKey("state")) {
-            map.put("state", HSPLaunchingState.HSP_LAUNCHINGSTATE_OK.code);
-        }
         return HSPResult.getSuccessResult("CORE");
     }
 

@@ -1133,7 +1133,7 @@ public class CaramelActivity extends UnityPlayerActivity
 		
 		for (int i = 0; i < 3; i++) {
 	        List<PromotionItem> itemList = HSPCGP.getPromotionInfo(CGPType.ShapeType.NORMAL.getShapeTypeByOrdinal(i));
-	        for(PromotionItem item : itemList) {
+	        for(PromotionItem item : itemList != null ? itemList : new ArrayList<PromotionItem>()) {
 	            if(item.getPromotionId() == promotion_id) {
 	            	HSPCGP.launchPromotion(UnityPlayer.currentActivity, item);
 	            	return;
@@ -1481,7 +1481,7 @@ public class CaramelActivity extends UnityPlayerActivity
 				break;
 			case KEY_AGE :
 				_ints[0] = 20;
-				break;
+				return _ints;
 			case KEY_APPLICATION :
 				switch ((int)ids[1]) {
 					case KEY_SECURE :
@@ -3160,7 +3160,7 @@ public class CaramelActivity extends UnityPlayerActivity
 			// API Level 9 미만에서는 Build.SERIAL 을 사용할 수 없다.
 			if(Build.VERSION.SDK_INT >= 9){
 				deviceID =  Build.SERIAL;
-				if(deviceID != null && deviceID != android.os.Build.UNKNOWN) {
+				if(deviceID != null && !deviceID.equals(android.os.Build.UNKNOWN)) {
 					return deviceID;
 				}else{
 					return "";
@@ -3179,7 +3179,7 @@ public class CaramelActivity extends UnityPlayerActivity
 			Class<?> c = Class.forName("android.os.SystemProperties");
 			Method get = c.getMethod("get", String.class);
 			deviceID = (String)get.invoke(c, "ro.serialno");
-			if(deviceID != null && deviceID.length() > 0 && deviceID != android.os.Build.UNKNOWN) {
+			if(deviceID != null && deviceID.length() > 0 && !deviceID.equals(android.os.Build.UNKNOWN)) {
 				return deviceID;
 			}else{
 				return "";
@@ -3393,7 +3393,7 @@ public class CaramelActivity extends UnityPlayerActivity
 		sendSMSReceiver = new BroadcastReceiver(){
 			@Override
 			public void onReceive(Context arg0, Intent arg1) {
-				if(callbackObjName != "" && callbackSentMsgName != "")
+				if(!callbackObjName.equals("") && !callbackSentMsgName.equals(""))
 				{
 					String sResult = "";
 					switch (getResultCode())
@@ -3422,7 +3422,7 @@ public class CaramelActivity extends UnityPlayerActivity
 		deliveredSMSReceiver = new BroadcastReceiver(){
 			@Override
 			public void onReceive(Context arg0, Intent arg1) {
-				if(callbackObjName != "" && callbackReceivedMsgName != "")
+				if(!callbackObjName.equals("") && !callbackReceivedMsgName.equals(""))
 				{
 					String sResult = "";
 					switch(getResultCode())
@@ -3451,8 +3451,8 @@ public class CaramelActivity extends UnityPlayerActivity
 		UnityPlayer.currentActivity.registerReceiver(deliveredSMSReceiver, new IntentFilter("SMS_DELIVERED_ACTION"));
 
 		Context pContext = UnityPlayer.currentActivity.getApplicationContext();
-		PendingIntent sentPI = PendingIntent.getBroadcast(pContext,  0, new Intent("SMS_SENT_ACTION"), 0);
-		PendingIntent deliveredPI = PendingIntent.getBroadcast(pContext, 0, new Intent("SMS_DELIVERED_ACTION"), 0);
+		PendingIntent sentPI = PendingIntent.getBroadcast(pContext,  0, new Intent("SMS_SENT_ACTION"), PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent deliveredPI = PendingIntent.getBroadcast(pContext, 0, new Intent("SMS_DELIVERED_ACTION"), PendingIntent.FLAG_IMMUTABLE);
 
 		try
 		{
