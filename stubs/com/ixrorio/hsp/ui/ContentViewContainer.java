@@ -1,33 +1,23 @@
 /*
  * Stand-in for the HSP platform's view container: the base of the views that the UI launcher
- * builds from a registered uri and shows in its host activity. It holds the uri and the content
- * view; the launcher calls onCreate when it shows the view, onResume/onPause with the host
- * activity, and onClose when the view closes.
+ * builds from a registered uri and shows in its host activity, with the layout set as its
+ * content. The host calls onCreate when it shows the view, onResume/onPause with itself, and
+ * onClose when the view closes.
  */
 package com.ixrorio.hsp.ui;
 
 import android.view.LayoutInflater;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class ContentViewContainer {
-
-	private final HSPUiUri mUri;
-	private View mView;
+public class ContentViewContainer extends FrameLayout {
 
 	public ContentViewContainer(HSPUiUri uri) {
-		mUri = uri;
-	}
-
-	public HSPUiUri getUri() {
-		return mUri;
+		super(ResourceUtil.getActivity());
 	}
 
 	protected void setView(int layoutId) {
-		mView = LayoutInflater.from(ResourceUtil.getContext()).inflate(layoutId, null);
-	}
-
-	public View getView() {
-		return mView;
+		removeAllViews();
+		LayoutInflater.from(getContext()).inflate(layoutId, this);
 	}
 
 	protected void onCreate() {

@@ -102,7 +102,7 @@ public class TStoreAddItemCommand implements Runnable {
                             Log.d(TAG, "onError() identifier:" + reqid + " code:" + errcode + " msg:" + errmsg);
                             clientStatusData.setDetailMessage("TStore change_product_properties fail. " + "identifier:" + reqid + " code:" + errcode + " msg:" + errmsg);
                             PaymentUtil.runPurchaseCallback(clientStatusData, paymentHeader.getProductId(),
-                                    ClientStatus.CL500_ADD_ITEM, ClientStatusCode.RESPONSE_FAIL, code, errmsg,
+                                    ClientStatus.CL500_ADD_ITEM, ClientStatusCode.RESPONSE_FAIL, 528387, errmsg,
                                     ResourceUtil.getString("hsp.payment.err.msg.give.item.fail"), null);
                             TStoreIAPView.closeTStoreIAPView();
                         }
