@@ -1,11 +1,11 @@
 /*
  * Stand-in for the old Naver login SDK (Naver ID login), a sign-in service that can't be had.
  * Only the members NaverLoginActivity calls. Its login page signs in the user that the stand-in
- * server names (StandInServer.loginUser; nobody named means the user closed the page, a cancel)
- * and gives an access token for the client id passed to init, issued by the stand-in server as a
- * "NAVER" token when the server runs, so the platform's tokenLogin.nhn accepts it. A login with no
- * client id or secret fails with a Naver error. The token counts only while the service that
- * issued it still knows it; logout takes it back and clears it.
+ * server names (StandInServer.loginUser) and gives an access token for the client id passed to
+ * init, issued by the stand-in server as a "NAVER" token when the server runs, so the platform's
+ * tokenLogin.nhn accepts it. Nobody named (null) is a user who closed the page: a cancel; an empty
+ * name is an id Naver refuses: a Naver error. The token counts only while the service that issued
+ * it still knows it; logout takes it back and clears it.
  */
 package com.nhn.android.naverlogin;
 
@@ -31,7 +31,6 @@ public class OAuthLogin {
     private final Map<String, String> localTokens = new ConcurrentHashMap<>();
 
     private String clientId;
-    private String clientSecret;
     private String accessToken;
     private String tokenClientId;
     private OAuthErrorCode lastErrorCode = OAuthErrorCode.NONE;
@@ -46,17 +45,16 @@ public class OAuthLogin {
 
     public void init(Context context, String clientId, String clientSecret, String clientName, String packageName) {
         this.clientId = clientId;
-        this.clientSecret = clientSecret;
     }
 
     /** Runs the login page and answers the handler on the main thread. */
     public void startOauthLoginActivity(Activity activity, OAuthLoginHandler handler) {
         StandInServer server = StandInServer.get();
         String user = server != null ? server.loginUser() : "player1";
-        if (isEmpty(clientId) || isEmpty(clientSecret)) {
-            lastErrorCode = OAuthErrorCode.CLIENT_ERROR_NO_CLIENTID;
-        } else if (user == null) {
+        if (user == null) {
             lastErrorCode = OAuthErrorCode.CLIENT_USER_CANCEL;
+        } else if (user.isEmpty()) {
+            lastErrorCode = OAuthErrorCode.SERVER_ERROR_ACCESS_DENIED;
         } else {
             lastErrorCode = OAuthErrorCode.NONE;
             revoke();
@@ -107,9 +105,5 @@ public class OAuthLogin {
             localTokens.remove(accessToken);
             accessToken = null;
         }
-    }
-
-    private static boolean isEmpty(String s) {
-        return s == null || s.isEmpty();
     }
 }

@@ -4,7 +4,7 @@ package com.nhn.android.naverlogin.data;
 public enum OAuthErrorCode {
     NONE(""),
     CLIENT_USER_CANCEL("the user cancelled the login"),
-    CLIENT_ERROR_NO_CLIENTID("no client id or client secret was given");
+    SERVER_ERROR_ACCESS_DENIED("the login was refused");
 
     private final String desc;
 
