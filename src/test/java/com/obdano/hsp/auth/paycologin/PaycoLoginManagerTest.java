@@ -4,12 +4,17 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.pridalio.android.paycologin.EnvType;
+import com.pridalio.android.paycologin.Errors;
 import com.pridalio.android.paycologin.OnLoginListener;
+import com.pridalio.android.paycologin.OnLogoutListener;
 import com.pridalio.android.paycologin.PaycoLoginError;
 import com.pridalio.android.paycologin.PaycoLoginExtraResult;
 import com.pridalio.android.paycologin.PaycoLoginManager;
 import com.pridalio.android.paycologin.PaycoLoginManagerConfiguration;
+import com.pridalio.android.paycologin.auth.PaycoLoginInstance;
+import com.pridalio.android.paycologin.env.ServerUrl;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,8 +28,9 @@ import standin.StandInServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+/** The SDK's own calls that the game does not make: join, and logout's rule for an unreachable server. */
 @RunWith(RobolectricTestRunner.class)
-public class PaycoJoinTest {
+public class PaycoLoginManagerTest {
 
     /** A host activity that hands its results to the SDK, as the SDK asks of its hosts. */
     public static class Host extends Activity {
@@ -34,16 +40,22 @@ public class PaycoJoinTest {
         }
     }
 
-    @Test
-    public void joinPageSignsUpTheUserAndHandsTheLoginToTheListener() throws Exception {
-        StandInServer server = StandInServer.start();
+    private final StandInServer server = StandInServer.start();
+    private final AndroidPart android = new AndroidPart(server);
+    private Host host;
+
+    @Before
+    public void initSdk() {
         PaycoApi.register(server);
-        server.setLoginUser("joiner");
-        AndroidPart android = new AndroidPart(server);
-        Host host = android.start(Host.class);
+        host = android.start(Host.class);
         PaycoLoginManager.getInstance().init(host, new PaycoLoginManagerConfiguration.Builder()
                 .setServiceProviderCode("IXRORIO").setClientId("client").setClientSecret("secret")
                 .setAppName(host.getPackageName()).setEnvType(EnvType.DEMO).build());
+    }
+
+    @Test
+    public void joinPageSignsUpTheUserAndHandsTheLoginToTheListener() throws Exception {
+        server.setLoginUser("joiner");
         List<Object> results = new ArrayList<>();
         PaycoLoginManager.getInstance().join(host, new OnLoginListener() {
             @Override
@@ -64,5 +76,28 @@ public class PaycoJoinTest {
         android.runUntil(() -> !results.isEmpty());
         assertNotNull(((PaycoLoginExtraResult) results.get(0)).getRefreshToken());
         assertEquals("joiner", server.userOf("PAYCO", PaycoLoginManager.getInstance().getAccessToken()));
+    }
+
+    @Test
+    public void logoutKeepsTheTokenWhenTheServerCannotBeReached() throws Exception {
+        String token = server.issue("PAYCO", "payco-offline");
+        PaycoLoginInstance.getInstance().setLoginData(token, "payco-offline");
+        System.setProperty(ServerUrl.SERVER_URL, "http://127.0.0.1:1");
+        List<PaycoLoginError> failures = new ArrayList<>();
+        PaycoLoginManager.getInstance().logout(new OnLogoutListener() {
+            @Override
+            public void onLogout() {
+                failures.add(null);
+            }
+
+            @Override
+            public void onFail(PaycoLoginError error) {
+                failures.add(error);
+            }
+        });
+        android.runUntil(() -> !failures.isEmpty());
+        assertEquals(Errors.ERROR_NETWORK.getErrorCode(), failures.get(0).getErrorCode());
+        assertEquals(token, PaycoLoginManager.getInstance().getAccessToken());
+        assertEquals("payco-offline", server.userOf("PAYCO", token));
     }
 }
