@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.nhncorp.caramel.CaramelActivity;
+
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import standin.PushCollector;
@@ -49,12 +52,13 @@ public class PushAnalyticsTest {
   }
 
   @Test
-  public void openedPushPostsOneOpenedEventPerMessage() throws Exception {
+  public void openingTheGameFromPushesPostsOneOpenedEventPerMessage() throws Exception {
     assertTrue(PushAnalytics.initialize(activity, server.baseUrl() + "/", "app-key-1"));
 
-    PushAnalytics.onOpened(activity, receipt("{\"messageId\":\"m1\"}"));
-    PushAnalytics.onOpened(activity, receipt("{\"messageId\":\"m1\"}"));
-    PushAnalytics.onOpened(activity, receipt("{\"messageId\":\"m2\"}"));
+    ActivityController<CaramelActivity> game =
+        Robolectric.buildActivity(CaramelActivity.class, receipt("{\"messageId\":\"m1\"}")).setup();
+    game.newIntent(receipt("{\"messageId\":\"m1\"}"));
+    game.newIntent(receipt("{\"messageId\":\"m2\"}"));
     waitFor(PushCollector.events(), 2);
 
     List<PushCollector.Event> events = PushCollector.events();
