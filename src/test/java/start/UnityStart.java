@@ -35,6 +35,12 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import com.pridalio.android.hangameid.http.ApiUrl;
+
+import standin.HangameIdApi;
+import standin.PaycoApi;
+import standin.PlatformApi;
+import standin.PushCollector;
 import standin.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -101,6 +107,11 @@ public class UnityStart {
 
     /** Registers each stand-in server part and points the SDKs' settings at the server. */
     private static void connect(StandInServer server) {
+        PlatformApi.register(server);
+        HangameIdApi.register(server);
+        PaycoApi.register(server);
+        PushCollector.register(server);
+        System.setProperty(ApiUrl.SERVER_PROPERTY, server.baseUrl());
     }
 
     private Object call(String className, String methodName, List<String> args) throws Exception {
