@@ -40,8 +40,6 @@ final class HttpSender {
     }
   }
 
-  private static final Handler MAIN = new Handler(Looper.getMainLooper());
-
   private final String url;
   private final int timeoutMillis;
 
@@ -55,6 +53,7 @@ final class HttpSender {
   }
 
   void send(final JSONObject body, final ResponseListener listener, final ErrorListener errorListener) {
+    final Handler main = new Handler(Looper.getMainLooper());
     new Thread(() -> {
       try {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
@@ -69,11 +68,11 @@ final class HttpSender {
         Response response = new Response(connection.getResponseCode());
         JSONObject json = parse(response.success ? connection.getInputStream() : connection.getErrorStream());
         connection.disconnect();
-        MAIN.post(() -> listener.onResponse(response, json));
+        main.post(() -> listener.onResponse(response, json));
       } catch (IOException | RuntimeException e) {
         Log.w("PushAnalytics", "POST " + url + " failed: " + e);
         if (errorListener != null) {
-          MAIN.post(() -> errorListener.onError(e));
+          main.post(() -> errorListener.onError(e));
         }
       }
     }, "HttpSender").start();
