@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.ixrorio.hsp.HSPCore;
 import com.ixrorio.hsp.HSPResult;
 import com.ixrorio.hsp.HSPState;
+import com.ixrorio.hsp.HSPUtil;
 import com.ixrorio.hsp.auth.login.HSPSilosService;
 import com.ixrorio.hsp.auth.login.LoginService;
 
@@ -19,6 +20,7 @@ import java.util.Map;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -35,7 +37,7 @@ public class CaramelLoginTest extends CaramelTestBase {
         loginAsGuest();
         String ticket = HSPCore.getInstance().getTicket();
         long memberNo = HSPCore.getInstance().getMemberNo();
-        assertEquals("@#$" + hex(ticket) + "$" + hex("market://details?id=com.milevo.Qpoker") + "$$$!G!0!0", last("FinishLogin"));
+        assertEquals("@#$" + hex(ticket) + "$" + hex("market://details?id=com.milevo.Qpoker") + "$$$!G!0!" + (HSPUtil.isOpenedTermsWebview() ? 1 : 0), last("FinishLogin"));
         CaramelActivity.nomadStartup(GAME_NO, "QPOKER", "1.0.0KG", StandInServer.start().baseUrl() + "/hsp/lnc/", "ko");
         assertEquals(0, HSPCore.getInstance().getMemberNo());
         CaramelActivity.nomadAuto();
@@ -98,13 +100,14 @@ public class CaramelLoginTest extends CaramelTestBase {
     public void withdrawalForgetsTheMemberAndItsScores() {
         loginAsGuest();
         long memberNo = HSPCore.getInstance().getMemberNo();
-        CaramelActivity.nomadRecord(3, 50);
+        CaramelActivity.nomadRecord(9, 50);
         CaramelActivity.nomadLogout(true, false);
         assertEquals("1", last("FinishLogout"));
         loginAsGuest();
         assertNotEquals(memberNo, HSPCore.getInstance().getMemberNo());
-        CaramelActivity.GetRankingData(3, 0);
-        assertTrue(sent("RetRankIndex").size() == 1 && CaramelActivity._records.isEmpty());
+        CaramelActivity.GetRankingData(9, 0);
+        assertEquals("0", last("RetRankIndex"));
+        assertFalse(CaramelActivity._users.contains(memberNo));
     }
 
     @Test
