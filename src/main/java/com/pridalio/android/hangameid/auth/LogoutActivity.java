@@ -402,9 +402,9 @@ public class LogoutActivity extends BaseActivity {
          }
         	            else {              	
                Logger.w( TAG, "AuthApi.requestLogoutSimpleToken() call onError():" );             
-                            // A null post action means that after an error the row is hidden but
-                            // the screen never closes, even in the CLOSE_VIEW flow.
-                            postActionByRemoveSimpleId( account, view, null );
+                            // The post action is kept, so the CLOSE_VIEW flow, whose login token is
+                            // already reset, still closes the screen as a logout.
+                            postActionByRemoveSimpleId( account, view, postActionType );
                  }
            }
       }
