@@ -152,6 +152,18 @@ public class IxrorioLoginTest {
         return Arrays.asList(result[0].getCode(), result[0].getDetailCode());
     }
 
+    /** A stored token the platform refuses is dropped, so the next login shows the login screen. */
+    @Test
+    public void storedTokenRefusedByThePlatformIsDropped() throws Exception {
+        webLogin("judy");
+        device.server.revoke("IXRORIO", IxrorioID.getAuthToken().accessToken);
+
+        CaramelActivity.nomadLogin();
+
+        assertFalse(device.message("FinishLogin").startsWith("@#$"));
+        assertFalse(IxrorioID.hasAuthToken());
+    }
+
     @Test
     public void logoutRevokesTheTokenAtTheServerAndClearsIt() throws Exception {
         webLogin("frank");
