@@ -95,7 +95,7 @@ public final class HSPSilosService {
         }
         String deviceId = HSPUtil.getUniqueDeviceID();
         Long memberNo = memberNos.get(provider + ":" + deviceId);
-        setLoginSession(provider, memberNo != null ? memberNo : nextGuestNo++, deviceId, new BigInteger(128, random).toString(16));
+        setLoginSession(provider, memberNo != null ? memberNo : nextGuestNo++, deviceId, String.format("%032x", new BigInteger(128, random)));
         return HSPResult.getSuccessResult("LOGINSERVICE");
     }
 
