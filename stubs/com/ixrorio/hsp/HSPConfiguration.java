@@ -35,7 +35,6 @@ public class HSPConfiguration {
     public void setMarketCode(String code) { marketCode = code; }
     public String getAddressLaunching() { return addressLaunching; }
     public void setAddressLaunching(String address) { addressLaunching = address; }
-    public String getLocale() { return locale; }
     public void setLocale(String locale) { this.locale = locale; }
     public void setIsUsePush(boolean use) { usePush = use; }
     public void setUseAutoSuspend(boolean use) { useAutoSuspend = use; }

@@ -2,11 +2,7 @@
 package com.ixrorio.hsp.oauth;
 
 public class HSPOAuth20 {
-    private final String accessToken;
-
-    public HSPOAuth20(String accessToken) {
-        this.accessToken = accessToken;
-    }
+    private String accessToken;
 
     public boolean hasAccessToken() {
         return accessToken != null && !accessToken.isEmpty();

@@ -2,11 +2,7 @@
 package com.ixrorio.hsp.cgp.model;
 
 public class PromotionItem {
-    private final int promotionId;
-
-    public PromotionItem(int promotionId) {
-        this.promotionId = promotionId;
-    }
+    private int promotionId;
 
     public int getPromotionId() {
         return promotionId;
