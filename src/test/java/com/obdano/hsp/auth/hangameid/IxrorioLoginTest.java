@@ -70,7 +70,7 @@ public class IxrorioLoginTest {
     public void webLoginFinishesWithTheMemberAndStoresTheToken() throws Exception {
         String login = webLogin("alice");
 
-        assertTrue(device.started.contains(AuthActivity.class.getName()));
+        assertTrue(device.started.contains(AuthActivity.class));
         assertLoggedIn(login, "alice");
     }
 
@@ -84,7 +84,7 @@ public class IxrorioLoginTest {
 
         assertLoggedIn(device.message("FinishLogin"), "bob");
         assertEquals(token, IxrorioID.getAuthToken().accessToken);
-        assertFalse(device.started.contains(AuthActivity.class.getName()));
+        assertFalse(device.started.contains(AuthActivity.class));
     }
 
     @Test
@@ -187,7 +187,7 @@ public class IxrorioLoginTest {
 
         assertEquals("TRUE", device.message("LogoutResult"));
         assertEquals("", device.message("FinishLogout"));
-        assertTrue(device.started.contains(LogoutActivity.class.getName()));
+        assertTrue(device.started.contains(LogoutActivity.class));
         assertNull(device.server.userOf("IXRORIO", token));
         assertFalse(IxrorioID.hasAuthToken());
     }

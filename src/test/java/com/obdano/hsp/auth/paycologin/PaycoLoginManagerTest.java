@@ -24,6 +24,7 @@ import java.util.List;
 
 import standin.PaycoApi;
 import standin.StandInServer;
+import start.AndroidPart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;

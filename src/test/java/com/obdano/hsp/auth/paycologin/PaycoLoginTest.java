@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.PaycoApi;
 import standin.PlatformApi;
 import standin.StandInServer;
+import start.AndroidPart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,4 +1,4 @@
-package com.obdano.hsp.auth.paycologin;
+package start;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -21,19 +21,21 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
+import java.util.function.UnaryOperator;
 
 import standin.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Android's part in the PAYCO tests, as on a device: brings up the activities the code starts,
- * hands their results back, and, as a browser would, follows a web view's page on the stand-in
- * server to the redirect it answers. An intent for another app (no component) is kept for the test
- * to answer as that app.
+ * Android's part, as on a device: brings up the activities the code starts, hands their results
+ * back, and, as a browser would, follows a web view's page on the stand-in server to the redirect
+ * it answers (passed through onRedirect first). An intent for another app (no component) is kept
+ * for the test to answer as that app.
  */
-final class AndroidPart {
+public class AndroidPart {
 
+    /** A started activity, the intent that started it and the activity that asked for it. */
     private static final class Started {
         final ActivityController<? extends Activity> controller;
         final Intent intent;
@@ -48,36 +50,43 @@ final class AndroidPart {
 
     private final Deque<Started> stack = new ArrayDeque<>();
     private final Set<String> followed = new HashSet<>();
-    private final StandInServer server;
+    public final StandInServer server;
     /** the classes of the activities brought up so far */
-    final List<Class<?>> started = new ArrayList<>();
-    /** whether a web view's page is followed, as a user who signs in would */
-    boolean browse = true;
+    public final List<Class<?>> started = new ArrayList<>();
+    /** false: the web view's pages are left unanswered, as by a user who has not signed in yet */
+    public boolean browse = true;
+    public UnaryOperator<String> onRedirect = location -> location;
     /** the last intent for another app, and the activity that started it */
-    Intent outside;
-    Activity outsideParent;
+    public Intent outside;
+    private Activity outsideParent;
 
-    AndroidPart(StandInServer server) {
+    public AndroidPart(StandInServer server) {
         this.server = server;
     }
 
-    <T extends Activity> T start(Class<T> type) {
+    public <T extends Activity> T start(Class<T> type) {
         bringUp(new Intent(RuntimeEnvironment.getApplication(), type), null);
         return type.cast(front());
     }
 
-    Activity front() {
+    public Activity front() {
         return stack.isEmpty() ? null : stack.peek().controller.get();
     }
 
     /** The other app answers the intent it was sent. */
-    void answer(int resultCode, Intent data) {
+    public void answer(int resultCode, Intent data) {
         shadowOf(outsideParent).receiveResult(outside, resultCode, data);
         outside = null;
     }
 
+    /** The first view of that type on the screen in front, once there is one. */
+    public <T extends View> T await(Class<T> type) throws Exception {
+        runUntil(() -> find(front().getWindow().getDecorView(), type) != null);
+        return find(front().getWindow().getDecorView(), type);
+    }
+
     /** Runs the main thread, the activities and the web pages until done (at most 10 seconds). */
-    void runUntil(BooleanSupplier done) throws Exception {
+    public void runUntil(BooleanSupplier done) throws Exception {
         long end = System.currentTimeMillis() + 10_000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
@@ -86,6 +95,23 @@ final class AndroidPart {
             shadowOf(Looper.getMainLooper()).idle();
             if (!step()) {
                 Thread.sleep(10);
+            }
+        }
+    }
+
+    /**
+     * Runs the main thread and the activities, results and web pages until nothing moves for a
+     * second (background HTTP calls answer on the main thread a little later).
+     */
+    public void settle() throws Exception {
+        int quiet = 0;
+        while (quiet < 20) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (step()) {
+                quiet = 0;
+            } else {
+                Thread.sleep(50);
+                quiet++;
             }
         }
     }
@@ -124,14 +150,15 @@ final class AndroidPart {
         }
     }
 
-    WebView webView() {
-        return find(front() == null ? null : front().getWindow().getDecorView());
+    public WebView webView() {
+        return find(front() == null ? null : front().getWindow().getDecorView(), WebView.class);
     }
 
+    /** As a browser would: asks the stand-in server for the web view's page and follows its redirect. */
     private boolean followWebPage() throws Exception {
-        WebView web = webView();
+        WebView web = browse ? webView() : null;
         String url = web == null ? null : shadowOf(web).getLastLoadedUrl();
-        if (!browse || url == null || !url.startsWith(server.baseUrl()) || !followed.add(url)) {
+        if (url == null || !url.startsWith(server.baseUrl()) || !followed.add(System.identityHashCode(web) + url)) {
             return false;
         }
         WebViewClient client = shadowOf(web).getWebViewClient();
@@ -140,19 +167,25 @@ final class AndroidPart {
         int status = http.getResponseCode();
         String location = http.getHeaderField("Location");
         http.disconnect();
-        if (status / 100 == 3 && location != null && !client.shouldOverrideUrlLoading(web, location)) {
-            web.loadUrl(location);
+        if (status / 100 == 3 && location != null) {
+            client.onPageStarted(web, location, null);
+            if (!client.shouldOverrideUrlLoading(web, onRedirect.apply(location))) {
+                web.loadUrl(location);
+            }
+        } else {
+            client.onPageFinished(web, url);
         }
         return true;
     }
 
-    private static WebView find(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
         if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = find(((ViewGroup) view).getChildAt(i));
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }
