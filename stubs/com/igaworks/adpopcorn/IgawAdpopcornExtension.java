@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the IgaWorks AdPopcorn offerwall extension (an ad service that can't be had here):
+ * it keeps the custom layout given and logs the impressions call.
+ */
 package com.igaworks.adpopcorn;
 
 import android.content.Context;
@@ -5,10 +9,6 @@ import android.util.Log;
 
 import com.igaworks.adpopcorn.activity.layout.ApOfferWallLayout;
 
-/**
- * Stand-in for the IgaWorks AdPopcorn offerwall extension (an ad service that can't be had here):
- * it keeps the custom layout given and logs the impressions call.
- */
 public class IgawAdpopcornExtension {
     static ApOfferWallLayout customLayout;
 

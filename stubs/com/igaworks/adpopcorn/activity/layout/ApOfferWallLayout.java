@@ -1,9 +1,9 @@
+/* Stand-in for the AdPopcorn offerwall layout: a plain view, as no ad service is reached. */
 package com.igaworks.adpopcorn.activity.layout;
 
 import android.content.Context;
 import android.view.View;
 
-/** Stand-in for the AdPopcorn offerwall layout: a plain view, as no ad service is reached. */
 public class ApOfferWallLayout extends View {
 
     public ApOfferWallLayout(Context context) {
