@@ -128,7 +128,7 @@ public class TStoreIAPView extends ContentViewContainer {
 						} catch (Exception e) {
 							// If add-item cannot start, the data field is replaced with an MD5
 							// digest built from the member number and the header txId.
-							clientStatusData.setData(SecurityUtil.makeMD5(paymentHeader.getMemberNo() + "MSIShgJS" + paymentHeader.getTxId()));
+							clientStatusData.setData(SecurityUtil.makeMD5(paymentHeader.getMemberNo() + "<SECRET_SALT>" + paymentHeader.getTxId()));
 							clientStatusData.setDetailMessage("Cannot start addItem");
 							PaymentUtil.runPurchaseCallback(clientStatusData, paymentHeader.getProductId(),
 									ClientStatus.CL500_ADD_ITEM, ClientStatusCode.LIBRARY_EXCEPTION,
