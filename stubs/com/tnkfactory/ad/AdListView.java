@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the Tnk ad list: a title, a close button and a plain list view, which stays empty
+ * because no ad service is reached.
+ */
 package com.tnkfactory.ad;
 
 import android.content.Context;
@@ -7,10 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-/**
- * Stand-in for the Tnk ad list: a title, a close button and a plain list view, which stays empty
- * because no ad service is reached.
- */
 public class AdListView extends LinearLayout {
     private final TextView title;
     private final Button closeButton;

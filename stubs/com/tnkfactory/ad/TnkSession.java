@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the Tnk ad SDK's session (an ad service that can't be had here): it keeps the user
+ * name and hands out a plain ad list view; starts and completed actions are only logged.
+ */
 package com.tnkfactory.ad;
 
 import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
-/**
- * Stand-in for the Tnk ad SDK's session (an ad service that can't be had here): it keeps the user
- * name and hands out a plain ad list view; starts and completed actions are only logged.
- */
 public class TnkSession {
     private static final String TAG = "TnkSession";
     static String userName;

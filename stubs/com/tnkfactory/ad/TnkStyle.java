@@ -1,6 +1,6 @@
+/* Stand-in for the Tnk ad SDK's style settings: the fields the free-charge tab sets. */
 package com.tnkfactory.ad;
 
-/** Stand-in for the Tnk ad SDK's style settings: the fields the free-charge tab sets. */
 public class TnkStyle {
     public static class AdWall {
         public static class Item {
