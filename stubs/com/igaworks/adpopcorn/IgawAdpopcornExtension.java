@@ -1,6 +1,7 @@
 /*
  * Stand-in for the IgaWorks AdPopcorn offerwall extension (an ad service that can't be had here):
- * it keeps the custom layout given and logs the impressions call.
+ * the custom layout given stays as the caller placed it, as no ad fills it, and the impressions
+ * call is logged.
  */
 package com.igaworks.adpopcorn;
 
@@ -10,10 +11,7 @@ import android.util.Log;
 import com.igaworks.adpopcorn.activity.layout.ApOfferWallLayout;
 
 public class IgawAdpopcornExtension {
-    static ApOfferWallLayout customLayout;
-
     public static void setCustomOfferwallLayout(Context context, ApOfferWallLayout layout) {
-        customLayout = layout;
     }
 
     public static void setOfferwallImpressions(Context context) {
