@@ -6,6 +6,9 @@ package com.ixrorio.hsp.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+
+import com.ixrorio.hsp.HSPCore;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,8 +60,12 @@ public class HSPUiLauncher {
         return launched.remove(id);
     }
 
-    /** Closes every open view. */
+    /** Closes every open view, on the main thread (a purchase can end on a worker thread). */
     public void closeAllView() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            HSPCore.post(this::closeAllView);
+            return;
+        }
         for (Activity host : HSPUiHostActivity.open()) {
             host.finish();
         }
