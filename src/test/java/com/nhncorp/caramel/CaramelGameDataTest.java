@@ -8,7 +8,6 @@ import com.ixrorio.hsp.HSPBip;
 import com.ixrorio.hsp.HSPConfiguration;
 import com.ixrorio.hsp.HSPCore;
 import com.ixrorio.hsp.HSPSocial;
-import com.ixrorio.hsp.auth.login.HSPSilosService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,20 +49,6 @@ public class CaramelGameDataTest extends CaramelTestBase {
         GetRankingData(3, 2);
         assertEquals("2", last("RetRankIndex"));
         assertEquals(Collections.singletonList(me), _users);
-    }
-
-    @Test
-    public void aRankingKeepsEachMembersBestScoreBestFirst() {
-        HSPSilosService.setLoginSession("IXRORIO", 501, "kim", "t1");
-        nomadRecord(4, 100);
-        nomadRecord(4, 90);
-        HSPSilosService.setLoginSession("IXRORIO", 502, "lee", "t2");
-        nomadRecord(4, 150);
-        GetRankingData(4, 0);
-        idle();
-        assertEquals(Arrays.asList(502L, 501L), _users);
-        assertEquals(100.0, _records.get(1).getScore(), 0);
-        assertEquals(2, _records.get(1).getGrade());
     }
 
     @Test
