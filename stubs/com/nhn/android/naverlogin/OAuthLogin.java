@@ -2,10 +2,10 @@
  * Stand-in for the old Naver login SDK (Naver ID login), a sign-in service that can't be had.
  * Only the members NaverLoginActivity calls. Its login page signs in the user that the stand-in
  * server names (StandInServer.loginUser) and gives an access token for the client id passed to
- * init, issued by the stand-in server as a "NAVER" token when the server runs, so the platform's
- * tokenLogin.nhn accepts it. Nobody named (null) is a user who closed the page: a cancel; an empty
- * name is an id Naver refuses: a Naver error. The token counts only while the service that issued
- * it still knows it; logout takes it back and clears it.
+ * init, issued by the stand-in server (started if it does not run yet) as a "NAVER" token, so the
+ * platform's tokenLogin.nhn accepts it. Nobody named (null) is a user who closed the page: a
+ * cancel; an empty name is an id Naver refuses: a Naver error. The token counts only while the
+ * server that issued it still knows it; logout takes it back and clears it.
  */
 package com.nhn.android.naverlogin;
 
@@ -17,18 +17,13 @@ import android.os.Looper;
 import com.nhn.android.naverlogin.data.OAuthErrorCode;
 import com.nhn.android.naverlogin.data.OAuthLoginState;
 
-import java.util.Map;
 import java.util.Objects;
-import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
 
 import standin.StandInServer;
 
 public class OAuthLogin {
 
     private static final OAuthLogin INSTANCE = new OAuthLogin();
-    /** token -> user, for tokens issued while no stand-in server runs */
-    private final Map<String, String> localTokens = new ConcurrentHashMap<>();
 
     private String clientId;
     private String accessToken;
@@ -49,8 +44,8 @@ public class OAuthLogin {
 
     /** Runs the login page and answers the handler on the main thread. */
     public void startOauthLoginActivity(Activity activity, OAuthLoginHandler handler) {
-        StandInServer server = StandInServer.get();
-        String user = server != null ? server.loginUser() : "player1";
+        StandInServer server = StandInServer.start();
+        String user = server.loginUser();
         if (user == null) {
             lastErrorCode = OAuthErrorCode.CLIENT_USER_CANCEL;
         } else if (user.isEmpty()) {
@@ -58,12 +53,7 @@ public class OAuthLogin {
         } else {
             lastErrorCode = OAuthErrorCode.NONE;
             revoke();
-            if (server != null) {
-                accessToken = server.issue("NAVER", user);
-            } else {
-                accessToken = UUID.randomUUID().toString();
-                localTokens.put(accessToken, user);
-            }
+            accessToken = server.issue("NAVER", user);
             tokenClientId = clientId;
         }
         final boolean success = lastErrorCode == OAuthErrorCode.NONE;
@@ -79,8 +69,7 @@ public class OAuthLogin {
 
     /** The token of the last login for the current client, or null when it was not issued by this service or is taken back. */
     public String getAccessToken(Context context) {
-        boolean issued = accessToken != null && (StandInServer.get() != null
-                ? StandInServer.get().userOf("NAVER", accessToken) != null : localTokens.containsKey(accessToken));
+        boolean issued = StandInServer.start().userOf("NAVER", accessToken) != null;
         return issued && Objects.equals(clientId, tokenClientId) ? accessToken : null;
     }
 
@@ -97,13 +86,7 @@ public class OAuthLogin {
     }
 
     private void revoke() {
-        if (accessToken != null) {
-            StandInServer server = StandInServer.get();
-            if (server != null) {
-                server.revoke("NAVER", accessToken);
-            }
-            localTokens.remove(accessToken);
-            accessToken = null;
-        }
+        StandInServer.start().revoke("NAVER", accessToken);
+        accessToken = null;
     }
 }
