@@ -34,17 +34,22 @@ public abstract class CaramelTestBase {
         HSPSilosService.clearLoginSession(true);
         game = Robolectric.buildActivity(CaramelActivity.class).setup();
         activity = game.get();
-        CaramelActivity.nomadStartup(GAME_NO, "QPOKER", "1.0.0KG", StandInServer.start().baseUrl() + "/hsp/lnc/", "ko");
+        CaramelActivity.nomadStartup(GAME_NO, "QPOKER", clientVersion(), StandInServer.start().baseUrl() + "/hsp/lnc/", "ko");
         idle();
         UnityPlayer.messages.clear();
     }
 
-    static void idle() {
+    /** The client version given to nomadStartup; its last two characters are the market code. */
+    protected String clientVersion() {
+        return "1.0.0KG";
+    }
+
+    protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The messages sent to that Unity method so far, oldest first. */
-    static List<String> sent(String method) {
+    protected static List<String> sent(String method) {
         idle();
         List<String> found = new ArrayList<>();
         synchronized (UnityPlayer.messages) {
@@ -61,7 +66,7 @@ public abstract class CaramelTestBase {
         return found.isEmpty() ? null : found.get(found.size() - 1);
     }
 
-    static void loginAsGuest() {
+    protected static void loginAsGuest() {
         CaramelActivity.setAuthType(14);
         CaramelActivity.nomadLogin();
         idle();

@@ -6,19 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.os.Looper;
 
 import com.ixrorio.hsp.HSPCore;
 import com.ixrorio.hsp.payment.core.manager.CacheManager;
 import com.ixrorio.hsp.payment.core.manager.ServerRequestManager;
 import com.ixrorio.hsp.payment.tstore.command.TStoreAddItemCommand;
 import com.ixrorio.hsp.ui.HSPUiHostActivity;
-import com.ixrorio.hsp.ui.HSPUiLauncher;
 import com.nhncorp.caramel.CaramelActivity;
+import com.nhncorp.caramel.CaramelTestBase;
 import com.skplanet.dodo.IapPlugin;
 import com.skplanet.dodo.IapResponse;
 import com.skplanet.dodo.ProcessType;
-import com.unity3d.player.UnityPlayer;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -34,42 +32,32 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import standin.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class TStorePurchaseTest {
+public class TStorePurchaseTest extends CaramelTestBase {
 
-	private CaramelActivity game;
 	private long member;
 	private AlertDialog lastDialog;
 	private ActivityController<HSPUiHostActivity> host;
 	private int reported;
 
-	/** Starts the game as Unity does, with the T store market code, and logs in as a guest. */
+	/** The game starts with the T store market code. */
+	@Override
+	protected String clientVersion() {
+		return "1.0.0TS";
+	}
+
+	/** The player logs in as a guest; the billing stand-in is unpaid. */
 	@Before
 	public void setUp() throws Exception {
-		HSPUiLauncher.getInstance().closeAllView();
 		setPaid(false);
-		game = Robolectric.buildActivity(CaramelActivity.class).setup().get();
-		CaramelActivity.nomadStartup(7001, "QPOKER", "1.0.0TS", StandInServer.start().baseUrl() + "/hsp/lnc/", "ko");
-		CaramelActivity.setAuthType(14);
-		CaramelActivity.nomadLogin();
-		shadowOf(Looper.getMainLooper()).idle();
+		loginAsGuest();
 		member = HSPCore.getInstance().getMemberNo();
 		assertTrue(member != 0);
 	}
 
 	/** The FinishPurchase messages so far. */
 	private static List<String> finished() {
-		List<String> found = new ArrayList<String>();
-		synchronized (UnityPlayer.messages) {
-			for (String[] m : UnityPlayer.messages) {
-				if (m[1].equals("FinishPurchase")) {
-					found.add(m[2]);
-				}
-			}
-		}
-		return found;
+		return sent("FinishPurchase");
 	}
 
 	/** Billing stand-in's account: only the tests make it paid. */
@@ -81,7 +69,7 @@ public class TStorePurchaseTest {
 
 	private static void waitFor(Callable<Boolean> done) throws Exception {
 		for (int i = 0; i < 300 && !done.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 			Thread.sleep(10);
 		}
 		assertTrue(done.call());
@@ -92,7 +80,7 @@ public class TStorePurchaseTest {
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != lastDialog && ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		lastDialog = ShadowAlertDialog.getLatestAlertDialog();
 		lastDialog.getButton(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	/** Buys through the confirm dialog, up to the T store payment screen of TStoreIAPView. */
@@ -100,7 +88,7 @@ public class TStorePurchaseTest {
 		reported = finished().size();
 		CaramelActivity.nomadPurchase(item, target);
 		press(AlertDialog.BUTTON_POSITIVE);
-		host = Robolectric.buildActivity(HSPUiHostActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+		host = Robolectric.buildActivity(HSPUiHostActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
 	}
 
 	/** Waits for the purchase result, lets the view close, and gives every result reported. */
@@ -108,13 +96,13 @@ public class TStorePurchaseTest {
 		waitFor(() -> host.get().isFinishing());
 		host.pause().stop().destroy();
 		waitFor(() -> finished().size() > reported);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		return finished().subList(reported, finished().size());
 	}
 
 	private int storeValidity() throws Exception {
 		final List<Integer> validity = new ArrayList<Integer>();
-		IapPlugin.getPlugin(game).sendCommandRequestPurchaseHistory(new IapPlugin.RequestCallback() {
+		IapPlugin.getPlugin(activity).sendCommandRequestPurchaseHistory(new IapPlugin.RequestCallback() {
 			@Override
 			public void onResponse(IapResponse response) {
 				try {
