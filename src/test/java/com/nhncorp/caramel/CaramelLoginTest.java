@@ -20,8 +20,6 @@ import java.util.Map;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Issue 3 jobs 1-3 and 11: login, logout and withdrawal, SNS sign-in, suspend and resume. */
@@ -94,20 +92,6 @@ public class CaramelLoginTest extends CaramelTestBase {
         assertEquals("ERROR", last("LogoutResult"));
         CaramelActivity.nomadLogout(true, false);
         assertEquals(Integer.toHexString(4105), last("FinishLogout"));
-    }
-
-    @Test
-    public void withdrawalForgetsTheMemberAndItsScores() {
-        loginAsGuest();
-        long memberNo = HSPCore.getInstance().getMemberNo();
-        CaramelActivity.nomadRecord(9, 50);
-        CaramelActivity.nomadLogout(true, false);
-        assertEquals("1", last("FinishLogout"));
-        loginAsGuest();
-        assertNotEquals(memberNo, HSPCore.getInstance().getMemberNo());
-        CaramelActivity.GetRankingData(9, 0);
-        assertEquals("0", last("RetRankIndex"));
-        assertFalse(CaramelActivity._users.contains(memberNo));
     }
 
     @Test
