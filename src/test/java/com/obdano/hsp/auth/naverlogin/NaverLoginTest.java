@@ -1,9 +1,5 @@
 package com.obdano.hsp.auth.naverlogin;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
-
 import com.ixrorio.hsp.HSPCore;
 import com.ixrorio.hsp.auth.login.HSPSilosService;
 import com.ixrorio.hsp.ui.HSPUiLauncher;
@@ -14,32 +10,24 @@ import com.unity3d.player.UnityPlayer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-
-import java.util.ArrayDeque;
-import java.util.ArrayList;
-import java.util.Deque;
-import java.util.List;
 
 import standin.PlatformApi;
 import standin.StandInServer;
+import start.AndroidPart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The NAVER login jobs, run as the game runs them: Unity calls on CaramelActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class NaverLoginTest {
 
     private final StandInServer server = StandInServer.start();
-    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
-    private final List<Class<?>> started = new ArrayList<>();
+    private final AndroidPart android = new AndroidPart(server);
 
     @Before
     public void startGame() {
@@ -49,7 +37,7 @@ public class NaverLoginTest {
         synchronized (UnityPlayer.messages) {
             UnityPlayer.messages.clear();
         }
-        bringUp(new Intent(RuntimeEnvironment.getApplication(), CaramelActivity.class));
+        android.start(CaramelActivity.class);
         CaramelActivity.nomadStartup(1, "qpoker", "1.0.0KG", server.baseUrl(), "ko_KR");
     }
 
@@ -61,36 +49,21 @@ public class NaverLoginTest {
         return message("FinishLogin");
     }
 
-    /** Runs the main thread and the started activities until Unity gets that message (at most 10 seconds). */
+    /** Runs the device until Unity gets that message; its payload. */
     private String message(String method) throws Exception {
-        long end = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) {
-                bringUp(next);
-            }
+        String[] found = new String[1];
+        android.runUntil(() -> {
             synchronized (UnityPlayer.messages) {
                 for (String[] m : UnityPlayer.messages) {
                     if (m[1].equals(method)) {
-                        UnityPlayer.messages.remove(m);
-                        return m[2];
+                        found[0] = m[2];
+                        return UnityPlayer.messages.remove(m);
                     }
                 }
+                return false;
             }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("no " + method);
-    }
-
-    private void bringUp(Intent intent) {
-        try {
-            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            started.add(type);
-            stack.push(Robolectric.buildActivity(type, intent).setup());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        });
+        return found[0];
     }
 
     private static String naverToken() {
@@ -103,7 +76,7 @@ public class NaverLoginTest {
         String login = login("naver-alice");
 
         assertTrue(login, login.startsWith("@#$"));
-        assertTrue(started.contains(NaverLoginActivity.class));
+        assertTrue(android.started.contains(NaverLoginActivity.class));
         assertEquals(server.memberNo("NAVER", "naver-alice"), HSPCore.getInstance().getMemberNo());
         assertEquals("naver-alice", server.userOf("NAVER", naverToken()));
     }
@@ -114,7 +87,7 @@ public class NaverLoginTest {
         assertEquals("@LoginCancelled", login(null));
         assertEquals("@#4001$$d=UNKNOWN_ERROR", login(""));
         assertEquals(0, HSPCore.getInstance().getMemberNo());
-        assertTrue(stack.peek().get().isFinishing());
+        android.runUntil(() -> !(android.front() instanceof NaverLoginActivity));
     }
 
     @Test
