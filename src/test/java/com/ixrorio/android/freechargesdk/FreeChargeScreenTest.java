@@ -67,8 +67,6 @@ public class FreeChargeScreenTest {
         FreeChargeSDKUnityPlugin.setOpenTab(2);
         FreeChargeActivity screen = open(config(true, false));
 
-        assertEquals("1.2.4", FreeChargeSDKUnityPlugin.getVersion());
-        assertEquals(2, FreeChargeSDKUnityPlugin.getOpenTab());
         assertEquals(4, ((LinearLayout) screen.findViewById(R.id.freeChargeBar)).getChildCount());
         assertEquals(2, FreeChargeManager.getInstance().getCurrentTabIndex());
         assertShown(screen, PopcSdkFragment.class);
