@@ -10,6 +10,7 @@ package standin;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pridalio.android.paycologin.auth.PaycoLoginConstants;
+import com.pridalio.android.paycologin.env.ServerUrl;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
@@ -32,7 +33,7 @@ public final class PaycoApi {
     }
 
     public static void register(StandInServer server) {
-        System.setProperty("paycologin.serverUrl", server.baseUrl() + "/payco");
+        System.setProperty(ServerUrl.SERVER_URL, server.baseUrl() + "/payco");
         server.handle("/payco/oauth2.0/authorize", exchange -> loginPage(server, exchange));
         server.handle("/payco/oauth2.0/token", exchange -> token(server, exchange));
         server.handle("/payco/oauth2.0/logout", exchange -> logout(server, exchange));
@@ -47,7 +48,7 @@ public final class PaycoApi {
     private static void loginPage(StandInServer server, HttpExchange exchange) throws IOException {
         Map<String, String> p = StandInServer.params(exchange);
         String redirect = p.get("redirect_uri");
-        if (blank(p.get("client_id")) || blank(redirect)) {
+        if (PlatformApi.isEmpty(p.get("client_id")) || PlatformApi.isEmpty(redirect)) {
             StandInServer.send(exchange, 400, "text/html", "<html><title>PAYCO</title>invalid request</html>");
             return;
         }
@@ -69,8 +70,8 @@ public final class PaycoApi {
     private static void token(StandInServer server, HttpExchange exchange) throws IOException {
         Map<String, String> p = StandInServer.params(exchange);
         String user = server.revoke(CODE, p.get("code"));
-        if (!"authorization_code".equals(p.get("grant_type")) || blank(p.get("client_id"))
-                || blank(p.get("client_secret")) || user == null) {
+        if (!"authorization_code".equals(p.get("grant_type")) || PlatformApi.isEmpty(p.get("client_id"))
+                || PlatformApi.isEmpty(p.get("client_secret")) || user == null) {
             StandInServer.json(exchange, 400, "{\"error\":\"invalid_grant\"}");
             return;
         }
@@ -79,7 +80,7 @@ public final class PaycoApi {
 
     private static void logout(StandInServer server, HttpExchange exchange) throws IOException {
         Map<String, String> p = StandInServer.params(exchange);
-        boolean known = !blank(p.get("client_id")) && server.revoke(PROVIDER, p.get("token")) != null;
+        boolean known = !PlatformApi.isEmpty(p.get("client_id")) && server.revoke(PROVIDER, p.get("token")) != null;
         StandInServer.json(exchange, 200, known
                 ? "{\"rtn_cd\":\"0\",\"rtn_msg\":\"success\",\"rtn_data\":{\"loginStatus\":\"0\"}}"
                 : "{\"rtn_cd\":\"401\",\"rtn_msg\":\"invalid token\"}");
@@ -130,9 +131,5 @@ public final class PaycoApi {
         token.addProperty("refresh_token", server.issue(REFRESH, user));
         token.addProperty("displayId", user);
         return token;
-    }
-
-    private static boolean blank(String s) {
-        return s == null || s.trim().isEmpty();
     }
 }
