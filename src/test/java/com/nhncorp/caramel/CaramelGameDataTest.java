@@ -173,7 +173,6 @@ public class CaramelGameDataTest extends CaramelTestBase {
         assertEquals("kim", caramelString(new long[] {KEY_CONFIG, KEY_INVITE_FRIENDS, 1}, null));
         caramelString(new long[] {KEY_CONFIG, KEY_INVITE_FRIENDS, 0}, "");
         assertNull(caramelString(new long[] {KEY_CONFIG, KEY_INVITE_FRIENDS, 1}, null));
-        caramelString(new long[] {KEY_CONFIG, KEY_USE_PUSH}, "false");
         assertNotEquals(0, me);
     }
 }
