@@ -80,14 +80,14 @@ public class HSPUtil {
         return termsOpened;
     }
 
-    /** The terms in a dialog; the player's answer (back counts as no) goes to cb. */
-    public static void showTermsView(Activity activity, boolean force, final HSPShowTermsViewCB cb) {
+    /** The terms in a dialog on the main thread; the player's answer (back counts as no) goes to cb. */
+    public static void showTermsView(final Activity activity, boolean force, final HSPShowTermsViewCB cb) {
         termsOpened = true;
-        new AlertDialog.Builder(activity).setTitle("Terms of service")
+        activity.runOnUiThread(() -> new AlertDialog.Builder(activity).setTitle("Terms of service")
                 .setPositiveButton(android.R.string.ok, (d, w) -> cb.onCheckResult(true))
                 .setNegativeButton(android.R.string.cancel, (d, w) -> cb.onCheckResult(false))
                 .setOnCancelListener(d -> cb.onCheckResult(false))
-                .show();
+                .show());
     }
 
     /** The time of the current login; a fresh login needs no re-authentication. */
