@@ -11,10 +11,6 @@ public class ProvisionTokenInfo implements Serializable {
     private String provisionToken;
     private String extraInfo;
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
     }
