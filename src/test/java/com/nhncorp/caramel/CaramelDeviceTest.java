@@ -59,8 +59,8 @@ public class CaramelDeviceTest extends CaramelTestBase {
     }
 
     /** Waits for an answer that a background thread posts. */
-    static List<String> awaited(String method) throws InterruptedException {
-        for (int i = 0; i < 200 && sent(method).isEmpty(); i++) Thread.sleep(25);
+    static List<String> awaited(String method) throws Exception {
+        waitFor(() -> !sent(method).isEmpty());
         return sent(method);
     }
 

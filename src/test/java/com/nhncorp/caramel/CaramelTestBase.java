@@ -16,10 +16,12 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import standin.StandInServer;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Starts the game as Unity does: the main screen, then nomadStartup; reads the Unity messages. */
@@ -58,6 +60,15 @@ public abstract class CaramelTestBase {
             }
         }
         return found;
+    }
+
+    /** Runs the main thread until done holds, for at most 3 seconds (background threads answer on it). */
+    protected static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 300 && !done.call(); i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.call());
     }
 
     /** The last message sent to that Unity method, or null. */

@@ -21,7 +21,6 @@ import com.skplanet.dodo.ProcessType;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -65,14 +64,6 @@ public class TStorePurchaseTest extends CaramelTestBase {
 		Field field = IapPlugin.class.getDeclaredField("sPaid");
 		field.setAccessible(true);
 		field.set(null, paid);
-	}
-
-	private static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 300 && !done.call(); i++) {
-			idle();
-			Thread.sleep(10);
-		}
-		assertTrue(done.call());
 	}
 
 	/** Waits for the next dialog and presses one of its buttons. */
