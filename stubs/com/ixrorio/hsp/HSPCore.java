@@ -39,7 +39,6 @@ public class HSPCore {
     private final String clientVersion;
     private final HSPServiceProperties serviceProperties = new HSPServiceProperties();
     private final List<HSPAfterLogoutListener> logoutListeners = new ArrayList<>();
-    private final List<HSPAfterResetAccountListener> resetListeners = new ArrayList<>();
     private final List<HSPAfterWithdrawAccountListener> withdrawListeners = new ArrayList<>();
     private boolean suspended;
 
@@ -103,7 +102,8 @@ public class HSPCore {
     }
 
     public void addAfterLogoutListener(HSPAfterLogoutListener l) { logoutListeners.add(l); }
-    public void addAfterResetAccountListener(HSPAfterResetAccountListener l) { resetListeners.add(l); }
+    /** This platform has no account reset, so the listener is never called and not kept. */
+    public void addAfterResetAccountListener(HSPAfterResetAccountListener l) {}
     public void addAfterWithdrawAccountListener(HSPAfterWithdrawAccountListener l) { withdrawListeners.add(l); }
 
     /** Silent login: restores the last login of this run, if any. */
