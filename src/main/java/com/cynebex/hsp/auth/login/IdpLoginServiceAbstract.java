@@ -21,9 +21,6 @@ public abstract class IdpLoginServiceAbstract {
 
 	private static final String TAG = "IdpLoginServiceAbstract";
 
-	public IdpLoginServiceAbstract() {
-	}
-
 	public abstract void initialize(Context context);
 
 	/**
