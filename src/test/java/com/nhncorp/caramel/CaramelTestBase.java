@@ -12,7 +12,6 @@ import com.unity3d.player.UnityPlayer;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,15 +26,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** Starts the game as Unity does: the main screen, then nomadStartup; reads the Unity messages. */
 public abstract class CaramelTestBase {
     static final int GAME_NO = 7001;
-    protected ActivityController<CaramelActivity> game;
     protected CaramelActivity activity;
 
     @Before
     public void startGame() {
         HSPUiLauncher.getInstance().closeAllView();
         HSPSilosService.clearLoginSession(true);
-        game = Robolectric.buildActivity(CaramelActivity.class).setup();
-        activity = game.get();
+        activity = Robolectric.buildActivity(CaramelActivity.class).setup().get();
         CaramelActivity.nomadStartup(GAME_NO, "QPOKER", clientVersion(), StandInServer.start().baseUrl() + "/hsp/lnc/", "ko");
         idle();
         UnityPlayer.messages.clear();
