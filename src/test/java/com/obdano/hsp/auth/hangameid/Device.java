@@ -10,12 +10,12 @@ import standin.StandInServer;
 import start.AndroidPart;
 
 /**
- * The game's surroundings in the IXRORIO tests: the stand-in server, Unity's player (the game
- * activity after nomadStartup) and Android's part ({@link AndroidPart}).
+ * The game's surroundings in the IXRORIO and NAVER login tests: the stand-in server, Unity's
+ * player (the game activity after nomadStartup) and Android's part ({@link AndroidPart}).
  */
-final class Device extends AndroidPart {
+public final class Device extends AndroidPart {
 
-    Device(String user) {
+    public Device(String user) {
         super(StandInServer.start());
         HangameIdApi.register(server);
         PlatformApi.register(server);
@@ -29,7 +29,7 @@ final class Device extends AndroidPart {
     }
 
     /** The payload of the next Unity message of that method, once the code has sent it. */
-    String message(String method) throws Exception {
+    public String message(String method) throws Exception {
         String[] found = new String[1];
         runUntil(() -> {
             synchronized (UnityPlayer.messages) {

@@ -5,17 +5,13 @@ import com.ixrorio.hsp.auth.login.HSPSilosService;
 import com.ixrorio.hsp.ui.HSPUiLauncher;
 import com.ixrorio.hsp.util.PreferenceUtil;
 import com.nhncorp.caramel.CaramelActivity;
-import com.unity3d.player.UnityPlayer;
+import com.obdano.hsp.auth.hangameid.Device;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import standin.PlatformApi;
-import standin.StandInServer;
-import start.AndroidPart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -26,44 +22,21 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class NaverLoginTest {
 
-    private final StandInServer server = StandInServer.start();
-    private final AndroidPart android = new AndroidPart(server);
+    private Device device;
 
     @Before
     public void startGame() {
-        PlatformApi.register(server);
         HSPUiLauncher.getInstance().closeAllView();
         HSPSilosService.clearLoginSession(true);
-        synchronized (UnityPlayer.messages) {
-            UnityPlayer.messages.clear();
-        }
-        android.start(CaramelActivity.class);
-        CaramelActivity.nomadStartup(1, "qpoker", "1.0.0KG", server.baseUrl(), "ko_KR");
+        device = new Device(null);
     }
 
     /** nomadLogin with NAVER, the Naver page signing in that user; the FinishLogin payload. */
     private String login(String user) throws Exception {
-        server.setLoginUser(user);
+        device.server.setLoginUser(user);
         CaramelActivity.setAuthType(6);
         CaramelActivity.nomadLogin();
-        return message("FinishLogin");
-    }
-
-    /** Runs the device until Unity gets that message; its payload. */
-    private String message(String method) throws Exception {
-        String[] found = new String[1];
-        android.runUntil(() -> {
-            synchronized (UnityPlayer.messages) {
-                for (String[] m : UnityPlayer.messages) {
-                    if (m[1].equals(method)) {
-                        found[0] = m[2];
-                        return UnityPlayer.messages.remove(m);
-                    }
-                }
-                return false;
-            }
-        });
-        return found[0];
+        return device.message("FinishLogin");
     }
 
     private static String naverToken() {
@@ -76,9 +49,9 @@ public class NaverLoginTest {
         String login = login("naver-alice");
 
         assertTrue(login, login.startsWith("@#$"));
-        assertTrue(android.started.contains(NaverLoginActivity.class));
-        assertEquals(server.memberNo("NAVER", "naver-alice"), HSPCore.getInstance().getMemberNo());
-        assertEquals("naver-alice", server.userOf("NAVER", naverToken()));
+        assertTrue(device.started.contains(NaverLoginActivity.class));
+        assertEquals(device.server.memberNo("NAVER", "naver-alice"), HSPCore.getInstance().getMemberNo());
+        assertEquals("naver-alice", device.server.userOf("NAVER", naverToken()));
     }
 
     /** A cancel is 16389 (LoginCancelled); a Naver error is 16385 with its detail. */
@@ -87,18 +60,18 @@ public class NaverLoginTest {
         assertEquals("@LoginCancelled", login(null));
         assertEquals("@#4001$$d=UNKNOWN_ERROR", login(""));
         assertEquals(0, HSPCore.getInstance().getMemberNo());
-        android.runUntil(() -> !(android.front() instanceof NaverLoginActivity));
+        device.runUntil(() -> !(device.front() instanceof NaverLoginActivity));
     }
 
     @Test
     public void logoutEndsTheNaverSession() throws Exception {
         login("naver-bob");
         String token = naverToken();
-        assertNotNull(server.userOf("NAVER", token));
+        assertNotNull(device.server.userOf("NAVER", token));
 
         CaramelActivity.nomadLogout(false, false);
 
-        assertEquals("TRUE", message("LogoutResult"));
-        assertNull(server.userOf("NAVER", token));
+        assertEquals("TRUE", device.message("LogoutResult"));
+        assertNull(device.server.userOf("NAVER", token));
     }
 }
