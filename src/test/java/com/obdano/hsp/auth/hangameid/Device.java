@@ -10,7 +10,7 @@ import standin.StandInServer;
 import start.AndroidPart;
 
 /**
- * The game's surroundings in the IXRORIO and NAVER login tests: the stand-in server, Unity's
+ * The game's surroundings in the IXRORIO, NAVER and PAYCO login tests: the stand-in server, Unity's
  * player (the game activity after nomadStartup) and Android's part ({@link AndroidPart}).
  */
 public final class Device extends AndroidPart {
