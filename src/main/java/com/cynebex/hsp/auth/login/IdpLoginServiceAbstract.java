@@ -28,19 +28,24 @@ public abstract class IdpLoginServiceAbstract {
 	 */
 	public HSPResult login(Activity activity, String oAuthProvider) {
 		Log.d(TAG, "login : " + oAuthProvider);
-		LoginService.getLoginService().setIsLoginProcessing(true);
-		HSPUiLauncher.getInstance().launch(HSPUiFactory.getUiUri("auth.login." + oAuthProvider));
-		return null;
+		return openLoginView(oAuthProvider);
 	}
 
 	/**
 	 * Login with the data of an earlier login: the platform's silent login, or the provider's
-	 * login view when it has nothing to restore.
+	 * login view when it has nothing to restore. The view is opened directly, not through login,
+	 * which a service overrides to come back here (IxrorioLoginService for a legacy login).
 	 */
 	public HSPResult autoAndManualLogin(Activity activity, String oAuthProvider) {
 		HSPResult result = HSPSilosService.silosLogin(activity, false);
 		Log.d(TAG, "autoAndManualLogin : " + oAuthProvider + " : " + result);
-		return result.isSuccess() ? result : login(activity, oAuthProvider);
+		return result.isSuccess() ? result : openLoginView(oAuthProvider);
+	}
+
+	private static HSPResult openLoginView(String oAuthProvider) {
+		LoginService.getLoginService().setIsLoginProcessing(true);
+		HSPUiLauncher.getInstance().launch(HSPUiFactory.getUiUri("auth.login." + oAuthProvider));
+		return null;
 	}
 
 	public HSPResult logout() {
