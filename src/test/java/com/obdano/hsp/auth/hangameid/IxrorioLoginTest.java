@@ -40,6 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import start.Device;
 
 /** The IXRORIO login and logout jobs, run as the game runs them: Unity calls on CaramelActivity. */
 @RunWith(RobolectricTestRunner.class)

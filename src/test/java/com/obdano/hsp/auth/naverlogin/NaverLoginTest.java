@@ -5,7 +5,7 @@ import com.ixrorio.hsp.auth.login.HSPSilosService;
 import com.ixrorio.hsp.ui.HSPUiLauncher;
 import com.ixrorio.hsp.util.PreferenceUtil;
 import com.nhncorp.caramel.CaramelActivity;
-import com.obdano.hsp.auth.hangameid.Device;
+import start.Device;
 
 import org.junit.Before;
 import org.junit.Test;

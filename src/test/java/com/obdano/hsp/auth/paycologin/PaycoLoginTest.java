@@ -6,7 +6,7 @@ import android.content.IntentFilter;
 
 import com.ixrorio.hsp.HSPCore;
 import com.nhncorp.caramel.CaramelActivity;
-import com.obdano.hsp.auth.hangameid.Device;
+import start.Device;
 import com.pridalio.android.paycologin.PaycoLoginManager;
 import com.pridalio.android.paycologin.auth.AuthCallbackResultCodeOffset;
 import com.pridalio.android.paycologin.auth.PaycoLoginAuthWebViewActivity;

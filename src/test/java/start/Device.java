@@ -1,4 +1,4 @@
-package com.obdano.hsp.auth.hangameid;
+package start;
 
 import com.nhncorp.caramel.CaramelActivity;
 import com.pridalio.android.hangameid.http.ApiUrl;
@@ -7,7 +7,6 @@ import com.unity3d.player.UnityPlayer;
 import standin.HangameIdApi;
 import standin.PlatformApi;
 import standin.StandInServer;
-import start.AndroidPart;
 
 /**
  * The game's surroundings in the IXRORIO, NAVER and PAYCO login tests: the stand-in server, Unity's
