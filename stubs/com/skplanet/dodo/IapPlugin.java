@@ -2,7 +2,8 @@
  * Stand-in for the SK planet T store IAP plug-in (billing): it keeps the T store account's
  * purchases in memory and answers each command from that state on the main thread. Its payment
  * screen is one plain dialog: cancelling it answers 9100 (user cancel); paying answers unpaid,
- * since no payment can be made here. Only test code sets the account to paid (field sPaid).
+ * since no payment can be made here. Only test code sets the account to paid (field sPaid). The
+ * payment server redeems each receipt of a payment made here once.
  */
 package com.skplanet.dodo;
 
@@ -34,6 +35,8 @@ public class IapPlugin {
 	private static boolean sPaid = false;
 	/** app id + "/" + product id -> purchases not yet used up */
 	private static final Map<String, Integer> sValidity = new HashMap<String, Integer>();
+	/** receipt of each payment made -> its app id + "/" + product id, until the payment server redeems it */
+	private static final Map<String, String> sReceipts = new HashMap<String, String>();
 	private static int sRequestNo = 0;
 
 	private final Activity mActivity;
@@ -126,9 +129,22 @@ public class IapPlugin {
 			String txid = UUID.randomUUID().toString();
 			String receipt = Base64.encodeToString(new JSONObject().put("product", key).put("tid", tId).put("txid", txid)
 					.toString().getBytes(), Base64.NO_WRAP);
+			synchronized (sReceipts) {
+				sReceipts.put(receipt, key);
+			}
 			respond(cb, result("0000", "success").put("txid", txid).put("receipt", receipt));
 		} catch (JSONException e) {
 			error(cb, req, "9000", e.toString());
+		}
+	}
+
+	/**
+	 * The payment server's check of a receipt with the store: true, once, for a receipt of a
+	 * payment made here for that product.
+	 */
+	public static boolean redeemReceipt(String receipt, String appId, String productId) {
+		synchronized (sReceipts) {
+			return (appId + "/" + productId).equals(sReceipts.get(receipt)) && sReceipts.remove(receipt) != null;
 		}
 	}
 

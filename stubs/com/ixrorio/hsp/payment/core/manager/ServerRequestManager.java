@@ -1,7 +1,8 @@
 /*
  * Stand-in for the HSP payment server: it issues a transaction for each purchase, and adds the
  * bought item to the buyer (or the recipient) once the client's receipt for that transaction
- * checks out; each transaction gives its item once. State is kept in memory.
+ * checks out and the T store confirms the store receipt ("signature") of a payment for that item;
+ * each transaction and each store receipt gives its item once. State is kept in memory.
  */
 package com.ixrorio.hsp.payment.core.manager;
 
@@ -10,6 +11,7 @@ import com.ixrorio.hsp.payment.core.model.HSPPaymentResult;
 import com.ixrorio.hsp.payment.core.model.PaymentHeader;
 import com.ixrorio.hsp.util.Log;
 import com.ixrorio.hsp.util.SecurityUtil;
+import com.skplanet.dodo.IapPlugin;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,6 +46,9 @@ public class ServerRequestManager {
 			}
 			if (!receipt.equals(SecurityUtil.makeMD5(header.getMemberNo() + RECEIPT_SALT + header.getTxId()))) {
 				return new HSPPaymentResult("FAIL", 528391, "receipt does not match the transaction");
+			}
+			if (!IapPlugin.redeemReceipt(new JSONObject(result).getString("signature"), CacheManager.getTStoreAppId(), header.getProductId())) {
+				return new HSPPaymentResult("FAIL", 528391, "no T store payment for " + header.getProductId());
 			}
 			sOpenTx.remove(header.getTxId());
 			long owner = header.getTarget() != 0 ? header.getTarget() : header.getMemberNo();

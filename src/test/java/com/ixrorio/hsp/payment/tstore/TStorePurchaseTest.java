@@ -91,6 +91,39 @@ public class TStorePurchaseTest extends CaramelTestBase {
 		return finished().subList(reported, finished().size());
 	}
 
+	private static final IapPlugin.RequestCallback ignored = new IapPlugin.RequestCallback() {
+		@Override
+		public void onResponse(IapResponse response) {
+		}
+
+		@Override
+		public void onError(String identifier, String code, String message) {
+		}
+	};
+
+	/** Pays for a product at the T store itself and gives the receipt. */
+	private String payAtTStore(String item) throws Exception {
+		final List<String> receipt = new ArrayList<String>();
+		IapPlugin.getPlugin(activity).sendPaymentRequest(CacheManager.getTStoreAppId(), item, item, "tid", "",
+				new IapPlugin.RequestCallback() {
+					@Override
+					public void onResponse(IapResponse response) {
+						try {
+							receipt.add(new JSONObject(response.getContentToString()).getJSONObject("result").getString("receipt"));
+						} catch (Exception e) {
+							throw new AssertionError(e);
+						}
+					}
+
+					@Override
+					public void onError(String identifier, String code, String message) {
+					}
+				});
+		press(AlertDialog.BUTTON_POSITIVE);
+		waitFor(() -> !receipt.isEmpty());
+		return receipt.get(0);
+	}
+
 	private int storeValidity() throws Exception {
 		final List<Integer> validity = new ArrayList<Integer>();
 		IapPlugin.getPlugin(activity).sendCommandRequestPurchaseHistory(new IapPlugin.RequestCallback() {
@@ -151,11 +184,17 @@ public class TStorePurchaseTest extends CaramelTestBase {
 
 	@Test
 	public void failedTStoreConfirmationFailsThePurchase() throws Exception {
+		// a payment at the T store whose purchase is used up there before the game confirms it
+		setPaid(true);
+		String receipt = payAtTStore("gold200");
+		IapPlugin.getPlugin(activity).sendCommandChangeProductProperties(ignored, ProcessType.FOREGROUND_IF_NEEDED,
+				CacheManager.getTStoreAppId(), "subtract_points", "gold200");
 		reported = finished().size();
 		CaramelActivity.nomadPurchase("gold200", 0);
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		new TStoreAddItemCommand(CacheManager.getTStoreAppId(), "receipt", "txid").run();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != lastDialog);
+		new TStoreAddItemCommand(CacheManager.getTStoreAppId(), receipt, "txid").run();
 		waitFor(() -> finished().size() > reported);
 		assertEquals("[528387]", finished().subList(reported, finished().size()).toString());
+		assertTrue(ServerRequestManager.getItems(member).contains("gold200"));
 	}
 }
