@@ -6,6 +6,10 @@
  *
  * Answer: {"header":{"isSuccessful","resultCode","resultMessage"},
  *          "result":{"provider","memberNo","memberId","ticket"}}
+ *
+ * Also the platform's own web login page (oauthLogin.nhn, shown by ToastWebView): it signs in
+ * StandInServer.loginUser() with a Hangame ID and redirects to redirectUri with the snsCd and a new
+ * IXRORIO access token.
  */
 package standin;
 
@@ -19,6 +23,7 @@ public final class PlatformApi {
     private PlatformApi() {}
 
     public static void register(StandInServer server) {
+        registerLoginPage(server);
         server.handle("/tokenLogin.nhn", exchange -> {
             Map<String, String> p = StandInServer.params(exchange);
             String provider = providerOf(p.get("snsCd"));
@@ -33,6 +38,19 @@ public final class PlatformApi {
             StandInServer.json(exchange, 200, "{\"header\":{\"isSuccessful\":true,\"resultCode\":0,\"resultMessage\":\"SUCCESS\"},"
                     + "\"result\":{\"provider\":" + quote(provider) + ",\"memberNo\":" + memberNo + ",\"memberId\":" + quote(user)
                     + ",\"ticket\":" + quote(server.issue("HSP", String.valueOf(memberNo))) + "}}");
+        });
+    }
+
+    private static void registerLoginPage(StandInServer server) {
+        server.handle("/oauthLogin.nhn", exchange -> {
+            Map<String, String> p = StandInServer.params(exchange);
+            String redirect = p.get("redirectUri");
+            if (isEmpty(p.get("channelId")) || isEmpty(redirect)) {
+                StandInServer.send(exchange, 400, "text/plain", "bad login request");
+                return;
+            }
+            StandInServer.redirect(exchange, redirect + (redirect.contains("?") ? "&" : "?")
+                    + "snsCd=ixrorio&accessToken=" + server.issue("IXRORIO", server.loginUser()));
         });
     }
 

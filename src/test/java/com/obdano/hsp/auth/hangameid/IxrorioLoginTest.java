@@ -8,7 +8,6 @@ import android.webkit.WebView;
 import com.ixrorio.hsp.HSPCore;
 import com.ixrorio.hsp.HSPOAuthProvider;
 import com.ixrorio.hsp.HSPResult;
-import com.ixrorio.hsp.auth.OAuthData;
 import com.ixrorio.hsp.ui.HSPUiFactory;
 import com.ixrorio.hsp.ui.HSPUiHostActivity;
 import com.ixrorio.hsp.ui.HSPUiLauncher;
@@ -33,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Method;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -214,15 +212,8 @@ public class IxrorioLoginTest {
         HSPUiUri uri = HSPUiFactory.getUiUri("auth.login.webview");
         uri.setParameter("mappingOverwriteYN", "y");
         HSPUiLauncher.getInstance().launch(uri);
-        ToastLoginWebView view = device.await(ToastLoginWebView.class);
+        device.await(ToastLoginWebView.class);
         assertEquals(LoginUtil.LoginType.OVERWRITE_MAPPING, LoginUtil.mLoginTp);
-
-        OAuthData data = new OAuthData();
-        data.snsCd = "ixrorio";
-        data.accessToken = device.server.issue("IXRORIO", "hank");
-        Method loginByOAuth = ToastLoginWebView.class.getDeclaredMethod("loginByOAuth", OAuthData.class);
-        loginByOAuth.setAccessible(true);
-        loginByOAuth.invoke(view, data);
 
         device.runUntil(() -> HSPCore.getInstance().getMemberNo() == device.server.memberNo("IXRORIO", "hank"));
         device.front().finish();
