@@ -8,6 +8,7 @@ import com.ixrorio.hsp.HSPBip;
 import com.ixrorio.hsp.HSPConfiguration;
 import com.ixrorio.hsp.HSPCore;
 import com.ixrorio.hsp.HSPSocial;
+import com.ixrorio.hsp.cgp.model.PromotionInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +30,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 3 jobs 8-10, 12, 13 and 19: scores and rankings, follows and blocks, reports, promotions, purchase, profile polling. */
+/** Issue 3 jobs 8-10, 12, 13 and 19 and issue 11: scores and rankings, follows and blocks, reports, promotions, purchase, profile polling. */
 @RunWith(RobolectricTestRunner.class)
 public class CaramelGameDataTest extends CaramelTestBase {
 
@@ -91,6 +92,36 @@ public class CaramelGameDataTest extends CaramelTestBase {
         assertEquals("", last("FinishNomad"));
         getCGPCondition("ev/com.milevo.Qpoker/com.example.none");
         assertEquals("ev/com.milevo.Qpoker/true/com.example.none/false", last("FinishGetCGPCondition"));
+    }
+
+    @Test
+    public void aHeldPromotionIsShownOpenedAndRewardedOnceAfterTheMemberCompletesIt() {
+        hold(new PromotionInfo(0x2a, 1, "http://localhost/go", "Play now", null, null, "chips", 500));
+        loginAsGuest();
+        nomadPromote();
+        assertEquals("##2a#1$13=http://localhost/go$8=Play now$#", last("FinishPromotion"));
+        assertArrayEquals(new int[] {1}, caramelInt(new long[] {KEY_PROMOTION, 0, -1}, null).clone());
+        assertArrayEquals(new int[] {0x2a}, caramelInt(new long[] {KEY_PROMOTION, 0, 0}, null).clone());
+        nomadPromotions(0x2a);
+        assertEquals("cgp.promotion?promotionId=42", CaramelScreensTest.shownAndClosed());
+        nomadReward();
+        nomadPromote();
+        assertEquals("##2a#1$13=http://localhost/go$8=Play now$5=chips#1f4", last("FinishPromotion"));
+        nomadPromote();
+        assertEquals("#0", last("FinishPromotion"));
+    }
+
+    @Test
+    public void aBannerPromotionShowsThePortraitBannerAtRotationZero() {
+        hold(new PromotionInfo(7, 2, null, null, "http://localhost/port", "http://localhost/land", "chips", 1));
+        loginAsGuest();
+        nomadPromote();
+        assertEquals("##7#2$15=http://localhost/port$$#", last("FinishPromotion"));
+    }
+
+    /** The platform's side: the promotions it holds for the game. */
+    private static void hold(PromotionInfo... promotions) {
+        HSPCore.getInstance().getServiceProperties().getServicePropertiesMap().put("promotions", Arrays.asList(promotions));
     }
 
     @Test

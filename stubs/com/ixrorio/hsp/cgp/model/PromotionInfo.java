@@ -1,17 +1,27 @@
-/* Stand-in for the HSP platform SDK's current promotion, with the fields the game shows. */
+/* Stand-in for the HSP platform SDK's promotion, with the fields the game shows; the platform's list holds these. */
 package com.ixrorio.hsp.cgp.model;
 
-public class PromotionInfo {
-    private int promotionId;
-    private int typeCode;
-    private String buttonUrl;
-    private String bubbleText;
-    private String bannerPortUrl;
-    private String bannerLandUrl;
-    private String rewardCode;
-    private int rewardValue;
+public class PromotionInfo extends PromotionItem {
+    private final int typeCode;
+    private final String buttonUrl;
+    private final String bubbleText;
+    private final String bannerPortUrl;
+    private final String bannerLandUrl;
+    private final String rewardCode;
+    private final int rewardValue;
 
-    public int getPromotionId() { return promotionId; }
+    public PromotionInfo(int promotionId, int typeCode, String buttonUrl, String bubbleText,
+            String bannerPortUrl, String bannerLandUrl, String rewardCode, int rewardValue) {
+        super(promotionId);
+        this.typeCode = typeCode;
+        this.buttonUrl = buttonUrl;
+        this.bubbleText = bubbleText;
+        this.bannerPortUrl = bannerPortUrl;
+        this.bannerLandUrl = bannerLandUrl;
+        this.rewardCode = rewardCode;
+        this.rewardValue = rewardValue;
+    }
+
     public int getTypeCode() { return typeCode; }
     public String getButtonUrl() { return buttonUrl; }
     public String getBubbleText() { return bubbleText; }

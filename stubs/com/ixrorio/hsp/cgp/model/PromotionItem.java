@@ -2,7 +2,11 @@
 package com.ixrorio.hsp.cgp.model;
 
 public class PromotionItem {
-    private int promotionId;
+    private final int promotionId;
+
+    PromotionItem(int promotionId) {
+        this.promotionId = promotionId;
+    }
 
     public int getPromotionId() {
         return promotionId;
