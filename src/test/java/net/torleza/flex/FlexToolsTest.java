@@ -37,7 +37,7 @@ public class FlexToolsTest {
         assertEquals(Build.VERSION.RELEASE, info("osver", "", ""));
         assertEquals(Build.MODEL, info("model", "", ""));
         assertEquals(FlexTools.internetstatus(app), info("networktype", "", ""));
-        assertEquals(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName, info("appver", "", ""));
+        assertEquals("1.0", info("appver", "", ""));
         assertEquals("error", info("unknown", "", ""));
     }
 

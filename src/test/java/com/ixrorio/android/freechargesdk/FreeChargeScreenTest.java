@@ -91,6 +91,8 @@ public class FreeChargeScreenTest {
         screen.viewMap.get(3).performClick();
         idle();
         assertShown(screen, FlexSdkFragment.class);
+        WebView flex = screen.fragmentMap.get(3).getView().findViewById(R.id.webView);
+        assertEquals("1.0", ((FlexSdkFragment.AndroidBroker) shadowOf(flex).getJavascriptInterface("flexjs")).getAppVersion());
         screen.viewMap.get(2).performClick();
         idle();
         assertShown(screen, PopcSdkFragment.class);

@@ -8,7 +8,7 @@ import com.pridalio.android.hangameid.util.Utility;
 
 /**
  * The SDK's alert. A null title shows none; a null button text gives the SDK's "OK" or "Cancel";
- * a null listener just closes the alert.
+ * a null listener just closes the alert. The negative button shows only when its text or listener is given.
  */
 public class IxrorioIDAlertDialog {
 
@@ -20,7 +20,8 @@ public class IxrorioIDAlertDialog {
     public static void show(Context context, String title, String message, String positiveText,
                             DialogInterface.OnClickListener positive, String negativeText,
                             DialogInterface.OnClickListener negative, boolean cancelable) {
-        show(context, title, message, positiveText, positive, negativeText, negative, true, cancelable);
+        show(context, title, message, positiveText, positive, negativeText, negative,
+                negativeText != null || negative != null, cancelable);
     }
 
     private static void show(final Context context, final String title, final String message, final String positiveText,

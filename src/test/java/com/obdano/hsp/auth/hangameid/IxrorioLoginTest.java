@@ -2,7 +2,9 @@ package com.obdano.hsp.auth.hangameid;
 
 import android.accounts.AccountManager;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.ixrorio.hsp.HSPCore;
@@ -109,6 +111,27 @@ public class IxrorioLoginTest {
         device.await(WebView.class);
         assertEquals(0, accounts.getAccountsByType(ACCOUNT_TYPE).length);
         assertNull(device.server.userOf("IXRORIO_SIMPLE", simpleToken));
+        device.front().onBackPressed();
+        assertEquals("@LoginCancelled", device.message("FinishLogin"));
+    }
+
+    /** A saved ID whose token the server refuses alerts with OK alone; OK drops the ID and opens the login screen. */
+    @Test
+    public void refusedSavedIdAlertsWithOkAloneAndDropsTheId() throws Exception {
+        webLogin("kim");
+        CaramelActivity.nomadLogout(false, false);
+        device.message("LogoutResult");
+        device.server.revoke("IXRORIO_SIMPLE", AccountHelper.getToken("kim"));
+        device.browse = false;
+
+        CaramelActivity.nomadLogin();
+        device.await(IxrorioIDTextView.class).findViewWithTag("com_pridalio_android_ixrorio_id_txt").performClick();
+        device.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(View.GONE, alert.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        device.await(WebView.class);
+        assertEquals(0, AccountManager.get(RuntimeEnvironment.getApplication()).getAccountsByType(ACCOUNT_TYPE).length);
         device.front().onBackPressed();
         assertEquals("@LoginCancelled", device.message("FinishLogin"));
     }
