@@ -41,11 +41,12 @@ public class CGPService {
         for (PromotionInfo promotion : HSPCGP.held()) {
             Map<Long, Boolean> members = completed.get(promotion);
             Boolean rewardDue = members == null ? null : members.get(memberNo);
-            if (rewardDue == null || rewardDue) {
+            if (rewardDue == null) {
                 found = promotion;
-                if (rewardDue == null) {
-                    return PromotionState.CGP_PROMOTION_EXISTS;
-                }
+                return PromotionState.CGP_PROMOTION_EXISTS;
+            }
+            if (rewardDue) {
+                found = promotion;
                 members.put(memberNo, false);
                 return PromotionState.CGP_REWARD_REQUIRED;
             }
