@@ -31,12 +31,13 @@ public class PaycoLoginManager {
 	 */
 	public static PaycoLoginManager getInstance() {
 		// Double-checked locking: volatile lets the unlocked first read see a fully built
-		// instance. The session manager is created under the same lock.
+		// instance. The session manager is created first, under the same lock, so a thread that
+		// sees the instance sees it too.
 		if (paycoLoginManager == null) {
 			synchronized (PaycoLoginManager.class) {
 				if (paycoLoginManager == null) {
-					paycoLoginManager = new PaycoLoginManager();
 					paycoLoginSessionManager = new PaycoLoginSessionManager();
+					paycoLoginManager = new PaycoLoginManager();
 				}
 			}
 		}

@@ -484,9 +484,10 @@ public class PaycoLoginAuthWebViewActivity extends AuthBaseActivity {
      * 인증번호 검증
      */
     private void checkAuthMobileNumber(String msg, String from) {
-        if(StringUtils.isNotBlank(msg) && msg.contains(PaycoLoginConstants.AUTH_SMS_CHECK_PREFIX)) { 
+        // A code whose ']' has not arrived yet (the last ']' before the last '[') waits for the next part.
+        if(StringUtils.isNotBlank(msg) && msg.contains(PaycoLoginConstants.AUTH_SMS_CHECK_PREFIX) && msg.lastIndexOf("]") > msg.lastIndexOf("[")) {
             // Takes the text between the last '[' and the last ']'. For example "prefix [123456]"
-            // gives "123456". If the last ']' comes before the last '[', substring throws.
+            // gives "123456".
             String authMobileNumber = msg.substring(msg.lastIndexOf("[") + 1, msg.lastIndexOf("]"));
             // The sender must equal the constant number exactly, after trim.
             if(PaycoLoginUtils.checkPhoneSmsAuthNumber(authMobileNumber) && from.equals(PaycoLoginConstants.CALL_CENTER_TELEPHONE_NUMBER)) {

@@ -387,7 +387,8 @@ public class BaseSharedPreference {
                         && getDirtyMap().get(key) == value) {
                     continue;
                 }
-                putData(editor, key, value);
+                // Encoded as put() encodes it, so that get() can decode it.
+                putData(editor, key, (getEncrypt() && value != null) ? encode(value.toString()) : value);
                 getDirtyMap().put(key, value);
             }
 
@@ -424,6 +425,8 @@ public class BaseSharedPreference {
                 SharedPreferences.Editor editor = getSharedPreferences().edit();
                 editor.remove(key);
                 commitEditor(editor);
+                getDataMap().remove(key);
+                getDirtyMap().remove(key);
                 bResult = true;
             }
         } catch (Exception ignored) { }

@@ -11,15 +11,18 @@ import com.pridalio.android.paycologin.auth.PaycoLoginConfig;
 import com.pridalio.android.paycologin.log.Logger;
 import com.pridalio.android.paycologin.widget.PaycoLoginAlertDialogBuilder;
 
+import java.lang.ref.WeakReference;
+
 public class NetworkStateUtils {
 
     private static final String TAG = NetworkStateUtils.class.getSimpleName();
 
     /**
-     * Shared across calls so that only one network alert is shown at a time. Only the confirm
-     * button clears it.
+     * The context of the open network alert, shared across calls so that only one is shown at a
+     * time. The confirm button clears it; an alert whose activity has finished or been destroyed
+     * (or whose show failed) no longer counts.
      */
-    static boolean shown = false;
+    static WeakReference<Context> shown = new WeakReference<Context>(null);
 
     /**
      * Returns false when there is no active network or the lookup fails.
@@ -41,10 +44,11 @@ public class NetworkStateUtils {
 
     public static void showMsgNetworkAvailable(final Context context) {
         // Null contexts and finishing activities are skipped without setting the flag.
-        if (shown || context == null || context instanceof Activity && ((Activity) context).isFinishing()) {
+        Context open = shown.get();
+        if (open != null && !(open instanceof Activity && (((Activity) open).isFinishing() || ((Activity) open).isDestroyed()))
+                || context == null || context instanceof Activity && ((Activity) context).isFinishing()) {
             return;
         }
-        shown = true;
 
         // setCancelable(false) leaves the confirm button as the only way to close the alert, and
         // that button is what resets shown.
@@ -55,10 +59,11 @@ public class NetworkStateUtils {
                     @Override
                     public void onClick(DialogInterface dialog, int arg1) {
                         // Lets the alert appear again on the next call.
-                        shown = false;
+                        shown.clear();
                         if (context instanceof Activity && ((Activity) context).isFinishing()) {
                         }
                     }
                 }).show();
+        shown = new WeakReference<Context>(context);
     }
 }

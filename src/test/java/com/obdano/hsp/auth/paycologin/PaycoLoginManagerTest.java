@@ -1,7 +1,9 @@
 package com.obdano.hsp.auth.paycologin;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Parcel;
 
 import com.pridalio.android.paycologin.EnvType;
 import com.pridalio.android.paycologin.Errors;
@@ -13,11 +15,19 @@ import com.pridalio.android.paycologin.PaycoLoginManager;
 import com.pridalio.android.paycologin.PaycoLoginManagerConfiguration;
 import com.pridalio.android.paycologin.auth.PaycoLoginInstance;
 import com.pridalio.android.paycologin.env.ServerUrl;
+import com.pridalio.android.paycologin.model.user.Token;
+import com.pridalio.android.paycologin.preference.UserPreference;
+import com.pridalio.android.paycologin.util.CryptoUtils;
+import com.pridalio.android.paycologin.util.PaycoLoginUtils;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +37,10 @@ import standin.StandInServer;
 import start.AndroidPart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /** The SDK's own calls that the game does not make: join, and logout's rule for an unreachable server. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,5 +113,36 @@ public class PaycoLoginManagerTest {
         assertEquals(Errors.ERROR_NETWORK.getErrorCode(), failures.get(0).getErrorCode());
         assertEquals(token, PaycoLoginManager.getInstance().getAccessToken());
         assertEquals("payco-offline", server.userOf("PAYCO", token));
+    }
+    @Test
+    public void batchCommitStoresEncodedValuesAndRemovedValuesAreGone() {
+        UserPreference pref = UserPreference.get();
+        pref.setAutoCommit(false);
+        pref.setId("batch-id");
+        pref.commit();
+        String stored = host.getSharedPreferences(UserPreference.PREFERENCE_KEY, 0).getString("id", null);
+        assertNotEquals("batch-id", stored);
+        assertEquals("batch-id", CryptoUtils.decode(stored));
+        pref.removeValue("id");
+        assertEquals("", pref.getId());
+    }
+
+    @Test
+    public void tokenKeepsItsRefreshTokenThroughAParcel() throws Exception {
+        Parcel parcel = Parcel.obtain();
+        new Token(new JSONObject().put("access_token", "a").put("refresh_token", "r")).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals("r", Token.CREATOR.createFromParcel(parcel).getRefreshToken());
+    }
+
+    @Test
+    public void networkAlertShowsAgainOnceTheActivityOfTheOpenOneIsGone() {
+        ActivityController<Host> rotated = Robolectric.buildActivity(Host.class).setup();
+        PaycoLoginUtils.showMsgNetworkAvailable(rotated.get());
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(alert.isShowing());
+        rotated.pause().stop().destroy();
+        PaycoLoginUtils.showMsgNetworkAvailable(host);
+        assertNotSame(alert, ShadowAlertDialog.getLatestAlertDialog());
     }
 }

@@ -13,6 +13,9 @@ import com.pridalio.android.paycologin.auth.PaycoLoginAuthWebViewActivity;
 import com.pridalio.android.paycologin.auth.PaycoLoginConstants;
 import com.pridalio.android.paycologin.auth.PaycoLoginInstance;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -109,6 +112,28 @@ public class PaycoLoginTest {
         assertNotEquals("@LoginCancelled", device.message("FinishLogin"));
         assertNull(HSPCore.getInstance().getTicket());
         assertEquals("", PaycoLoginManager.getInstance().getAccessToken());
+    }
+
+    @Test
+    public void smsCodeSplitAcrossPartsIsFilledInOnceItsBracketArrives() throws Exception {
+        device.browse = false;
+        CaramelActivity.nomadLogin();
+        device.runUntil(() -> device.webView() != null && shadowOf(device.webView()).getLastLoadedUrl() != null);
+        device.front().sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
+                .putExtra("pdus", new Object[]{paycoSms("[PAYCO] code [12"), paycoSms("3456]")}));
+        device.runUntil(() -> shadowOf(device.webView()).getLastLoadedUrl().startsWith("javascript:"));
+        assertEquals(String.format(PaycoLoginConstants.AUTH_SMS_INFO_BY_SMS_AUTH_NUMBER_JS_CALLBACK, "123456"),
+                shadowOf(device.webView()).getLastLoadedUrl());
+    }
+
+    /** A GSM SMS-DELIVER PDU from PAYCO's number with the text in UCS-2. */
+    private static byte[] paycoSms(String text) {
+        byte[] body = text.getBytes(StandardCharsets.UTF_16BE);
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        pdu.write(new byte[]{0, 4, 8, (byte) 0x81, 0x51, 0x44, (byte) 0x86, 0x19, 0, 8, 0x62, 0x21, 0x71, 0x21, 0x43, 0x65, 0}, 0, 17);
+        pdu.write(body.length);
+        pdu.write(body, 0, body.length);
+        return pdu.toByteArray();
     }
 
     @Test

@@ -43,6 +43,7 @@ public class Token implements Parcelable {
         dest.writeString(accessToken);
         dest.writeString(termsToken);
         dest.writeString(provisionToken);
+        dest.writeString(refreshToken);
     }
 
     private void readFromParcel(Parcel parcel) {
@@ -50,6 +51,7 @@ public class Token implements Parcelable {
         accessToken = parcel.readString();
         termsToken = parcel.readString();
         provisionToken = parcel.readString();
+        refreshToken = parcel.readString();
     }
 
     @Override

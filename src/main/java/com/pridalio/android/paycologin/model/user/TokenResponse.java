@@ -31,9 +31,10 @@ public class TokenResponse implements Parcelable {
     private void readFromJsonObject(JSONObject jsonData) {
         returnCode = jsonData.optString("returnCode");
         returnMessage = jsonData.optString("returnMessage");
-        // optJSONObject yields null when "token" is absent or not an object, and the Token
-        // constructor needs a non-null object.
-        token = new Token(jsonData.optJSONObject("token"));
+        // optJSONObject yields null when "token" is absent or not an object, as in an error reply;
+        // the Token constructor needs a non-null object, so that reply gets an empty Token.
+        JSONObject tokenData = jsonData.optJSONObject("token");
+        token = (tokenData != null) ? new Token(tokenData) : new Token();
     }
 
     @Override
