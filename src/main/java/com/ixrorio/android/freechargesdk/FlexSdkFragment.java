@@ -2,6 +2,7 @@ package com.ixrorio.android.freechargesdk;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -118,7 +119,23 @@ public class FlexSdkFragment extends SDKFragment{
 			mView.getSettings().setAllowUniversalAccessFromFileURLs(false);
 		}
 
-		mView.setWebViewClient(new WebViewClient());
+		// Only the offerwall's own pages load here, beside the flexjs bridge; any other link opens outside
+		mView.setWebViewClient(new WebViewClient() {
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				Uri target = Uri.parse(url);
+				Uri offerwall = Uri.parse(webviewUrl);
+				if (offerwall.getScheme().equals(target.getScheme()) && offerwall.getHost().equals(target.getHost())) {
+					return false;
+				}
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, target));
+				} catch (ActivityNotFoundException e) {
+					Log.w(TAG, "no app opens " + url);
+				}
+				return true;
+			}
+		});
 
 		if (FlexTools.internetstatus(getContext()).equals("no")) {
 			Toast.makeText(getContext(),messageCheckInternetStatus,Toast.LENGTH_SHORT).show();
@@ -131,10 +148,10 @@ public class FlexSdkFragment extends SDKFragment{
 
 			String userkey = FreeChargeManager.freeChargeConfiguration.getUserId();
 			String offercode = FreeChargeManager.freeChargeConfiguration.getFlexOffercode();
-			String param = String.format("sdkver=3.8&offercode=%s&userkey=%s",offercode,userkey);
+			String param = String.format("sdkver=3.8&offercode=%s&userkey=%s",Uri.encode(offercode),Uri.encode(userkey));
 
 			if(FreeChargeManager.freeChargeConfiguration.getFlexcode() != null && !FreeChargeManager.freeChargeConfiguration.getFlexcode().equals("")){
-				param += "&flexcode=" + FreeChargeManager.freeChargeConfiguration.getFlexcode();
+				param += "&flexcode=" + Uri.encode(FreeChargeManager.freeChargeConfiguration.getFlexcode());
 			}
 
 			FlexTools.KeyOnline();

@@ -149,7 +149,7 @@ public class FreeChargeActivity extends FragmentActivity {
 	}
 
 	public static Bundle getApplicationInfoMetaData() {
-		return applicationInfo.metaData;
+		return applicationInfo.metaData != null ? applicationInfo.metaData : Bundle.EMPTY;
 	}
 
 	private void setupConfig() {
@@ -164,7 +164,7 @@ public class FreeChargeActivity extends FragmentActivity {
 			}
 
 			if (getApplicationInfoMetaData().containsKey(METAKEY_IGAWORKS_APPKEY)) {
-				igaworksAppKey = Integer.toString(getApplicationInfoMetaData().getInt(METAKEY_IGAWORKS_APPKEY));
+				igaworksAppKey = getApplicationInfoMetaData().get(METAKEY_IGAWORKS_APPKEY) instanceof Integer ? Integer.toString(getApplicationInfoMetaData().getInt(METAKEY_IGAWORKS_APPKEY)) : null;
 				if(igaworksAppKey == null) {
 					igaworksAppKey = applicationInfo.metaData.get(METAKEY_IGAWORKS_APPKEY).toString();
 				}
@@ -318,7 +318,7 @@ public class FreeChargeActivity extends FragmentActivity {
 	}
 
 	public void setTabSelection(int index) {
-		if (isActivityAvailable(this)) {
+		if (isActivityAvailable(this) && !viewMap.isEmpty()) {
 			currentSDKIndex = index;
 			if (!viewMap.containsKey(currentSDKIndex)) {
 				Log.w(TAG, "Tab index is not valid. Open first index.");

@@ -48,11 +48,11 @@ public class PaycoFragment extends SDKFragment {
 	private static final String METAKEY_CUSTOM_URI_HOST = "payco_custom_uri_host";
 	private static final String METAKEY_CUSTOM_URI_PARAMETER_KEY = "payco_custom_uri_parameter_key";
 
-	private static final String PAYCOZONE_URL = "http://sponsor.example/payco/mobile/paycozone.nhn?";
-	private static final String PAYCOZONE_URL_DEBUG = "http://alpha-sponsor.example/payco/mobile/paycozone.nhn?";
+	private static final String PAYCOZONE_URL = "https://sponsor.example/payco/mobile/paycozone.nhn?";
+	private static final String PAYCOZONE_URL_DEBUG = "https://alpha-sponsor.example/payco/mobile/paycozone.nhn?";
 
-	private static final String BACKGROUND_URL = "http://sponsor.example/payco/api/paycoYN.nhn";
-	private static final String BACKGROUND_URL_DEBUG = "http://alpha-sponsor.example/payco/api/paycoYN.nhn";
+	private static final String BACKGROUND_URL = "https://sponsor.example/payco/api/paycoYN.nhn";
+	private static final String BACKGROUND_URL_DEBUG = "https://alpha-sponsor.example/payco/api/paycoYN.nhn";
 
 
 	private static final String REQUEST_PARAM_FORMAT = "memberNo=%s&authYN=%s&gameNo=%s";
@@ -172,10 +172,10 @@ public class PaycoFragment extends SDKFragment {
 	public static String makeRequestPaycoParam() {
 		return String.format(
 				REQUEST_PARAM_FORMAT,
-				FreeChargeManager.freeChargeConfiguration.getUserId(),
+				Uri.encode(FreeChargeManager.freeChargeConfiguration.getUserId()),
 				((FreeChargeManager.freeChargeConfiguration.getAuthFlag()) ? "Y"
 						: "N"),
-				FreeChargeManager.freeChargeConfiguration.getNe_game_no()
+				Uri.encode(FreeChargeManager.freeChargeConfiguration.getNe_game_no())
 				);
 	}
 

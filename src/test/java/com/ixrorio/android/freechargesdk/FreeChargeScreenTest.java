@@ -3,13 +3,18 @@ package com.ixrorio.android.freechargesdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import com.ixrorio.android.freechargesdk.unityplugin.FreeChargeSDKUnityPlugin;
@@ -102,9 +107,9 @@ public class FreeChargeScreenTest {
 
         WebView page = screen.findViewById(R.id.paycoWebView);
         String zone = page.getUrl();
-        assertTrue(zone, zone.contains("memberNo=u100&authYN=Y&gameNo=7"));
+        assertTrue(zone, zone.startsWith("https://") && zone.contains("memberNo=u100&authYN=Y&gameNo=7"));
         shadowOf(page).pushEntryToHistory(zone);
-        shadowOf(page).pushEntryToHistory("http://sponsor.example/payco/mobile/event.nhn");
+        shadowOf(page).pushEntryToHistory("https://sponsor.example/payco/mobile/event.nhn");
         screen.onBackPressed();
         assertEquals(zone, page.getUrl());
         assertFalse(screen.isFinishing());
@@ -119,12 +124,39 @@ public class FreeChargeScreenTest {
         assertTrue(screen.isFinishing());
 
         screen = open(config(true, true));
+        assertSame(screen, FreeChargeActivity.getInstance());
         screen.findViewById(R.id.videoBtn).performClick();
         assertTrue(screen.isFinishing());
 
         assertEquals(2, UnityPlayer.messages.size());
         assertEquals("[FreeCharge, OnFreeCharge, close]", java.util.Arrays.toString(UnityPlayer.messages.get(0)));
         assertEquals("[FreeCharge, OnFreeCharge, video]", java.util.Arrays.toString(UnityPlayer.messages.get(1)));
+    }
+
+    @Test
+    public void flexPageKeepsOtherSitesOutOfItsBridge() {
+        FreeChargeSDKUnityPlugin.setOpenTab(3);
+        FreeChargeActivity screen = open(config(true, false));
+        WebView flex = screen.fragmentMap.get(3).getView().findViewById(R.id.webView);
+        WebViewClient client = shadowOf(flex).getWebViewClient();
+
+        assertFalse(client.shouldOverrideUrlLoading(flex, "https://api.torleza.net/offerwall/list"));
+        assertTrue(client.shouldOverrideUrlLoading(flex, "https://third.example/page"));
+        assertEquals("https://third.example/page", shadowOf(screen).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void hostMetaDataAsTextOrNoneStillOpens() {
+        ApplicationInfo info = shadowOf(unity.getPackageManager()).getInternalMutablePackageInfo(unity.getPackageName()).applicationInfo;
+        info.metaData = new Bundle(info.metaData);
+        info.metaData.putString("igaworks_app_key", "igw-key");
+        assertEquals("igw-key", open(config(false, false)).igaworksAppKey);
+
+        info.metaData = null;
+        FreeChargeActivity screen = open(config(true, false));
+        assertEquals(View.GONE, screen.findViewById(R.id.freeChargeBar).getVisibility());
+        screen.findViewById(R.id.closeBtn).performClick();
+        assertTrue(screen.isFinishing());
     }
 
     @Test
