@@ -78,22 +78,6 @@ public class FlexTools extends Activity {
     private static int layerPaddingRight = 0;
 
 
-    private static String getAppId="";
-    private static String getSubId="";
-    private static int getPoints=0;
-    private static String getToken="";
-
-    private static String useAppId="";
-    private static String useSubId="";
-    private static String useItemId="";
-    private static String useQuantity="";
-    private static String useType="";
-    private static String useBalance="";
-    private static int useQuantityValue=0;
-    private static int useTypeValue=0;
-    private static int useBalanceValue=0;
-    private static String useToken="";
-
     public static String getSomekey(){
         return signKey;
     }
@@ -408,7 +392,12 @@ public class FlexTools extends Activity {
                 final TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE); //gets the current TelephonyManager
                 // getImei exists from API 26 (SDK_INT above 25); older releases use getDeviceId.
                 if (Build.VERSION.SDK_INT > 25) {
-                    deviceId = tm.getImei();
+                    // From API 29 getImei throws for a normal app even with the permission.
+                    try {
+                        deviceId = tm.getImei();
+                    } catch (SecurityException e) {
+                        deviceId = "";
+                    }
                 } else {
                     deviceId = tm.getDeviceId();
                 }
@@ -429,9 +418,10 @@ public class FlexTools extends Activity {
             }
 
         }else if(key.equals("rutings")){
-            // Returns "ok" when the su process can be started and "no" when exec throws.
+            // Returns "ok" when the su process can be started (it is ended at once) and "no" when
+            // exec throws.
             try {
-                Runtime.getRuntime().exec("su");
+                Runtime.getRuntime().exec("su").destroy();
                 return returnStr = "ok";
             } catch (Exception e) {
                 return returnStr = "no";
@@ -488,7 +478,13 @@ public class FlexTools extends Activity {
             String Serial="";
 
             if(Build.VERSION.SDK_INT > 25){
-                Serial=Build.getSerial();
+                // Without the phone-state permission, and from API 29 for any normal app,
+                // getSerial throws; the key then answers "error" like the other identifiers.
+                try {
+                    Serial=Build.getSerial();
+                } catch (SecurityException e) {
+                    return returnStr="error";
+                }
             }else{
                 Serial=Build.SERIAL;
             }
@@ -788,7 +784,7 @@ public class FlexTools extends Activity {
         }
 
         GetPointTask getpointTask = new GetPointTask(context,listener);
-        getpointTask.execute(appId, subId);
+        getpointTask.execute(new String[]{appId, subId});
 
     }
 
@@ -864,7 +860,7 @@ public class FlexTools extends Activity {
         }
 
         UsePointTask usePointTask = new UsePointTask(context,listener);
-        usePointTask.execute(appId, subId, itemId, quantityStr, typeStr);
+        usePointTask.execute(new String[]{appId, subId, itemId, quantityStr, typeStr});
 
 
     }
@@ -872,13 +868,18 @@ public class FlexTools extends Activity {
 
 
     /**
-     * The request and the result share the static get* fields. The constructor resets them, and
-     * onGetPointResult reads subId and points from them rather than from the task.
+     * The request and the result share the task's own get* fields, so overlapping queries keep
+     * apart. The constructor resets them, and onGetPointResult reads subId and points from them.
      */
     private static class GetPointTask extends AsyncTask{
 
         FlexGetPointListener listener;
         private Context context;
+
+        private String getAppId="";
+        private String getSubId="";
+        private int getPoints=0;
+        private String getToken="";
 
         GetPointTask(Context context, FlexGetPointListener listener) {
             this.context = context;
@@ -952,7 +953,13 @@ public class FlexTools extends Activity {
                     final TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE); //gets the current TelephonyManager
                     // Always uses getDeviceId, unlike getInformation("imei"), which switches to
                     // getImei on API 26 and later.
-                    String Imeitm = tm.getDeviceId();
+                    String Imeitm;
+                    // From API 29 getDeviceId throws for a normal app; the IMEI is then sent empty.
+                    try {
+                        Imeitm = tm.getDeviceId();
+                    } catch (SecurityException e) {
+                        Imeitm = null;
+                    }
                     String ANDROID_ID = Settings.Secure.getString(context.getContentResolver(),  Settings.Secure.ANDROID_ID);
 
                     // A missing value is sent as "", while a failed encryption is sent as
@@ -1056,13 +1063,24 @@ public class FlexTools extends Activity {
     }
 
     /**
-     * Shares the static use* fields in the same way as GetPointTask. The constructor resets them
-     * and onUsePointResult reads them.
+     * Keeps its own use* fields in the same way as GetPointTask. The constructor resets them and
+     * onUsePointResult reads them.
      */
     private static class UsePointTask extends AsyncTask{
 
         FlexUsePointListener listener;
         private Context context;
+
+        private String useAppId="";
+        private String useSubId="";
+        private String useItemId="";
+        private String useQuantity="";
+        private String useType="";
+        private String useBalance="";
+        private int useQuantityValue=0;
+        private int useTypeValue=0;
+        private int useBalanceValue=0;
+        private String useToken="";
 
         UsePointTask(Context context, FlexUsePointListener listener) {
             this.context = context;
@@ -1140,7 +1158,13 @@ public class FlexTools extends Activity {
                     AndroidId="";
                 }else{
                     final TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE); //gets the current TelephonyManager
-                    String Imeitm = tm.getDeviceId();
+                    String Imeitm;
+                    // From API 29 getDeviceId throws for a normal app; the IMEI is then sent empty.
+                    try {
+                        Imeitm = tm.getDeviceId();
+                    } catch (SecurityException e) {
+                        Imeitm = null;
+                    }
                     String ANDROID_ID = Settings.Secure.getString(context.getContentResolver(),  Settings.Secure.ANDROID_ID);
 
                     if(Imeitm==null){
