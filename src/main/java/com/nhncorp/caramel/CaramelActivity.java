@@ -1196,8 +1196,7 @@ public class CaramelActivity extends UnityPlayerActivity
 					if (!level.equals("NONE")) {
 						Log.i(TAG, "onImageDownload,photo=" + photo + ",format=" + photo.getConfig());
 					}
-					try {
-						OutputStream output = new BufferedOutputStream(new FileOutputStream(filePath));
+					try (OutputStream output = new BufferedOutputStream(new FileOutputStream(filePath))) {
 						if (photo.compress(Bitmap.CompressFormat.PNG, 0, output)) {
 							output.close();
 							UnityPlayer.UnitySendMessage(CONTROLLER, "FinishGallery", filePath);
@@ -1485,7 +1484,7 @@ public class CaramelActivity extends UnityPlayerActivity
 			case KEY_APPLICATION :
 				switch ((int)ids[1]) {
 					case KEY_SECURE :
-						_ints[0] = ((Boolean)callStatic("com.ixrorio.hsp.line.HSPLine", "isInstalled")).booleanValue() ? 1 : 0;
+						_ints[0] = defaultIfNull(callStatic("com.ixrorio.hsp.line.HSPLine", "isInstalled")) ? 1 : 0;
 						return _ints;
 				}				
 				break;
@@ -2987,17 +2986,13 @@ public class CaramelActivity extends UnityPlayerActivity
 		if(id != null){
 			Uri contactUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Long.parseLong(id));
 			InputStream in = ContactsContract.Contacts.openContactPhotoInputStream(cr, contactUri);
-			if (in != null) {
-				Bitmap bitmap = BitmapFactory.decodeStream(in);
+			Bitmap bitmap = in != null ? BitmapFactory.decodeStream(in) : null;
+			if (bitmap != null) {
 				Log.i(TAG, "getPhonebookPhoto bmp width " + bitmap.getWidth());
 				File file = new File(sSavePath);
-				try{
-					FileOutputStream outFile;
-					outFile = new FileOutputStream(file);
+				try (InputStream photo = in; FileOutputStream outFile = new FileOutputStream(file)) {
 					bitmap.compress(Bitmap.CompressFormat.PNG, 100, outFile);
 					outFile.flush();
-					outFile.close();
-					in.close();
 					UnityPlayer.UnitySendMessage("AddressBook Receiver", "OnQueryPhoto", sPhoneNumber);
 				}catch(Exception e){
 					e.printStackTrace();
@@ -3279,9 +3274,10 @@ public class CaramelActivity extends UnityPlayerActivity
 	
 	/**
 	 * Resolves member numbers for the cached friends, at most REQUEST_LIMIT * 5 = 500 ids per
-	 * call. The callback fills _users in the same order as _ids, which follows _friends. On
-	 * failure it stores the single marker -1 that caramelLong recognises. The head of _friends
-	 * decides which query API is used, so the list must hold one friend representation only.
+	 * call. The callback fills _users in the same order as _ids, which follows _friends, with 0
+	 * for an id that has no member number. On failure it stores the single marker -1 that
+	 * caramelLong recognises. The head of _friends decides which query API is used, so the list
+	 * must hold one friend representation only.
 	 */
 	static void requestUsersInFriends() {
 		_users = null;
@@ -3300,7 +3296,8 @@ public class CaramelActivity extends UnityPlayerActivity
 				ArrayList<Long> ids = new ArrayList<Long>();
 				if (result.isSuccess()) {
 					for (int i = 0; i < _ids.size(); i++) {
-						ids.add(hspMemberNos.get(_ids.get(i)));
+						Long memberNo = hspMemberNos.get(_ids.get(i));
+						ids.add(memberNo != null ? memberNo : 0L);
 					}
 				}
 				else {

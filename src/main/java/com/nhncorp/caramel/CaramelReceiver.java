@@ -11,8 +11,8 @@ import java.io.FileWriter;
 import java.io.IOException;
 
 /**
- * Passes one install broadcast to three SDK receivers, then writes its "referrer" extra to a file
- * in the external cache dir.
+ * Passes one install broadcast to three SDK receivers, then writes its "referrer" extra, when it
+ * has one, to a file in the external cache dir.
  */
 public class CaramelReceiver extends BroadcastReceiver {
 	@Override
@@ -27,13 +27,15 @@ public class CaramelReceiver extends BroadcastReceiver {
 		singularReceiver.onReceive(context, intent);
 		
 		String tempFileName = context.getExternalCacheDir()+"/__temporary_referrer.data";
-		Log.i("Caramel","CaramelReceiver.onReceive,intent="+intent+",extra="+intent.getExtras().keySet());
-		// An IOException is swallowed; by then the other receivers have already run.
-		try {
-			FileWriter fw = new FileWriter(tempFileName);
-			fw.write(intent.getExtras().getString("referrer"));
-			fw.close();
-		} catch (IOException e) {
+		String referrer = intent.getStringExtra("referrer");
+		Log.i("Caramel","CaramelReceiver.onReceive,intent="+intent+",extra="+(intent.getExtras() != null ? intent.getExtras().keySet() : null));
+		// An IOException is swallowed; by then the other receivers have already run. A broadcast
+		// without a referrer leaves the file as it was.
+		if (referrer != null) {
+			try (FileWriter fw = new FileWriter(tempFileName)) {
+				fw.write(referrer);
+			} catch (IOException e) {
+			}
 		}
 	} 
 }

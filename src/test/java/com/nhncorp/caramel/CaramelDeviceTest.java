@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
 import java.security.MessageDigest;
@@ -28,6 +29,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static com.nhncorp.caramel.CaramelActivity.*;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -37,13 +39,20 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CaramelDeviceTest extends CaramelTestBase {
 
-    /** The device's address book: two entries; a lookup by number finds the entry with that number. */
+    /**
+     * The device's address book: two entries; a lookup by number finds the entry with that number.
+     * Each entry's photo is bytes that are no image.
+     */
     public static class Contacts extends ContentProvider {
         static final String[][] PEOPLE = {{"1", "Kim|Jo", "0101"}, {"2", "Lee", "0102"}};
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor c = new MatrixCursor(projection);
+            if (uri.getPath().endsWith("/photo")) {
+                c.addRow(new Object[] {new byte[] {1, 2, 3}});
+                return c;
+            }
             for (String[] p : PEOPLE) {
                 if (args == null) c.addRow(new Object[] {p[1], p[2]});
                 else if (args[0].equals(p[2])) c.addRow(new Object[] {p[0]});
@@ -104,6 +113,7 @@ public class CaramelDeviceTest extends CaramelTestBase {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[] {new Signature(cert)};
         assertEquals(Base64.encodeToString(MessageDigest.getInstance("SHA").digest(cert), Base64.DEFAULT), caramelString(new long[] {KEY_APPLICATION, 1, 0}, null));
         assertNull(caramelString(new long[] {KEY_APPLICATION, 1, 1}, null));
+        assertArrayEquals(new int[] {0}, caramelInt(new long[] {KEY_APPLICATION, KEY_SECURE}, null).clone());
     }
 
     @Test
@@ -127,6 +137,10 @@ public class CaramelDeviceTest extends CaramelTestBase {
         registerMyPhoneNumber();
         getPhonebookPhoto("0199", activity.getCacheDir() + "/p.png");
         assertEquals(Arrays.asList("0199"), awaited("OnQueryPhotoFail"));
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        getPhonebookPhoto("0101", activity.getCacheDir() + "/p.png");
+        waitFor(() -> sent("OnQueryPhotoFail").size() == 2);
+        assertEquals(Arrays.asList("0199", "0101"), sent("OnQueryPhotoFail"));
     }
 
     @Test

@@ -177,6 +177,22 @@ public class CaramelGameDataTest extends CaramelTestBase {
     }
 
     @Test
+    public void friendsWithoutAnAccountPollAsTheirOwnIdAndNotPlaying() {
+        loginAsGuest();
+        long me = HSPCore.getInstance().getMemberNo();
+        _users = null;
+        _ids = null;
+        _friends = new ArrayList<>(Arrays.asList(HSPCore.getInstance().getMemberID(), "424242"));
+        _mateFriends = new ArrayList<>(Arrays.asList(MATE_GAME, MATE_NONE));
+        assertEquals(0, caramelLong(new long[] {KEY_FRIENDS, 0, KEY_USER}, null).length);
+        idle();
+        assertArrayEquals(new long[] {me}, caramelLong(new long[] {KEY_FRIENDS, 0, KEY_USER}, null).clone());
+        assertArrayEquals(new int[] {MATE_GAME | MATE_PLAY}, caramelInt(new long[] {KEY_FRIENDS, 0, KEY_MATE}, null).clone());
+        assertArrayEquals(new long[] {424242}, caramelLong(new long[] {KEY_FRIENDS, 0, KEY_USER}, null).clone());
+        assertArrayEquals(new int[] {MATE_NONE}, caramelInt(new long[] {KEY_FRIENDS, 0, KEY_MATE}, null).clone());
+    }
+
+    @Test
     public void configSubKeysChangeThePlatformAndTheDevice() {
         HSPConfiguration config = HSPConfiguration.getInstance(activity);
         caramelString(new long[] {KEY_CONFIG, KEY_DEBUG_LEVEL}, "HIGH");

@@ -83,6 +83,15 @@ public class CaramelStartupTest extends CaramelTestBase {
     }
 
     @Test
+    public void anInstallBroadcastWithoutAReferrerKeepsTheCacheFile() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        new CaramelReceiver().onReceive(context, new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source=test"));
+        new CaramelReceiver().onReceive(context, new Intent("com.android.vending.INSTALL_REFERRER"));
+        new CaramelReceiver().onReceive(context, new Intent("com.android.vending.INSTALL_REFERRER").putExtra("source", "store"));
+        assertEquals("utm_source=test", new String(Files.readAllBytes(new File(context.getExternalCacheDir(), "__temporary_referrer.data").toPath()), "UTF-8"));
+    }
+
+    @Test
     public void protectionStartsTheTimeCheckOnce() {
         perftestAPI.timeCheckStarted = false;
         int before = AppProfiling.requests.size();
