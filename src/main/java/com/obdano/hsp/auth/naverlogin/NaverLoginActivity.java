@@ -68,7 +68,7 @@ public class NaverLoginActivity extends Activity {
             OAuthLoginDefine.mEnforceApp2WebNaver = true;
         }
 
-        if(Build.VERSION.SDK_INT >= 11 && !HSPConfiguration.getInstance(ResourceUtil.getContext()).isWebviewHardwareAccelerate()) {
+        if(Build.VERSION.SDK_INT >= 11 && HSPConfiguration.getInstance(ResourceUtil.getContext()).isWebviewHardwareAccelerate()) {
             OAuthLoginDefine.mWebviewHardwareAccelerate = true;
         }
         

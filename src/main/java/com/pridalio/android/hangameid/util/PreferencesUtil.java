@@ -127,8 +127,12 @@ public class PreferencesUtil {
                 } else if (defaultValue instanceof Float) {
                     defaultValue = pref.getFloat(key, (Float) defaultValue);
                 } else if (defaultValue instanceof Double) {
-                    // Doubles are read through float, so this returns a Float, not a Double.
-                    defaultValue = pref.getFloat(key, ((Double) defaultValue).floatValue());
+                    // put stores a Double as its String, which getDouble parses back; an absent
+                    // key keeps defaultValue.
+                    Object value = pref.getAll().get(key);
+                    if (value != null) {
+                        defaultValue = value;
+                    }
                 } else {
                     defaultValue = pref.getAll().get(key);
                 }
@@ -233,8 +237,6 @@ public class PreferencesUtil {
     }
 
     public double getDouble(String key, double defaultValue) {
-        // Unencrypted reads go through getFloat, so a stored 0.1 comes back as
-        // 0.10000000149011612.
         Object value = get(key, defaultValue);
 
         if (value != null) {

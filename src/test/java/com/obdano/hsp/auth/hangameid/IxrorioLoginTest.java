@@ -18,11 +18,13 @@ import com.cynebex.hsp.auth.login.LoginUtil;
 import com.cynebex.hsp.auth.login.view.ToastLoginWebView;
 import com.nhncorp.caramel.CaramelActivity;
 import com.pridalio.android.hangameid.IxrorioID;
+import com.pridalio.android.hangameid.IxrorioIDConstants;
 import com.pridalio.android.hangameid.account.AccountHelper;
 import com.pridalio.android.hangameid.auth.AuthActivity;
 import com.pridalio.android.hangameid.auth.AuthManager;
 import com.pridalio.android.hangameid.auth.LogoutActivity;
 import com.pridalio.android.hangameid.http.ApiUrl;
+import com.pridalio.android.hangameid.util.PreferencesUtil;
 import com.pridalio.android.hangameid.widget.IxrorioIDButtonView;
 import com.pridalio.android.hangameid.widget.IxrorioIDTextLogoutView;
 import com.pridalio.android.hangameid.widget.IxrorioIDTextView;
@@ -227,6 +229,17 @@ public class IxrorioLoginTest {
 
         assertEquals("TRUE", device.message("LogoutResult"));
         assertEquals(0, AccountManager.get(RuntimeEnvironment.getApplication()).getAccountsByType(ACCOUNT_TYPE).length);
+    }
+
+    /** Without encryption a double is stored as its text; getDouble reads it back whole, or the default when absent. */
+    @Test
+    public void unencryptedPreferencesGiveBackAStoredDouble() {
+        PreferencesUtil.init(RuntimeEnvironment.getApplication(), "plain", false);
+        PreferencesUtil.getInstance().put("rate", 0.1d);
+
+        assertEquals(0.1d, PreferencesUtil.getInstance().getDouble("rate", 0), 0);
+        assertEquals(2.5d, PreferencesUtil.getInstance().getDouble("absent", 2.5d), 0);
+        PreferencesUtil.init(RuntimeEnvironment.getApplication(), IxrorioIDConstants.PREFERENCE_NAME);
     }
 
     @Test

@@ -4,6 +4,7 @@ import com.ixrorio.hsp.HSPCore;
 import com.ixrorio.hsp.auth.login.HSPSilosService;
 import com.ixrorio.hsp.ui.HSPUiLauncher;
 import com.ixrorio.hsp.util.PreferenceUtil;
+import com.nhn.android.naverlogin.OAuthLoginDefine;
 import com.nhncorp.caramel.CaramelActivity;
 import start.Device;
 
@@ -52,6 +53,14 @@ public class NaverLoginTest {
         assertTrue(device.started.contains(NaverLoginActivity.class));
         assertEquals(device.server.memberNo("NAVER", "naver-alice"), HSPCore.getInstance().getMemberNo());
         assertEquals("naver-alice", device.server.userOf("NAVER", naverToken()));
+    }
+
+    /** The configuration asks for a hardware-accelerated web view; the login hands that on to the Naver page. */
+    @Test
+    public void loginTurnsOnWebViewAccelerationAsConfigured() throws Exception {
+        login("naver-carl");
+
+        assertTrue(OAuthLoginDefine.mWebviewHardwareAccelerate);
     }
 
     /** A cancel is 16389 (LoginCancelled); a Naver error is 16385 with its detail. */
