@@ -211,6 +211,9 @@ public class ApNativeReward extends FrameLayout implements View.OnClickListener,
                     if (campaign == null) {
                         SdkLog.log(contextRef.get(),  "ApNativeReward", "callbackLoadNativeAd success, but no Ad", 3);
 
+                        // An earlier ad may still be shown; without a campaign a tap must not join.
+                        setOnClickListener(null);
+
                         if (eventListener == null) {
                             return;
                         }

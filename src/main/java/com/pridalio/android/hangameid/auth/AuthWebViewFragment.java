@@ -324,6 +324,7 @@ public class AuthWebViewFragment extends AuthBaseFragment {
             if (authActionType == AuthActionType.SIMPLE_ACCOUNT) {
                 displayMsg("com_pridalio_android_ixrorio_auth_simple_account_fail_msg");
                 getActivity().finish();
+                return;
             }
 
 

@@ -69,6 +69,7 @@ class AuthNaver : AuthProvider {
 
     override fun initialize(context: Context?, authProviderConfiguration: AuthProviderConfiguration?) {
         Logger.d(TAG, "initialize")
+        mError = null
 
         // Below API 21 the adapter records error 10 and stops before any SDK call.
         if (isSdkUnsupported) {
