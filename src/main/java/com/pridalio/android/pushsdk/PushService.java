@@ -202,7 +202,7 @@ final class PushService
         // a new token, so oldToken is then sent as well.
         options.put("oldToken", preferences.getString("token", ""));
         // A token left in the shared options by an earlier call is dropped, so a new one is fetched.
-        options.put("token", null);
+        options.values.remove("token");
         options.putFrom(opts, "isNotificationAgreement", Boolean.valueOf(preferences.getBoolean("isNotificationAgreement", false)));
         options.putFrom(opts, "isAdAgreement", Boolean.valueOf(preferences.getBoolean("isAdAgreement", false)));
         options.putFrom(opts, "isNightAdAgreement", Boolean.valueOf(preferences.getBoolean("isNightAdAgreement", false)));
