@@ -868,6 +868,18 @@ public class FlexTools extends Activity {
 
 
     /**
+     * The device id, or null where the release refuses it: from API 29 getDeviceId throws for a
+     * normal app, and the point requests then send the IMEI empty.
+     */
+    private static String deviceIdOf(TelephonyManager tm) {
+        try {
+            return tm.getDeviceId();
+        } catch (SecurityException e) {
+            return null;
+        }
+    }
+
+    /**
      * The request and the result share the task's own get* fields, so overlapping queries keep
      * apart. The constructor resets them, and onGetPointResult reads subId and points from them.
      */
@@ -953,13 +965,7 @@ public class FlexTools extends Activity {
                     final TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE); //gets the current TelephonyManager
                     // Always uses getDeviceId, unlike getInformation("imei"), which switches to
                     // getImei on API 26 and later.
-                    String Imeitm;
-                    // From API 29 getDeviceId throws for a normal app; the IMEI is then sent empty.
-                    try {
-                        Imeitm = tm.getDeviceId();
-                    } catch (SecurityException e) {
-                        Imeitm = null;
-                    }
+                    String Imeitm = deviceIdOf(tm);
                     String ANDROID_ID = Settings.Secure.getString(context.getContentResolver(),  Settings.Secure.ANDROID_ID);
 
                     // A missing value is sent as "", while a failed encryption is sent as
@@ -1158,13 +1164,7 @@ public class FlexTools extends Activity {
                     AndroidId="";
                 }else{
                     final TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE); //gets the current TelephonyManager
-                    String Imeitm;
-                    // From API 29 getDeviceId throws for a normal app; the IMEI is then sent empty.
-                    try {
-                        Imeitm = tm.getDeviceId();
-                    } catch (SecurityException e) {
-                        Imeitm = null;
-                    }
+                    String Imeitm = deviceIdOf(tm);
                     String ANDROID_ID = Settings.Secure.getString(context.getContentResolver(),  Settings.Secure.ANDROID_ID);
 
                     if(Imeitm==null){

@@ -43,7 +43,7 @@ public class NetworkStateUtils {
     }
 
     public static void showMsgNetworkAvailable(final Context context) {
-        // Null contexts and finishing activities are skipped without setting the flag.
+        // Null contexts and finishing activities are skipped without being recorded as shown.
         Context open = shown.get();
         if (open != null && !(open instanceof Activity && (((Activity) open).isFinishing() || ((Activity) open).isDestroyed()))
                 || context == null || context instanceof Activity && ((Activity) context).isFinishing()) {
