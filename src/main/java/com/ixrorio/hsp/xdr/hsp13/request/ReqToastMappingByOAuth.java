@@ -36,8 +36,7 @@ public class ReqToastMappingByOAuth implements IMessage
 	public ToastLoginReqBiData biData = new ToastLoginReqBiData();
 	
 	/**
-	 * The same value is written as a literal in every method and in GetID, so changing the ID
-	 * means changing all of them.
+	 * Message ID, written before the fields unless this is a sub-message.
 	 */
 	public static final int nMsgID = 0x0ED974EA;
 	/**
@@ -52,7 +51,7 @@ public class ReqToastMappingByOAuth implements IMessage
 		
 		if(!bSubMessageFlag)
 		{
-			nLength += Serializer.GetIntLength(0x0ED974EA);		// MessageID
+			nLength += Serializer.GetIntLength(nMsgID);
 		}
 
 		nLength += Serializer.GetMessageLength(this.header);
@@ -81,7 +80,7 @@ public class ReqToastMappingByOAuth implements IMessage
 		
 		if(!bSubMessageFlag)
 		{
-			nLength += Serializer.GetIntLength(0x0ED974EA);		// MessageID
+			nLength += Serializer.GetIntLength(nMsgID);
 		}
 
 		nLength += Serializer.GetMessageLength(this.header);
@@ -110,7 +109,7 @@ public class ReqToastMappingByOAuth implements IMessage
 		
 		if(!bSubMessageFlag)
 		{
-			dos.writeInt(0x0ED974EA);	// MessageID
+			dos.writeInt(nMsgID);
 		}
 		
 		Serializer.SaveMessage(dos, this.header);
@@ -137,7 +136,7 @@ public class ReqToastMappingByOAuth implements IMessage
 		
 		if(!bSubMessageFlag)
 		{
-			byteBuff.putInt(0x0ED974EA);	// MessageID
+			byteBuff.putInt(nMsgID);
 		}
 		
 		Serializer.SaveMessage(byteBuff, this.header);
@@ -177,7 +176,7 @@ public class ReqToastMappingByOAuth implements IMessage
 		
 		if(!bSubMessageFlag)
 		{
-			if(0x0ED974EA != dis.readInt()) // Invalid message Identifier
+			if(nMsgID != dis.readInt()) // Invalid message Identifier
 			{
 				throw new XDRException("ReqToastMappingByOAuth.Load() - Invalid message identifier" );
 			}
@@ -210,7 +209,7 @@ public class ReqToastMappingByOAuth implements IMessage
 		
 		if (!bSubMessageFlag)
 		{
-			if (0x0ED974EA != byteBuff.getInt()) // Invalid message Identifier
+			if (nMsgID != byteBuff.getInt()) // Invalid message Identifier
 			{
 				throw new XDRException("ReqToastMappingByOAuth.Load() - Invalid message identifier" );
 			}
@@ -247,7 +246,7 @@ public class ReqToastMappingByOAuth implements IMessage
 	@Override
 	public int GetID() 
 	{
-		return 0x0ED974EA;
+		return nMsgID;
 	}
 
 	@Override

@@ -40,8 +40,7 @@ public class ReqToastMappingDeviceToIdpId implements IMessage
 	public ToastLoginReqBiData biData = new ToastLoginReqBiData();
 	
 	/**
-	 * This matches the literal repeated in each method and in GetID; all copies must change
-	 * together.
+	 * Message ID, written before the fields unless this is a sub-message.
 	 */
 	public static final int nMsgID = 0x0DFEE6AA;
 	/**
@@ -56,7 +55,7 @@ public class ReqToastMappingDeviceToIdpId implements IMessage
 		
 		if(!bSubMessageFlag)
 		{
-			nLength += Serializer.GetIntLength(0x0DFEE6AA);		// MessageID
+			nLength += Serializer.GetIntLength(nMsgID);
 		}
 
 		nLength += Serializer.GetMessageLength(this.header);
@@ -86,7 +85,7 @@ public class ReqToastMappingDeviceToIdpId implements IMessage
 		
 		if(!bSubMessageFlag)
 		{
-			nLength += Serializer.GetIntLength(0x0DFEE6AA);		// MessageID
+			nLength += Serializer.GetIntLength(nMsgID);
 		}
 
 		nLength += Serializer.GetMessageLength(this.header);
@@ -116,7 +115,7 @@ public class ReqToastMappingDeviceToIdpId implements IMessage
 		
 		if(!bSubMessageFlag)
 		{
-			dos.writeInt(0x0DFEE6AA);	// MessageID
+			dos.writeInt(nMsgID);
 		}
 		
 		Serializer.SaveMessage(dos, this.header);
@@ -144,7 +143,7 @@ public class ReqToastMappingDeviceToIdpId implements IMessage
 		
 		if(!bSubMessageFlag)
 		{
-			byteBuff.putInt(0x0DFEE6AA);	// MessageID
+			byteBuff.putInt(nMsgID);
 		}
 		
 		Serializer.SaveMessage(byteBuff, this.header);
@@ -185,7 +184,7 @@ public class ReqToastMappingDeviceToIdpId implements IMessage
 		
 		if(!bSubMessageFlag)
 		{
-			if(0x0DFEE6AA != dis.readInt()) // Invalid message Identifier
+			if(nMsgID != dis.readInt()) // Invalid message Identifier
 			{
 				throw new XDRException("ReqToastMappingDeviceToIdpId.Load() - Invalid message identifier" );
 			}
@@ -220,7 +219,7 @@ public class ReqToastMappingDeviceToIdpId implements IMessage
 		
 		if (!bSubMessageFlag)
 		{
-			if (0x0DFEE6AA != byteBuff.getInt()) // Invalid message Identifier
+			if (nMsgID != byteBuff.getInt()) // Invalid message Identifier
 			{
 				throw new XDRException("ReqToastMappingDeviceToIdpId.Load() - Invalid message identifier" );
 			}
@@ -258,7 +257,7 @@ public class ReqToastMappingDeviceToIdpId implements IMessage
 	@Override
 	public int GetID() 
 	{
-		return 0x0DFEE6AA;
+		return nMsgID;
 	}
 
 	@Override

@@ -40,7 +40,7 @@ public class ReqToastReMappingByOAuth implements IMessage
 	public ToastLoginReqBiData biData = new ToastLoginReqBiData();
 	
 	/**
-	 * Each method and GetID repeat this value as a literal, so any change must reach all of them.
+	 * Message ID, written before the fields unless this is a sub-message.
 	 */
 	public static final int nMsgID = 0x0E4AA3EA;
 	/**
@@ -54,7 +54,7 @@ public class ReqToastReMappingByOAuth implements IMessage
 		
 		if(!bSubMessageFlag)
 		{
-			nLength += Serializer.GetIntLength(0x0E4AA3EA);		// MessageID
+			nLength += Serializer.GetIntLength(nMsgID);
 		}
 
 		nLength += Serializer.GetMessageLength(this.header);
@@ -84,7 +84,7 @@ public class ReqToastReMappingByOAuth implements IMessage
 		
 		if(!bSubMessageFlag)
 		{
-			nLength += Serializer.GetIntLength(0x0E4AA3EA);		// MessageID
+			nLength += Serializer.GetIntLength(nMsgID);
 		}
 
 		nLength += Serializer.GetMessageLength(this.header);
@@ -114,7 +114,7 @@ public class ReqToastReMappingByOAuth implements IMessage
 		
 		if(!bSubMessageFlag)
 		{
-			dos.writeInt(0x0E4AA3EA);	// MessageID
+			dos.writeInt(nMsgID);
 		}
 		
 		Serializer.SaveMessage(dos, this.header);
@@ -142,7 +142,7 @@ public class ReqToastReMappingByOAuth implements IMessage
 		
 		if(!bSubMessageFlag)
 		{
-			byteBuff.putInt(0x0E4AA3EA);	// MessageID
+			byteBuff.putInt(nMsgID);
 		}
 		
 		Serializer.SaveMessage(byteBuff, this.header);
@@ -183,7 +183,7 @@ public class ReqToastReMappingByOAuth implements IMessage
 		
 		if(!bSubMessageFlag)
 		{
-			if(0x0E4AA3EA != dis.readInt()) // Invalid message Identifier
+			if(nMsgID != dis.readInt()) // Invalid message Identifier
 			{
 				throw new XDRException("ReqToastReMappingByOAuth.Load() - Invalid message identifier" );
 			}
@@ -218,7 +218,7 @@ public class ReqToastReMappingByOAuth implements IMessage
 		
 		if (!bSubMessageFlag)
 		{
-			if (0x0E4AA3EA != byteBuff.getInt()) // Invalid message Identifier
+			if (nMsgID != byteBuff.getInt()) // Invalid message Identifier
 			{
 				throw new XDRException("ReqToastReMappingByOAuth.Load() - Invalid message identifier" );
 			}
@@ -256,7 +256,7 @@ public class ReqToastReMappingByOAuth implements IMessage
 	@Override
 	public int GetID() 
 	{
-		return 0x0E4AA3EA;
+		return nMsgID;
 	}
 
 	@Override

@@ -47,7 +47,7 @@ public class ReqToastUpdateLoginStatus implements IMessage
 
 	public int GetLength () throws XDRException
 	{
-		int nLength = (bSubMessageFlag) ? 0 : Serializer.GetIntLength (252488234);
+		int nLength = (bSubMessageFlag) ? 0 : Serializer.GetIntLength (nMsgID);
 		nLength += Serializer.GetMessageLength (this.header);
 		nLength += Serializer.GetStringLength (this.serviceDomain, "");
 		nLength += Serializer.GetStringLength (this.oAuthProvider, "");
@@ -69,7 +69,7 @@ public class ReqToastUpdateLoginStatus implements IMessage
 	 */
 	public int GetMaxLength () throws XDRException
 	{
-		int nMaxLength = (bSubMessageFlag) ? 0 : Serializer.GetIntLength (252488234);
+		int nMaxLength = (bSubMessageFlag) ? 0 : Serializer.GetIntLength (nMsgID);
 		nMaxLength += Serializer.GetMessageLength (this.header);
 		nMaxLength += Serializer.GetStringMaxLength (this.serviceDomain, "");
 		nMaxLength += Serializer.GetStringMaxLength (this.oAuthProvider, "");
@@ -91,7 +91,7 @@ public class ReqToastUpdateLoginStatus implements IMessage
 		// byte order on either Save path.
 		DataOutputStream dosStream = new DataOutputStream (bosBuffer);
 		if (!bSubMessageFlag)
-			dosStream.writeInt (252488234);
+			dosStream.writeInt (nMsgID);
 		Serializer.SaveMessage (dosStream, this.header);
 		Serializer.SaveString (dosStream, this.serviceDomain, "");
 		Serializer.SaveString (dosStream, this.oAuthProvider, "");
@@ -112,7 +112,7 @@ public class ReqToastUpdateLoginStatus implements IMessage
 		byte [] aMessageBuffer = new byte [nMaxLength];
 		ByteBuffer bbufBuffer = ByteBuffer.wrap (aMessageBuffer);
 		if (!bSubMessageFlag)
-			bbufBuffer.putInt (252488234);
+			bbufBuffer.putInt (nMsgID);
 		Serializer.SaveMessage (bbufBuffer, this.header);
 		Serializer.SaveString (bbufBuffer, this.serviceDomain, "");
 		Serializer.SaveString (bbufBuffer, this.oAuthProvider, "");
@@ -140,7 +140,7 @@ public class ReqToastUpdateLoginStatus implements IMessage
 		// The ID is checked before any field is touched, so a different message type fails with no
 		// fields changed. A failure after this point leaves the earlier fields already
 		// overwritten.
-		if (!bSubMessageFlag && 252488234 != disStream.readInt ())
+		if (!bSubMessageFlag && nMsgID != disStream.readInt ())
 			throw new XDRException ("ReqToastUpdateLoginStatus.Load() - Invalid message identifier");
 		Serializer.LoadMessage (disStream, this.header);
 		this.serviceDomain = Serializer.LoadString (disStream, "");
@@ -163,7 +163,7 @@ public class ReqToastUpdateLoginStatus implements IMessage
 			throw new XDRException ("ReqToastUpdateLoginStatus.Load() - Invalid value of offset");
 		ByteBuffer bbufBuffer = ByteBuffer.wrap (aMessageBuffer);
 		bbufBuffer.position (nOffset);
-		if (!bSubMessageFlag && 252488234 != bbufBuffer.getInt ())
+		if (!bSubMessageFlag && nMsgID != bbufBuffer.getInt ())
 			throw new XDRException ("ReqToastUpdateLoginStatus.Load() - Invalid message identifier");
 		Serializer.LoadMessage (bbufBuffer, this.header);
 		this.serviceDomain = Serializer.LoadString (bbufBuffer, "");
@@ -192,7 +192,7 @@ public class ReqToastUpdateLoginStatus implements IMessage
 	}
 	public int GetID ()
 	{
-		return ReqToastUpdateLoginStatus.nMsgID;
+		return nMsgID;
 	}
 	public String GetName ()
 	{

@@ -35,7 +35,7 @@ public class ReqToastWithdrawAccount implements IMessage
 
 	public int GetLength () throws XDRException
 	{
-		int nLength = (bSubMessageFlag) ? 0 : Serializer.GetIntLength (257179098);
+		int nLength = (bSubMessageFlag) ? 0 : Serializer.GetIntLength (nMsgID);
 		nLength += Serializer.GetMessageLength (this.header);
 		nLength += Serializer.GetStringLength (this.serviceDomain, "");
 		nLength += Serializer.GetStringLength (this.oAuthProvider, "");
@@ -51,7 +51,7 @@ public class ReqToastWithdrawAccount implements IMessage
 	 */
 	public int GetMaxLength () throws XDRException
 	{
-		int nMaxLength = (bSubMessageFlag) ? 0 : Serializer.GetIntLength (257179098);
+		int nMaxLength = (bSubMessageFlag) ? 0 : Serializer.GetIntLength (nMsgID);
 		nMaxLength += Serializer.GetMessageLength (this.header);
 		nMaxLength += Serializer.GetStringMaxLength (this.serviceDomain, "");
 		nMaxLength += Serializer.GetStringMaxLength (this.oAuthProvider, "");
@@ -65,7 +65,7 @@ public class ReqToastWithdrawAccount implements IMessage
 	{
 		DataOutputStream dosStream = new DataOutputStream (bosBuffer);
 		if (!bSubMessageFlag)
-			dosStream.writeInt (257179098);
+			dosStream.writeInt (nMsgID);
 		Serializer.SaveMessage (dosStream, this.header);
 		Serializer.SaveString (dosStream, this.serviceDomain, "");
 		Serializer.SaveString (dosStream, this.oAuthProvider, "");
@@ -80,7 +80,7 @@ public class ReqToastWithdrawAccount implements IMessage
 		byte [] aMessageBuffer = new byte [nMaxLength];
 		ByteBuffer bbufBuffer = ByteBuffer.wrap (aMessageBuffer);
 		if (!bSubMessageFlag)
-			bbufBuffer.putInt (257179098);
+			bbufBuffer.putInt (nMsgID);
 		Serializer.SaveMessage (bbufBuffer, this.header);
 		Serializer.SaveString (bbufBuffer, this.serviceDomain, "");
 		Serializer.SaveString (bbufBuffer, this.oAuthProvider, "");
@@ -101,7 +101,7 @@ public class ReqToastWithdrawAccount implements IMessage
 		DataInputStream disStream = new DataInputStream (bisBuffer);
 		// A wrong ID throws before any field is read; errors in later reads leave the object
 		// partly loaded.
-		if (!bSubMessageFlag && 257179098 != disStream.readInt ())
+		if (!bSubMessageFlag && nMsgID != disStream.readInt ())
 			throw new XDRException ("ReqToastWithdrawAccount.Load() - Invalid message identifier");
 		Serializer.LoadMessage (disStream, this.header);
 		this.serviceDomain = Serializer.LoadString (disStream, "");
@@ -118,7 +118,7 @@ public class ReqToastWithdrawAccount implements IMessage
 			throw new XDRException ("ReqToastWithdrawAccount.Load() - Invalid value of offset");
 		ByteBuffer bbufBuffer = ByteBuffer.wrap (aMessageBuffer);
 		bbufBuffer.position (nOffset);
-		if (!bSubMessageFlag && 257179098 != bbufBuffer.getInt ())
+		if (!bSubMessageFlag && nMsgID != bbufBuffer.getInt ())
 			throw new XDRException ("ReqToastWithdrawAccount.Load() - Invalid message identifier");
 		Serializer.LoadMessage (bbufBuffer, this.header);
 		this.serviceDomain = Serializer.LoadString (bbufBuffer, "");
@@ -140,7 +140,7 @@ public class ReqToastWithdrawAccount implements IMessage
 	}
 	public int GetID ()
 	{
-		return ReqToastWithdrawAccount.nMsgID;
+		return nMsgID;
 	}
 	public String GetName ()
 	{

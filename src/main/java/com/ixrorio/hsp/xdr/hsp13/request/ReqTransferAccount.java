@@ -34,7 +34,7 @@ public class ReqTransferAccount implements IMessage
 
 	public int GetLength () throws XDRException
 	{
-		int nLength = (bSubMessageFlag) ? 0 : Serializer.GetIntLength (136760362);
+		int nLength = (bSubMessageFlag) ? 0 : Serializer.GetIntLength (nMsgID);
 		nLength += Serializer.GetMessageLength (this.header);
 		nLength += Serializer.GetIntLength (this.gameNo);
 		nLength += Serializer.GetLongLength (this.memberNo);
@@ -50,7 +50,7 @@ public class ReqTransferAccount implements IMessage
 	 */
 	public int GetMaxLength () throws XDRException
 	{
-		int nMaxLength = (bSubMessageFlag) ? 0 : Serializer.GetIntLength (136760362);
+		int nMaxLength = (bSubMessageFlag) ? 0 : Serializer.GetIntLength (nMsgID);
 		nMaxLength += Serializer.GetMessageLength (this.header);
 		nMaxLength += Serializer.GetIntLength (this.gameNo);
 		nMaxLength += Serializer.GetLongLength (this.memberNo);
@@ -64,7 +64,7 @@ public class ReqTransferAccount implements IMessage
 	{
 		DataOutputStream dosStream = new DataOutputStream (bosBuffer);
 		if (!bSubMessageFlag)
-			dosStream.writeInt (136760362);
+			dosStream.writeInt (nMsgID);
 		Serializer.SaveMessage (dosStream, this.header);
 		Serializer.SaveInt (dosStream, this.gameNo);
 		Serializer.SaveLong (dosStream, this.memberNo);
@@ -79,7 +79,7 @@ public class ReqTransferAccount implements IMessage
 		byte [] aMessageBuffer = new byte [nMaxLength];
 		ByteBuffer bbufBuffer = ByteBuffer.wrap (aMessageBuffer);
 		if (!bSubMessageFlag)
-			bbufBuffer.putInt (136760362);
+			bbufBuffer.putInt (nMsgID);
 		Serializer.SaveMessage (bbufBuffer, this.header);
 		Serializer.SaveInt (bbufBuffer, this.gameNo);
 		Serializer.SaveLong (bbufBuffer, this.memberNo);
@@ -100,7 +100,7 @@ public class ReqTransferAccount implements IMessage
 		DataInputStream disStream = new DataInputStream (bisBuffer);
 		// A mismatched ID aborts before the header is touched. Without the sub-message flag the
 		// first 4 bytes must be this ID.
-		if (!bSubMessageFlag && 136760362 != disStream.readInt ())
+		if (!bSubMessageFlag && nMsgID != disStream.readInt ())
 			throw new XDRException ("ReqTransferAccount.Load() - Invalid message identifier");
 		Serializer.LoadMessage (disStream, this.header);
 		this.gameNo = Serializer.LoadInt (disStream);
@@ -117,7 +117,7 @@ public class ReqTransferAccount implements IMessage
 			throw new XDRException ("ReqTransferAccount.Load() - Invalid value of offset");
 		ByteBuffer bbufBuffer = ByteBuffer.wrap (aMessageBuffer);
 		bbufBuffer.position (nOffset);
-		if (!bSubMessageFlag && 136760362 != bbufBuffer.getInt ())
+		if (!bSubMessageFlag && nMsgID != bbufBuffer.getInt ())
 			throw new XDRException ("ReqTransferAccount.Load() - Invalid message identifier");
 		Serializer.LoadMessage (bbufBuffer, this.header);
 		this.gameNo = Serializer.LoadInt (bbufBuffer);
@@ -139,7 +139,7 @@ public class ReqTransferAccount implements IMessage
 	}
 	public int GetID ()
 	{
-		return ReqTransferAccount.nMsgID;
+		return nMsgID;
 	}
 	public String GetName ()
 	{

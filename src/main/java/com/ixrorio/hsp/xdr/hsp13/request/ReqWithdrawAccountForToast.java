@@ -32,7 +32,7 @@ public class ReqWithdrawAccountForToast implements IMessage
 
 	public int GetLength () throws XDRException
 	{
-		int nLength = (bSubMessageFlag) ? 0 : Serializer.GetIntLength (79721018);
+		int nLength = (bSubMessageFlag) ? 0 : Serializer.GetIntLength (nMsgID);
 		nLength += Serializer.GetMessageLength (this.header);
 		nLength += Serializer.GetStringLength (this.serviceDomain, "");
 		nLength += Serializer.GetStringLength (this.oAuthProvider, "");
@@ -45,7 +45,7 @@ public class ReqWithdrawAccountForToast implements IMessage
 	 */
 	public int GetMaxLength () throws XDRException
 	{
-		int nMaxLength = (bSubMessageFlag) ? 0 : Serializer.GetIntLength (79721018);
+		int nMaxLength = (bSubMessageFlag) ? 0 : Serializer.GetIntLength (nMsgID);
 		nMaxLength += Serializer.GetMessageLength (this.header);
 		nMaxLength += Serializer.GetStringMaxLength (this.serviceDomain, "");
 		nMaxLength += Serializer.GetStringMaxLength (this.oAuthProvider, "");
@@ -57,7 +57,7 @@ public class ReqWithdrawAccountForToast implements IMessage
 	{
 		DataOutputStream dosStream = new DataOutputStream (bosBuffer);
 		if (!bSubMessageFlag)
-			dosStream.writeInt (79721018);
+			dosStream.writeInt (nMsgID);
 		Serializer.SaveMessage (dosStream, this.header);
 		Serializer.SaveString (dosStream, this.serviceDomain, "");
 		Serializer.SaveString (dosStream, this.oAuthProvider, "");
@@ -70,7 +70,7 @@ public class ReqWithdrawAccountForToast implements IMessage
 		byte [] aMessageBuffer = new byte [nMaxLength];
 		ByteBuffer bbufBuffer = ByteBuffer.wrap (aMessageBuffer);
 		if (!bSubMessageFlag)
-			bbufBuffer.putInt (79721018);
+			bbufBuffer.putInt (nMsgID);
 		Serializer.SaveMessage (bbufBuffer, this.header);
 		Serializer.SaveString (bbufBuffer, this.serviceDomain, "");
 		Serializer.SaveString (bbufBuffer, this.oAuthProvider, "");
@@ -87,7 +87,7 @@ public class ReqWithdrawAccountForToast implements IMessage
 	{
 		DataInputStream disStream = new DataInputStream (bisBuffer);
 		// The ID check comes first, so a foreign message throws with no fields changed.
-		if (!bSubMessageFlag && 79721018 != disStream.readInt ())
+		if (!bSubMessageFlag && nMsgID != disStream.readInt ())
 			throw new XDRException ("ReqWithdrawAccountForToast.Load() - Invalid message identifier");
 		Serializer.LoadMessage (disStream, this.header);
 		this.serviceDomain = Serializer.LoadString (disStream, "");
@@ -102,7 +102,7 @@ public class ReqWithdrawAccountForToast implements IMessage
 			throw new XDRException ("ReqWithdrawAccountForToast.Load() - Invalid value of offset");
 		ByteBuffer bbufBuffer = ByteBuffer.wrap (aMessageBuffer);
 		bbufBuffer.position (nOffset);
-		if (!bSubMessageFlag && 79721018 != bbufBuffer.getInt ())
+		if (!bSubMessageFlag && nMsgID != bbufBuffer.getInt ())
 			throw new XDRException ("ReqWithdrawAccountForToast.Load() - Invalid message identifier");
 		Serializer.LoadMessage (bbufBuffer, this.header);
 		this.serviceDomain = Serializer.LoadString (bbufBuffer, "");
@@ -122,7 +122,7 @@ public class ReqWithdrawAccountForToast implements IMessage
 	}
 	public int GetID ()
 	{
-		return ReqWithdrawAccountForToast.nMsgID;
+		return nMsgID;
 	}
 	public String GetName ()
 	{
