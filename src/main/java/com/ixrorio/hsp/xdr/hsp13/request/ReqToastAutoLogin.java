@@ -180,11 +180,10 @@ public class ReqToastAutoLogin implements IMessage {
 	
 	public void Load(InputStream is) throws IOException, XDRException {
 		DataInputStream dis = new DataInputStream(is);
-		int msgID = 0;
 		
 		// A leading ID other than nMsgID throws before any field is assigned.
 		if(bSubMessageFlag == false) {
-			msgID = dis.readInt();
+			int msgID = dis.readInt();
 			if(nMsgID != msgID)
 				throw new XDRException("ReqToastAutoLogin.Load() - Invalid message identifier");
 		}
@@ -213,9 +212,8 @@ public class ReqToastAutoLogin implements IMessage {
 		ByteBuffer buffer = ByteBuffer.wrap(dataByte);
 		buffer.position(pos);
 		
-		int msgID = 0;
 		if(bSubMessageFlag == false) {
-			msgID = buffer.getInt();
+			int msgID = buffer.getInt();
 			if(nMsgID != msgID)
 				throw new XDRException("ReqToastAutoLogin.Load() - Invalid message identifier");
 		}

@@ -161,12 +161,11 @@ public class ReqToastCheckLoginStatus implements IMessage {
 	
 	public void Load(InputStream is) throws IOException, XDRException {
 		DataInputStream dis = new DataInputStream(is);
-		int msgID = 0;
 		
 		// The ID check runs only for a top-level message. A mismatch throws before header is
 		// touched.
 		if(bSubMessageFlag == false) {
-			msgID = dis.readInt();
+			int msgID = dis.readInt();
 			if(nMsgID != msgID)
 				throw new XDRException("ReqToastCheckLoginStatus.Load() - Invalid message identifier");
 		}
@@ -193,9 +192,8 @@ public class ReqToastCheckLoginStatus implements IMessage {
 		ByteBuffer buffer = ByteBuffer.wrap(dataByte);
 		buffer.position(pos);
 		
-		int msgID = 0;
 		if(bSubMessageFlag == false) {
-			msgID = buffer.getInt();
+			int msgID = buffer.getInt();
 			if(nMsgID != msgID)
 				throw new XDRException("ReqToastCheckLoginStatus.Load() - Invalid message identifier");
 		}

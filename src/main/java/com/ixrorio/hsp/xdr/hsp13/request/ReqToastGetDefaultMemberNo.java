@@ -134,11 +134,10 @@ public class ReqToastGetDefaultMemberNo implements IMessage {
 	
 	public void Load(InputStream is) throws IOException, XDRException {
 		DataInputStream dis = new DataInputStream(is);
-		int msgID = 0;
 		
 		// A wrong leading ID throws before any field changes.
 		if(bSubMessageFlag == false) {
-			msgID = dis.readInt();
+			int msgID = dis.readInt();
 			if(nMsgID != msgID)
 				throw new XDRException("ReqToastGetDefaultMemberNo.Load() - Invalid message identifier");
 		}
@@ -161,9 +160,8 @@ public class ReqToastGetDefaultMemberNo implements IMessage {
 		ByteBuffer buffer = ByteBuffer.wrap(dataByte);
 		buffer.position(pos);
 		
-		int msgID = 0;
 		if(bSubMessageFlag == false) {
-			msgID = buffer.getInt();
+			int msgID = buffer.getInt();
 			if(nMsgID != msgID)
 				throw new XDRException("ReqToastGetDefaultMemberNo.Load() - Invalid message identifier");
 		}
