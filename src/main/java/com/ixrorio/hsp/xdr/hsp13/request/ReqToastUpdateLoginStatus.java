@@ -85,11 +85,11 @@ public class ReqToastUpdateLoginStatus implements IMessage
 		nMaxLength += Serializer.GetMessageLength (this.biData);
 		return nMaxLength;
 	}
-	public void Save (OutputStream bosBuffer) throws IOException, XDRException
+	public void Save (OutputStream os) throws IOException, XDRException
 	{
 		// DataOutputStream and a wrapped ByteBuffer are both big-endian, so the ID has the same
 		// byte order on either Save path.
-		DataOutputStream dosStream = new DataOutputStream (bosBuffer);
+		DataOutputStream dosStream = new DataOutputStream (os);
 		if (!bSubMessageFlag)
 			dosStream.writeInt (nMsgID);
 		Serializer.SaveMessage (dosStream, this.header);
@@ -134,9 +134,9 @@ public class ReqToastUpdateLoginStatus implements IMessage
 		System.arraycopy (aMessageBuffer, 0, aMessageSendBuffer, 0, bbufBuffer.position ());
 		return aMessageSendBuffer;
 	}
-	public void Load (InputStream bisBuffer) throws IOException, XDRException
+	public void Load (InputStream is) throws IOException, XDRException
 	{
-		DataInputStream disStream = new DataInputStream (bisBuffer);
+		DataInputStream disStream = new DataInputStream (is);
 		// The ID is checked before any field is touched, so a different message type fails with no
 		// fields changed. A failure after this point leaves the earlier fields already
 		// overwritten.

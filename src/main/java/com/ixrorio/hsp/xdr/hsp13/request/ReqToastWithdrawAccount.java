@@ -61,9 +61,9 @@ public class ReqToastWithdrawAccount implements IMessage
 		nMaxLength += Serializer.GetStringMaxLength (this.token, "");
 		return nMaxLength;
 	}
-	public void Save (OutputStream bosBuffer) throws IOException, XDRException
+	public void Save (OutputStream os) throws IOException, XDRException
 	{
-		DataOutputStream dosStream = new DataOutputStream (bosBuffer);
+		DataOutputStream dosStream = new DataOutputStream (os);
 		if (!bSubMessageFlag)
 			dosStream.writeInt (nMsgID);
 		Serializer.SaveMessage (dosStream, this.header);
@@ -96,9 +96,9 @@ public class ReqToastWithdrawAccount implements IMessage
 		System.arraycopy (aMessageBuffer, 0, aMessageSendBuffer, 0, bbufBuffer.position ());
 		return aMessageSendBuffer;
 	}
-	public void Load (InputStream bisBuffer) throws IOException, XDRException
+	public void Load (InputStream is) throws IOException, XDRException
 	{
-		DataInputStream disStream = new DataInputStream (bisBuffer);
+		DataInputStream disStream = new DataInputStream (is);
 		// A wrong ID throws before any field is read; errors in later reads leave the object
 		// partly loaded.
 		if (!bSubMessageFlag && nMsgID != disStream.readInt ())

@@ -60,9 +60,9 @@ public class ReqTransferAccount implements IMessage
 		nMaxLength += Serializer.GetStringMaxLength (this.reserved, "");
 		return nMaxLength;
 	}
-	public void Save (OutputStream bosBuffer) throws IOException, XDRException
+	public void Save (OutputStream os) throws IOException, XDRException
 	{
-		DataOutputStream dosStream = new DataOutputStream (bosBuffer);
+		DataOutputStream dosStream = new DataOutputStream (os);
 		if (!bSubMessageFlag)
 			dosStream.writeInt (nMsgID);
 		Serializer.SaveMessage (dosStream, this.header);
@@ -95,9 +95,9 @@ public class ReqTransferAccount implements IMessage
 		System.arraycopy (aMessageBuffer, 0, aMessageSendBuffer, 0, bbufBuffer.position ());
 		return aMessageSendBuffer;
 	}
-	public void Load (InputStream bisBuffer) throws IOException, XDRException
+	public void Load (InputStream is) throws IOException, XDRException
 	{
-		DataInputStream disStream = new DataInputStream (bisBuffer);
+		DataInputStream disStream = new DataInputStream (is);
 		// A mismatched ID aborts before the header is touched. Without the sub-message flag the
 		// first 4 bytes must be this ID.
 		if (!bSubMessageFlag && nMsgID != disStream.readInt ())

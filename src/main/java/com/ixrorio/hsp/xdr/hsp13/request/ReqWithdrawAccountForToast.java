@@ -53,9 +53,9 @@ public class ReqWithdrawAccountForToast implements IMessage
 		nMaxLength += Serializer.GetStringMaxLength (this.toastNo, "");
 		return nMaxLength;
 	}
-	public void Save (OutputStream bosBuffer) throws IOException, XDRException
+	public void Save (OutputStream os) throws IOException, XDRException
 	{
-		DataOutputStream dosStream = new DataOutputStream (bosBuffer);
+		DataOutputStream dosStream = new DataOutputStream (os);
 		if (!bSubMessageFlag)
 			dosStream.writeInt (nMsgID);
 		Serializer.SaveMessage (dosStream, this.header);
@@ -83,9 +83,9 @@ public class ReqWithdrawAccountForToast implements IMessage
 		System.arraycopy (aMessageBuffer, 0, aMessageSendBuffer, 0, bbufBuffer.position ());
 		return aMessageSendBuffer;
 	}
-	public void Load (InputStream bisBuffer) throws IOException, XDRException
+	public void Load (InputStream is) throws IOException, XDRException
 	{
-		DataInputStream disStream = new DataInputStream (bisBuffer);
+		DataInputStream disStream = new DataInputStream (is);
 		// The ID check comes first, so a foreign message throws with no fields changed.
 		if (!bSubMessageFlag && nMsgID != disStream.readInt ())
 			throw new XDRException ("ReqWithdrawAccountForToast.Load() - Invalid message identifier");
