@@ -35,14 +35,14 @@ final class ReceiptFailureCallback implements HttpSender.ErrorListener {
 
   @Override
   public void onError(Throwable throwable) {
-    // The retry goes to the same URL with the same body, built by PushAnalytics2.
-    HttpSender retryHttpSender = new HttpSender(this.url, TimeUnit.SECONDS, PushAnalytics2.timeoutSeconds);
+    // The retry goes to the same URL with the same body, built by PushAnalytics.
+    HttpSender retryHttpSender = new HttpSender(this.url, TimeUnit.SECONDS, PushAnalytics.timeoutSeconds);
 
     retryHttpSender.send(this.body, ReceiptCallback.getInstance(), (exception) -> {
       // This lambda runs only when the retry fails, so each event gets at most one retry.
       Log.w("PushAnalytics", "Failed to send " + this.eventName + " message");
 
-      HttpSender errorSender = new HttpSender("https://api-logncrash.cloud.pridalio.com/v2/log", TimeUnit.SECONDS, PushAnalytics2.timeoutSeconds);
+      HttpSender errorSender = new HttpSender("https://api-logncrash.cloud.pridalio.com/v2/log", TimeUnit.SECONDS, PushAnalytics.timeoutSeconds);
       JSONObject errorBody = new JSONObject();
       try {
         errorBody.put("projectName", "YOUR_LOGNCRASH_PROJECT_KEY");
