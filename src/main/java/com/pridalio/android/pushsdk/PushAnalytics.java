@@ -208,17 +208,16 @@ public final class PushAnalytics {
       return;
     }
 
-    String fieldName = "/push/v2.0/appkeys/%s/message-delivery-receipts";
-    String url = String.format(fieldName, appkey);
+    String path = String.format("/push/v2.0/appkeys/%s/message-delivery-receipts", appkey);
     // A trailing slash is trimmed so the path, which starts with "/", is not doubled.
-    String collectorEdge = collectorUrl.endsWith("/") ? collectorUrl.substring(0, collectorUrl.length() - 1) : collectorUrl;
-    String destUrl = collectorEdge + url;
+    String collectorBaseUrl = collectorUrl.endsWith("/") ? collectorUrl.substring(0, collectorUrl.length() - 1) : collectorUrl;
+    String destUrl = collectorBaseUrl + path;
 
     // The failure callback receives the full URL, the body, and the path in its collectorEdge
     // slot.
     new HttpSender(destUrl, TimeUnit.SECONDS, timeoutSeconds)
       .send(createdRequestData,
            ReceiptCallback.getInstance(),
-           new ReceiptFailureCallback(destUrl, createdRequestData, eventType, collectorUrl, url, appkey));
+           new ReceiptFailureCallback(destUrl, createdRequestData, eventType, collectorUrl, path, appkey));
   }
 }
