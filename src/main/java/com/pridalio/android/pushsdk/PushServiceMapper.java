@@ -16,7 +16,7 @@ final class PushServiceMapper implements Converter {
 
   @Override
   public Object convert(Object rawType) {
-    return PushService.access$3700((String) rawType);
+    return PushService.onRegisterInvalid((String) rawType);
   }
 
 }

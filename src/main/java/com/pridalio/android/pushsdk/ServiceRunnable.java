@@ -19,7 +19,7 @@ final class ServiceRunnable implements Runnable {
 
   @Override
   public void run() {
-    PushService.access$3900(this.context);
+    PushService.sendRegisterRequest(this.context);
   }
 
 }
