@@ -240,7 +240,7 @@ final class PushService
         if (preferences == null) {
             preferences = context.getSharedPreferences(
                     "toast.pushsdk." + options.get("appKey") + "." + options.get("uid") + "@"
-                            + options.get("pushType"), 0);
+                            + options.get("pushType"), Context.MODE_PRIVATE);
         }
 
         return preferences;
@@ -393,7 +393,7 @@ final class PushService
         if (oldToken != null && token != null && !oldToken.equals(token)) {
             keys.add("oldToken");
         }
-        JSONObject json = options.toJson((String[]) keys.toArray(new String[keys.size()]));
+        JSONObject json = options.toJson(keys.toArray(new String[keys.size()]));
         Log.i("PUSH_SDK", json.toString());
         new HttpSender(url, TimeUnit.SECONDS, options.getDouble("timeout"))
                 .send(json, new RegisterResponseListener(context), RegisterErrorListener.getInstance());

@@ -29,7 +29,7 @@ final class RegisterResponseListener
         else {
             // The global file keeps only appKey and uid, from which the per-user file name can be
             // rebuilt.
-            SharedPreferences preferenceGlobal = context.getSharedPreferences("toast.pushsdk", 0);
+            SharedPreferences preferenceGlobal = context.getSharedPreferences("toast.pushsdk", Context.MODE_PRIVATE);
 
             SharedPreferences.Editor editor = preferenceGlobal.edit();
 
