@@ -68,7 +68,7 @@ public class NaverLoginActivity extends Activity {
             OAuthLoginDefine.mEnforceApp2WebNaver = true;
         }
 
-        if(Build.VERSION.SDK_INT >= 11 && HSPConfiguration.getInstance(ResourceUtil.getContext()).isWebviewHardwareAccelerate()) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && HSPConfiguration.getInstance(ResourceUtil.getContext()).isWebviewHardwareAccelerate()) {
             OAuthLoginDefine.mWebviewHardwareAccelerate = true;
         }
         
@@ -128,9 +128,9 @@ public class NaverLoginActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d(TAG, "onActivityResult : " + getIntent() + " requestCode : " + requestCode + " resultCode : " + resultCode);
         
-        // 0 is Activity.RESULT_CANCELED. A null intent gets a fixed description in place of
+        // A null intent gets a fixed description in place of
         // oauth_error_desc.
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             String oauthErrorDesc;
             
             if(data != null) {
