@@ -139,8 +139,7 @@ public class NaverLoginActivity extends Activity {
                 oauthErrorDesc = "there is something wrong with naver operation";
             }
 
-            HSPResult result = HSPResult.getResult("LOGINSERVICE", 16385, oauthErrorDesc);
-            stopInLoginProcess(result);
+            stopInLoginProcess(HSPResult.getResult("LOGINSERVICE", 16385, oauthErrorDesc));
         }
 
         super.onActivityResult(requestCode,resultCode,data);
