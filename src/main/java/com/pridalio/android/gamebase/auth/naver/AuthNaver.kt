@@ -91,8 +91,7 @@ class AuthNaver : AuthProvider {
             return
         }
 
-        val isDebug: Boolean = authProviderConfiguration.isDebugMode
-        NaverIdLoginSDK.showDevelopersLog(isDebug)
+        NaverIdLoginSDK.showDevelopersLog(authProviderConfiguration.isDebugMode)
         Logger.d(TAG, "Auth Naver Adapter Version: ${adapterVersion}")
         Logger.d(TAG, "Naver SDK Version: ${NaverIdLoginSDK.getVersion()}")
 
@@ -171,13 +170,13 @@ class AuthNaver : AuthProvider {
         val naverLoginCallback: OAuthLoginCallback = object : OAuthLoginCallback {
             override fun onSuccess() {
                 val accessToken: String? = NaverIdLoginSDK.getAccessToken()
-                val expirationToken: Long = NaverIdLoginSDK.getExpiresAt()
+                val expiresAt: Long = NaverIdLoginSDK.getExpiresAt()
                 val tokenType: String? = NaverIdLoginSDK.getTokenType()
                 val state: NidOAuthLoginState? = NaverIdLoginSDK.getState()
                 Logger.d(TAG, "Success to login on naver.")
                 Logger.d(
                     TAG,
-                    "expiresAt:$expirationToken, tokenType:$tokenType, state:$state"
+                    "expiresAt:$expiresAt, tokenType:$tokenType, state:$state"
                 )
 
                 // The SDK reported success, but an empty token is treated as a 3999 failure and no
@@ -238,9 +237,8 @@ class AuthNaver : AuthProvider {
                 // the SDK's last error code and the message.
                 if (message == "user_cancel") {
                     val errorCode: String = NaverIdLoginSDK.getLastErrorCode().code
-                    val errorDescription: String = message
                     val detailedErrorDescription: String =
-                        "httpStatus : $httpStatus, errorCode : $errorCode, errorDesc : $errorDescription"
+                        "httpStatus : $httpStatus, errorCode : $errorCode, errorDesc : $message"
                     Logger.d(
                         TAG,
                         "Cancelled to " + NaverAuthState.LOGIN + " on naver. errorCode:" + httpStatus + ", errorDesc:" + message
