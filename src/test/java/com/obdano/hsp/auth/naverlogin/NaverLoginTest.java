@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The NAVER login jobs, run as the game runs them: Unity calls on CaramelActivity. */
+/** The NAVER login and logout, run as the game runs them: Unity calls on CaramelActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class NaverLoginTest {
 
