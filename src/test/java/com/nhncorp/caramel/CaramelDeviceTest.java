@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 3 jobs 16-18: push settings, device data and ad id, address book and SMS. */
+/** Push settings, device data and ad id, address book and SMS. */
 @RunWith(RobolectricTestRunner.class)
 public class CaramelDeviceTest extends CaramelTestBase {
 

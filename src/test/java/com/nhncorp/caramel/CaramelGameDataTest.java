@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 3 jobs 8-10, 12, 13 and 19 and issue 11: scores and rankings, follows and blocks, reports, promotions, purchase, profile polling. */
+/** Scores and rankings, follows and blocks, reports, promotions, purchase, profile polling. */
 @RunWith(RobolectricTestRunner.class)
 public class CaramelGameDataTest extends CaramelTestBase {
 

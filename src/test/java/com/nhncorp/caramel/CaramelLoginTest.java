@@ -22,7 +22,7 @@ import standin.StandInServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 3 jobs 1-3 and 11: login, logout and withdrawal, SNS sign-in, suspend and resume. */
+/** Login, logout and withdrawal, SNS sign-in, suspend and resume. */
 @RunWith(RobolectricTestRunner.class)
 public class CaramelLoginTest extends CaramelTestBase {
 

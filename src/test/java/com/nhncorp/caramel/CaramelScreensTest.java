@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 3 jobs 4-7, 14 and 15: platform screens, web views and terms, gallery, launch, alerts, feed. */
+/** Platform screens, web views and terms, gallery, launch, alerts, feed. */
 @RunWith(RobolectricTestRunner.class)
 public class CaramelScreensTest extends CaramelTestBase {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 2: startup, service status, lifecycle, install referrer, protection start. */
+/** Startup, service status, lifecycle, install referrer, protection start. */
 @RunWith(RobolectricTestRunner.class)
 public class CaramelStartupTest extends CaramelTestBase {
 
