@@ -1038,38 +1038,38 @@ public class CaramelActivity extends UnityPlayerActivity
 	
 	public static void nomadDefault() {
 		HSPUiLauncher.getInstance().addUiEventListener(_uiEventListener);
-		HSPUiUri uri = (HSPUiUri)HSPUiFactory.getUiUri("gameplus");
+		HSPUiUri uri = HSPUiFactory.getUiUri("gameplus");
 		HSPUiLauncher.getInstance().launch(uri);
 	}
 
 	public static void nomadUser() {
 		HSPUiLauncher.getInstance().addUiEventListener(_uiEventListener);
-		HSPUiUri uri = (HSPUiUri)HSPUiFactory.getUiUri("profile.myprofile");
+		HSPUiUri uri = HSPUiFactory.getUiUri("profile.myprofile");
 		HSPUiLauncher.getInstance().launch(uri);
 	}
 
 	public static void nomadOther(long user) {
 		HSPUiLauncher.getInstance().addUiEventListener(_uiEventListener);						
-		HSPUiUri uri = (HSPUiUri)HSPUiFactory.getUiUri("profile.userprofile");
+		HSPUiUri uri = HSPUiFactory.getUiUri("profile.userprofile");
 		uri.setParameter("memberNo", Long.toString(user));
 		HSPUiLauncher.getInstance().launch(uri);
 	}
 
 	public static void nomadFriends(int type) {
 		HSPUiLauncher.getInstance().addUiEventListener(_uiEventListener);
-		HSPUiUri uri = (HSPUiUri)HSPUiFactory.getUiUri(type != 0 ? "social.follow" : "social.followinglist");
+		HSPUiUri uri = HSPUiFactory.getUiUri(type != 0 ? "social.follow" : "social.followinglist");
 		HSPUiLauncher.getInstance().launch(uri);
 	}
 
 	public static void nomadMessages() {
 		HSPUiLauncher.getInstance().addUiEventListener(_uiEventListener);						
-		HSPUiUri uri = (HSPUiUri)HSPUiFactory.getUiUri("message.list");
+		HSPUiUri uri = HSPUiFactory.getUiUri("message.list");
 		HSPUiLauncher.getInstance().launch(uri);
 	}
 
 	public static void nomadRankings() {
 		HSPUiLauncher.getInstance().addUiEventListener(_uiEventListener);
-		HSPUiUri uri = (HSPUiUri)HSPUiFactory.getUiUri("ranking.list");
+		HSPUiUri uri = HSPUiFactory.getUiUri("ranking.list");
 		uri.setParameter("gameNo", Integer.toString(HSPCore.getInstance().getGameNo()));
 		uri.setParameter("memberNo", Long.toString(HSPCore.getInstance().getMemberNo()));
 		HSPUiLauncher.getInstance().launch(uri);
@@ -1077,7 +1077,7 @@ public class CaramelActivity extends UnityPlayerActivity
 
 	public static void nomadAchievements() {
 		HSPUiLauncher.getInstance().addUiEventListener(_uiEventListener);
-		HSPUiUri uri = (HSPUiUri)HSPUiFactory.getUiUri("achievement.list");
+		HSPUiUri uri = HSPUiFactory.getUiUri("achievement.list");
 		uri.setParameter("gameNo", Integer.toString(HSPCore.getInstance().getGameNo()));
 		uri.setParameter("memberNo", Long.toString(HSPCore.getInstance().getMemberNo()));
 		HSPUiLauncher.getInstance().launch(uri);
@@ -1094,7 +1094,7 @@ public class CaramelActivity extends UnityPlayerActivity
 		}
 		else {
 			HSPUiLauncher.getInstance().addUiEventListener(_uiEventListener);
-			HSPUiUri uri = (HSPUiUri)HSPUiFactory.getUiUri("supports.cscenter");
+			HSPUiUri uri = HSPUiFactory.getUiUri("supports.cscenter");
 			Log.i(TAG, "nomadCustomers - Domain : " + _uiDomain);
 			if (_uiDomain != null)
 				uri.setParameter("_serviceDomain", _uiDomain);
@@ -1145,7 +1145,7 @@ public class CaramelActivity extends UnityPlayerActivity
 
 	public static void nomadHelp() {
 		HSPUiLauncher.getInstance().addUiEventListener(_uiEventListener);
-		HSPUiUri uri = (HSPUiUri)HSPUiFactory.getUiUri("supports.faq");
+		HSPUiUri uri = HSPUiFactory.getUiUri("supports.faq");
 		if (_uiDomain != null)
 			uri.setParameter("_serviceDomain", _uiDomain);
 		if (_uiId != null)
@@ -1155,7 +1155,7 @@ public class CaramelActivity extends UnityPlayerActivity
 
     public static void nomadWeb(String title, String url, boolean titlebar) {
 		HSPUiLauncher.getInstance().addUiEventListener(_uiEventListener);
-		HSPUiUri uri = (HSPUiUri)HSPUiFactory.getUiUri("webview");
+		HSPUiUri uri = HSPUiFactory.getUiUri("webview");
 		uri.setParameter("weburl", url);
 		// Without a title bar the title is not passed.
 		if (!titlebar) {
@@ -1169,7 +1169,7 @@ public class CaramelActivity extends UnityPlayerActivity
 	
     public static void nomadWebPortrait(String title, String url, boolean titlebar) {
 		HSPUiLauncher.getInstance().addUiEventListener(_uiEventListener);
-		HSPUiUri uri = (HSPUiUri)HSPUiFactory.getUiUri("webview");
+		HSPUiUri uri = HSPUiFactory.getUiUri("webview");
 		uri.setParameter("weburl", url);
 		uri.setParameter("_orientation", "portrait");
 		if (!titlebar) {
@@ -1677,10 +1677,9 @@ public class CaramelActivity extends UnityPlayerActivity
 				break;
 			case KEY_SPACES :
 				StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
-			    // Both factors are widened before multiplying: 1,000,000 blocks of 4096 bytes is
-			    // 4,096,000,000, which would overflow an int.
-			    long sdAvailSize = (long)stat.getAvailableBlocks() * (long)stat.getBlockSize();
-			 	_longs[0] = sdAvailSize;
+			    // The first factor is widened, so the product is a long: 1,000,000 blocks of 4096
+			    // bytes is 4,096,000,000, which would overflow an int.
+			 	_longs[0] = (long)stat.getAvailableBlocks() * stat.getBlockSize();
 				Log.i(TAG, "caramelLong KEY_SPACES : " + Environment.getDataDirectory().getPath() + "[" + _longs[0] + "]");
 				return _longs;
 		}
@@ -2169,7 +2168,7 @@ public class CaramelActivity extends UnityPlayerActivity
 					switch ((Integer)callMethod(text, "getStatus")) {
 						case 0 :
 						case 1 :
-							_mods.get(_index)._out = "0" + (String)callMethod(text, "getContent");
+							_mods.get(_index)._out = "0" + callMethod(text, "getContent");
 							break;
 						default :
 							_mods.get(_index)._out = "2";
@@ -2377,7 +2376,7 @@ public class CaramelActivity extends UnityPlayerActivity
 				if ((Boolean)callMethod(obj, "getHasApp")) {
 					mate |= MATE_GAME;
 				}
-				if (_receivingIgnores.contains((String)callMethod(obj, "getId"))) {
+				if (_receivingIgnores.contains(callMethod(obj, "getId"))) {
 					mate |= MATE_IGNORE;
 				}
 				mates.add(mate);
