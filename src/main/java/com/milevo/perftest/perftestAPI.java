@@ -56,8 +56,7 @@ public class perftestAPI {
      */
     public static boolean loadSignature(Context appContext) {
         try {
-            // 64 = PackageManager.GET_SIGNATURES
-            Signature[] signatures = appContext.getPackageManager().getPackageInfo(appContext.getPackageName(), 64).signatures;
+            Signature[] signatures = appContext.getPackageManager().getPackageInfo(appContext.getPackageName(), PackageManager.GET_SIGNATURES).signatures;
             // Only the first signature is kept. Any further ones are ignored.
             signatureString = new String(signatures[0].toChars());
             return true;

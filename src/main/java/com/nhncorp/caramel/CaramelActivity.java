@@ -33,6 +33,7 @@ import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
 import android.util.Log;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -137,7 +138,7 @@ public class CaramelActivity extends UnityPlayerActivity
 			// Computed once per instance; below API 18 _uiFlag stays 0 and SetNaviDisable does
 			// nothing.
 			_sdkVersion = Build.VERSION.SDK_INT;
-			if (18 <= _sdkVersion) {
+			if (Build.VERSION_CODES.JELLY_BEAN_MR2 <= _sdkVersion) {
 				_uiFlag = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 				_uiFlag |= View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
 				_uiFlag |= View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
@@ -1391,12 +1392,12 @@ public class CaramelActivity extends UnityPlayerActivity
             		        	// Rotations of 0 and 180 degrees use the portrait banner, 90 and
             		        	// 270 the landscape banner.
             		        	switch (direction) {
-            		        	case 0 :
-            		        	case 2 :
+            		        	case Surface.ROTATION_0 :
+            		        	case Surface.ROTATION_180 :
             		        		msg += "$" + Integer.toHexString(info.getPromotionBannerPortUrl().length()) + "=" + info.getPromotionBannerPortUrl() + "$";
             		        		break;
-            		        	case 1 :
-            		        	case 3 :
+            		        	case Surface.ROTATION_90 :
+            		        	case Surface.ROTATION_270 :
             		        		msg += "$" + Integer.toHexString(info.getPromotionBannerLandUrl().length()) + "=" + info.getPromotionBannerLandUrl() + "$";
             		        		break;
             		        	default :
@@ -1665,7 +1666,7 @@ public class CaramelActivity extends UnityPlayerActivity
 						// makes this equal to Double.doubleToRawLongBits, so 1.0 becomes
 						// 0x3FF0000000000000. The head record is not removed here; the
 						// caramelString KEY_RECORDS call does that.
-						ByteBuffer buffer = ByteBuffer.allocate(8);
+						ByteBuffer buffer = ByteBuffer.allocate(Double.BYTES);
 						buffer.order(ByteOrder.LITTLE_ENDIAN);
 						buffer.putDouble(0, score != null ? score.getScore() : 0.0);
 						_longs[0] = buffer.getLong(0);
@@ -3152,7 +3153,7 @@ public class CaramelActivity extends UnityPlayerActivity
 		String deviceID;
 		try{
 			// API Level 9 미만에서는 Build.SERIAL 을 사용할 수 없다.
-			if(Build.VERSION.SDK_INT >= 9){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD){
 				deviceID =  Build.SERIAL;
 				if(deviceID != null && !deviceID.equals(android.os.Build.UNKNOWN)) {
 					return deviceID;
@@ -3501,7 +3502,7 @@ public class CaramelActivity extends UnityPlayerActivity
 		try {
 			// From API 17 the airplane setting lives in Settings.Global; older releases keep it in
 			// Settings.System.
-			if (Build.VERSION.SDK_INT < 17) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				isAirplaneMode = Settings.System.getInt(_activity.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0) == 1 ? true : false ;
 			}else{
 				isAirplaneMode = Settings.Global.getInt(_activity.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0) == 1 ? true : false ;
@@ -3530,10 +3531,10 @@ public class CaramelActivity extends UnityPlayerActivity
 	}
 
 	/**
-	 * Starts from -1 so that an exception counts as denied.
+	 * Starts from PERMISSION_DENIED so that an exception counts as denied.
 	 */
 	public static String hasPermission(String androidPermission){
-		int res = -1;
+		int res = PackageManager.PERMISSION_DENIED;
 		try {
 			Context context = UnityPlayer.currentActivity.getApplicationContext();
 			res = context.checkCallingOrSelfPermission(androidPermission);
