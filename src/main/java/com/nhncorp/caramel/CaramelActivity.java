@@ -1910,9 +1910,9 @@ public class CaramelActivity extends UnityPlayerActivity
 						}
 					});					
 				}
-				else if (ids[1] == REQUEST_LIMIT && _nick != null && _changedNick == null) {
-					// REQUEST_LIMIT (100) doubles as the poll marker here. The nickname is
-					// withheld while a changed nickname from the profile UI is pending.
+				else if (ids[1] == KEY_CONTINUE && _nick != null && _changedNick == null) {
+					// KEY_CONTINUE is the poll marker. The nickname is withheld while a changed
+					// nickname from the profile UI is pending.
 					ret = _nick;
 				}				
 			}
@@ -1949,8 +1949,8 @@ public class CaramelActivity extends UnityPlayerActivity
 			}
 			break;
 			case KEY_HASH : {
-				// 100 is the poll marker; the value is handed out once and then cleared.
-				if (ids[1] == 100) {
+				// KEY_CONTINUE is the poll marker; the value is handed out once and then cleared.
+				if (ids[1] == KEY_CONTINUE) {
 					if (_hash != null) {
 						ret = _hash;
 						_hash = null;
@@ -1962,9 +1962,9 @@ public class CaramelActivity extends UnityPlayerActivity
 				switch ((int)ids[1]) {
 					case KEY_CONVERT :
 					case KEY_REVERT : {
-						// 100 is the poll marker, and ids[3] is the slot index returned by
-						// caramelInt. Clearing both fields frees the slot for reuse.
-						if (ids[2] == 100) {
+						// KEY_CONTINUE is the poll marker, and ids[3] is the slot index returned
+						// by caramelInt. Clearing both fields frees the slot for reuse.
+						if (ids[2] == KEY_CONTINUE) {
 							Moderation mod = _mods.get((int)ids[3]);
 							if (mod._out != null) {
 								ret = mod._out;

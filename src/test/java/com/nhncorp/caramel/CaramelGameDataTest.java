@@ -142,7 +142,7 @@ public class CaramelGameDataTest extends CaramelTestBase {
         assertArrayEquals(new long[] {me}, caramelLong(new long[] {KEY_USER}, null).clone());
         caramelString(new long[] {KEY_NICK, 0}, null);
         idle();
-        assertEquals(HSPCore.getInstance().getMemberID(), caramelString(new long[] {KEY_NICK, REQUEST_LIMIT}, null));
+        assertEquals(HSPCore.getInstance().getMemberID(), caramelString(new long[] {KEY_NICK, KEY_CONTINUE}, null));
         caramelString(new long[] {KEY_COMMENT, 0, 0}, "hello there");
         idle();
         _comment = null;
@@ -204,7 +204,7 @@ public class CaramelGameDataTest extends CaramelTestBase {
         caramelString(new long[] {KEY_CONFIG, KEY_DEFAULT_NICK}, "Newbie");
         caramelString(new long[] {KEY_NICK, 0}, null);
         idle();
-        assertEquals("Newbie", caramelString(new long[] {KEY_NICK, REQUEST_LIMIT}, null));
+        assertEquals("Newbie", caramelString(new long[] {KEY_NICK, KEY_CONTINUE}, null));
         loginAsGuest();
         long me = HSPCore.getInstance().getMemberNo();
         caramelString(new long[] {KEY_CONFIG, KEY_USER_PUBLIC}, _userPublic ? "0" : "1");
