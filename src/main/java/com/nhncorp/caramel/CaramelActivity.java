@@ -2884,8 +2884,7 @@ public class CaramelActivity extends UnityPlayerActivity
             @Override
             public void onResult(HSPResult result, HashMap<String, Object> additionalInfos) {
                 if (result.isSuccess()) {
-                	String Key = "EXTERNAL_DEVICEID";
-                	String strAdid = (String) additionalInfos.get(Key);
+                	String strAdid = (String) additionalInfos.get("EXTERNAL_DEVICEID");
                 	Log.i(TAG, "AdId : " + strAdid);
                 	Log.i(TAG, "map : " + additionalInfos);
                 	UnityPlayer.UnitySendMessage("ADID Receiver", "RcvADID", strAdid);
@@ -2899,8 +2898,7 @@ public class CaramelActivity extends UnityPlayerActivity
 	
 	// 안드로이드 SDK version 을 전달하는 함수
 	public static String getAndroidSDKVersion(){
-		int sdkVersion = Build.VERSION.SDK_INT;
-		return Integer.toString(sdkVersion);
+		return Integer.toString(Build.VERSION.SDK_INT);
 	}
 
 	//----- [Address Book] 관련 Start -----//
@@ -2908,8 +2906,7 @@ public class CaramelActivity extends UnityPlayerActivity
 		// Surrogate pairs are replaced first. The text is then encoded with the default charset
 		// and decoded as UTF-8 before it is returned.
 		byte[] pByteData = mysqlSafe(s_addressBookString).getBytes();
-		String strRead = convertCStringToJniSafeString(pByteData);
-		return strRead;
+		return convertCStringToJniSafeString(pByteData);
 	}
 	public static String convertCStringToJniSafeString(byte[] pCString)    {
 		String jniSafeString = "";
@@ -2948,8 +2945,7 @@ public class CaramelActivity extends UnityPlayerActivity
 	 */
 	static String s_addressBookString = "";
 	public static void getPhonebookPhoto(String sPhoneNumber, String sSavePath){
-		GetPhonebookPhotoThread run = new GetPhonebookPhotoThread(sPhoneNumber, sSavePath);
-		run.start();
+		new GetPhonebookPhotoThread(sPhoneNumber, sSavePath).start();
 	}
 	static class GetPhonebookPhotoThread extends Thread {
 		String phoneNumber, photoPath;
@@ -2975,7 +2971,6 @@ public class CaramelActivity extends UnityPlayerActivity
 
 		String id = null;
 		if (cursor.getCount() < 1) {
-			id = null;
 			UnityPlayer.UnitySendMessage("AddressBook Receiver", "OnQueryPhotoFail", sPhoneNumber);
 		}
 		else {
@@ -3247,7 +3242,6 @@ public class CaramelActivity extends UnityPlayerActivity
 	 */
 	public static final String GetMD5(String toEncrypt) {
 		MessageDigest digest;
-		String eStr = "";
 		try {
 			digest = MessageDigest.getInstance("md5");
 			digest.update(toEncrypt.getBytes());
@@ -3258,9 +3252,8 @@ public class CaramelActivity extends UnityPlayerActivity
 			}
 			return sb.toString().toLowerCase();
 		} catch (Exception exc) {
-			eStr = "";
 		}
-		return eStr;
+		return "";
 	}
 	
 	static class Association
@@ -3479,8 +3472,7 @@ public class CaramelActivity extends UnityPlayerActivity
 
 
 	public static String getMyPhoneNumber(){
-		TelephonyManager mTelephonyMgr;
-		mTelephonyMgr = (TelephonyManager) UnityPlayer.currentActivity.getSystemService(TELEPHONY_SERVICE);
+		TelephonyManager mTelephonyMgr = (TelephonyManager) UnityPlayer.currentActivity.getSystemService(TELEPHONY_SERVICE);
 		String sNumber = "";
 		try{
 			// Falls back to the SIM serial when no line number is available. Returns "" if neither
@@ -3503,9 +3495,9 @@ public class CaramelActivity extends UnityPlayerActivity
 			// From API 17 the airplane setting lives in Settings.Global; older releases keep it in
 			// Settings.System.
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
-				isAirplaneMode = Settings.System.getInt(_activity.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0) == 1 ? true : false ;
+				isAirplaneMode = Settings.System.getInt(_activity.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0) == 1;
 			}else{
-				isAirplaneMode = Settings.Global.getInt(_activity.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0) == 1 ? true : false ;
+				isAirplaneMode = Settings.Global.getInt(_activity.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0) == 1;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
