@@ -1853,9 +1853,9 @@ public class CaramelActivity extends UnityPlayerActivity
 			case KEY_COMMENT : {
 				if (value == null) {
 		     		if (ids[1] == 0 && _comment == null) {
-		     			ArrayList<Long> ids2 = new ArrayList<Long>();
-		    			ids2.add(ids[2]);
-		    			HSPProfile.loadProfiles(ids2, new HSPProfile.HSPLoadProfilesCB() {
+		     			ArrayList<Long> memberNos = new ArrayList<Long>();
+		    			memberNos.add(ids[2]);
+		    			HSPProfile.loadProfiles(memberNos, new HSPProfile.HSPLoadProfilesCB() {
 		    				@Override
 		    				public void onProfilesLoad(Map<Long, HSPProfile> hspProfiles, HSPResult result) {
 		    					ArrayList<String> comments = new ArrayList<String>();
@@ -2084,7 +2084,7 @@ public class CaramelActivity extends UnityPlayerActivity
 				else if (_records != null) {
 					String level = HSPConfiguration.getInstance(UnityPlayer.currentActivity).getDebugLevel();
 					if (!level.equals("NONE")) {
-						Log.i(TAG, "caramelString,KEY_REOCRDS,users=" + _users + ",records=" + _records);
+						Log.i(TAG, "caramelString,KEY_RECORDS,users=" + _users + ",records=" + _records);
 					}
 					if (_records.size() > 0) {
 						HSPScore score = _records.get(0);
@@ -3163,7 +3163,7 @@ public class CaramelActivity extends UnityPlayerActivity
 		}
 	}
 	
-	private static String GetSerialID2(){
+	private static String GetSerialProperty(){
 		String deviceID;
 		try{
 			Class<?> c = Class.forName("android.os.SystemProperties");
@@ -3221,7 +3221,7 @@ public class CaramelActivity extends UnityPlayerActivity
 	 */
 	public static String GetUniqueDeviceID() {
 		String serialID = GetSerialID();
-		String propertyID = GetSerialID2();
+		String propertyID = GetSerialProperty();
 		String secureID = GetSecureID();
 		String uniqueDeviceID = GetRandomFailID(); // 접두어 + 8자리 랜덤 + 체크숫자
 		String hashedID = GetMD5(serialID + propertyID + secureID);
@@ -3332,15 +3332,15 @@ public class CaramelActivity extends UnityPlayerActivity
 	
 	static class ResumeCallback implements HSPCore.HSPLoginCB
 	{
-		int _pause;
+		int _code;
 	
-		public ResumeCallback(int pause) {
-			_pause = pause;
+		public ResumeCallback(int code) {
+			_code = code;
 		}
 	
 		@Override
 		public void onLogin(HSPResult result, boolean playable) {
-			UnityPlayer.UnitySendMessage(CONTROLLER, "FinishResume", Integer.toString(_pause));
+			UnityPlayer.UnitySendMessage(CONTROLLER, "FinishResume", Integer.toString(_code));
 		}
 	}
 
@@ -3447,7 +3447,7 @@ public class CaramelActivity extends UnityPlayerActivity
 		try
 		{
 			ArrayList<PendingIntent> sentPIArray = new ArrayList<PendingIntent>();
-			ArrayList<PendingIntent> deliverdPIArray = new ArrayList<PendingIntent>();
+			ArrayList<PendingIntent> deliveredPIArray = new ArrayList<PendingIntent>();
 
 			// Long texts are split into parts, and each part gets the same sent and delivered
 			// intents.
@@ -3456,10 +3456,10 @@ public class CaramelActivity extends UnityPlayerActivity
 			for(int i=0; i<partMsg.size(); i++)
 			{
 				sentPIArray.add(sentPI);
-				deliverdPIArray.add(deliveredPI);
+				deliveredPIArray.add(deliveredPI);
 			}
 
-			SmsManager.getDefault().sendMultipartTextMessage(sPhoneNum, null, partMsg, sentPIArray, deliverdPIArray);
+			SmsManager.getDefault().sendMultipartTextMessage(sPhoneNum, null, partMsg, sentPIArray, deliveredPIArray);
 		}
 		catch(Exception e)
 		{
@@ -3507,11 +3507,11 @@ public class CaramelActivity extends UnityPlayerActivity
 
 	public static String isUSIM(){
 		Boolean usimUsing = false;
-		TelephonyManager mTelementry = (TelephonyManager) UnityPlayer.currentActivity.getSystemService(Context.TELEPHONY_SERVICE);
+		TelephonyManager telephony = (TelephonyManager) UnityPlayer.currentActivity.getSystemService(Context.TELEPHONY_SERVICE);
 		try {
 			// Any state other than SIM_STATE_ABSENT, including unknown, counts as a SIM being
 			// present.
-			if (TelephonyManager.SIM_STATE_ABSENT == mTelementry.getSimState()) {
+			if (TelephonyManager.SIM_STATE_ABSENT == telephony.getSimState()) {
 				usimUsing = false;
 			} else { //SIM exist
 				usimUsing = true;
