@@ -17,8 +17,8 @@ import java.io.IOException;
 public class CaramelReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		com.ixrorio.hsp.referrer.InstallReceiver sampleReceiver = new com.ixrorio.hsp.referrer.InstallReceiver();
-		sampleReceiver.onReceive(context,intent);
+		com.ixrorio.hsp.referrer.InstallReceiver hspReceiver = new com.ixrorio.hsp.referrer.InstallReceiver();
+		hspReceiver.onReceive(context,intent);
 		
 		com.igaworks.IgawReceiver igawReceiver = new com.igaworks.IgawReceiver();
 		igawReceiver.onReceive(context, intent);

@@ -12,11 +12,11 @@ class DetailedProfileCallback implements HSPProfile.HSPLoadDetailedProfileCB{
 	DetailedProfileCallback(){}
 	
 	@Override
-	public void onDetailedProfileLoad(HSPDetailedProfile tProfiles,
+	public void onDetailedProfileLoad(HSPDetailedProfile detailedProfile,
 			HSPResult result) {
 		if(result.isSuccess())
 		{
-			CaramelActivity._comment = tProfiles.getTodayWords();
+			CaramelActivity._comment = detailedProfile.getTodayWords();
 		}
 		else
 		{

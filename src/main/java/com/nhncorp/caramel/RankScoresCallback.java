@@ -12,7 +12,7 @@ import java.util.List;
 class RankScoresCallback implements HSPRanking.HSPQueryScoresByScopeCB {
 
 	@Override
-	public void onScoresReceive(HSPScore Myscore, List<HSPScore> scores, HSPResult result) {
+	public void onScoresReceive(HSPScore myScore, List<HSPScore> scores, HSPResult result) {
 		// error 2 marks a failed or empty score query, unlike error 1 for a failed ranking load.
 		if(result.isSuccess()==false || scores==null || scores.size()<1)
 		{
@@ -22,10 +22,10 @@ class RankScoresCallback implements HSPRanking.HSPQueryScoresByScopeCB {
 		
 		else{
 			// Only the first returned score becomes TargetRank.
-			HSPScore val = scores.get(0);
+			HSPScore target = scores.get(0);
 			// extra is inserted unquoted, so getExtraData() must already be valid JSON.
-			String retval = "{\"error\":0,\"MyRank\":{\"sno\":"+Myscore.getMemberNo()+",\"grade\":"+Myscore.getGrade()+",\"score\":"+Myscore.getScore()+",\"extra\":"+Myscore.getExtraData()+"},"+
-							 "\"TargetRank\":{\"sno\":"+val.getMemberNo()+",\"grade\":"+val.getGrade()+",\"score\":"+val.getScore()+",\"extra\":"+val.getExtraData()+"}}";
+			String retval = "{\"error\":0,\"MyRank\":{\"sno\":"+myScore.getMemberNo()+",\"grade\":"+myScore.getGrade()+",\"score\":"+myScore.getScore()+",\"extra\":"+myScore.getExtraData()+"},"+
+							 "\"TargetRank\":{\"sno\":"+target.getMemberNo()+",\"grade\":"+target.getGrade()+",\"score\":"+target.getScore()+",\"extra\":"+target.getExtraData()+"}}";
 			UnityPlayer.UnitySendMessage("RankingData", "FinishRank", retval);
 		}
 	}
