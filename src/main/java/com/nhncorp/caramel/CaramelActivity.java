@@ -284,7 +284,7 @@ public class CaramelActivity extends UnityPlayerActivity
 	static final int MATE_IGNORE = 0x08;
 	static final int KEY_CACHE_PATH = 0x1F4;
 	static final int KEY_USE_PUSH = 0x17;
-	static final int KEY_VAILD_URL = 0x3E8;
+	static final int KEY_VALID_URL = 0x3E8;
 
 	
 	/**
@@ -2101,7 +2101,7 @@ public class CaramelActivity extends UnityPlayerActivity
 				}
 			}
 			break;
-			case KEY_VAILD_URL :
+			case KEY_VALID_URL :
 				{
 					ret = HSPUtil.ixrorioUserAuthValidUrl();
 				}
