@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.pridalio.android.paycologin.api.base.ApiCallback;
 import com.pridalio.android.paycologin.api.base.BaseApi;
 import com.pridalio.android.paycologin.auth.PaycoLoginConfig;
+import com.pridalio.android.paycologin.auth.PaycoLoginConstants;
 
 public class AuthApi extends BaseApi {
 	private static final String TAG = AuthApi.class.getSimpleName();
@@ -16,14 +17,13 @@ public class AuthApi extends BaseApi {
 	public static void getUserTokenInfos(Activity activity, String code, ApiCallback callback) {
 		// Authorization-code grant: the code is exchanged for token info, with client id and
 		// secret taken from PaycoLoginConfig.
-		callback.param("grant_type", "authorization_code");
+		callback.param("grant_type", PaycoLoginConstants.PARAM_AUTH_GRANT_TYPE);
 		callback.param("client_id", PaycoLoginConfig.getClientId());
 		callback.param("client_secret", PaycoLoginConfig.getClientSecret());
 		callback.param("id_yn", "Y");
 		callback.param("code", code);
 
-		// 1 = POST
-		getQuery().api(1, ApiUrl.PAYCOID_AUTH_URL.USER_TOKEN_INFOS.getUrl(), callback, activity);
+		getQuery().api(PaycoLoginConstants.METHOD_POST, ApiUrl.PAYCOID_AUTH_URL.USER_TOKEN_INFOS.getUrl(), callback, activity);
 	}
 
 	/**
@@ -36,7 +36,7 @@ public class AuthApi extends BaseApi {
 		callback.param("client_secret", clientSecret);
 		callback.param("token", accessToken);
 
-		getQuery().api(1, ApiUrl.PAYCOID_AUTH_URL.USER_LOGOUT.getUrl(), callback, activity);
+		getQuery().api(PaycoLoginConstants.METHOD_POST, ApiUrl.PAYCOID_AUTH_URL.USER_LOGOUT.getUrl(), callback, activity);
 	}
 
 }

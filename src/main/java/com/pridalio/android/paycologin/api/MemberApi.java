@@ -7,6 +7,7 @@ import com.pridalio.android.paycologin.api.base.ApiCallback;
 import com.pridalio.android.paycologin.api.base.ApiCallbackString;
 import com.pridalio.android.paycologin.api.base.BaseApi;
 import com.pridalio.android.paycologin.auth.PaycoLoginConfig;
+import com.pridalio.android.paycologin.auth.PaycoLoginConstants;
 import com.pridalio.android.paycologin.auth.PaycoLoginInstance;
 import com.pridalio.android.paycologin.log.Logger;
 import com.pridalio.android.paycologin.util.AppInfoUtils;
@@ -27,7 +28,7 @@ public class MemberApi extends BaseApi {
 	public static void getTokenByOnetimeCode(Activity activity, String serviceProviderCode, String serviceClientId, String onetimeCode, boolean is3rdparty, ApiCallback callback) {
 		JsonObject jo = new JsonObject();
 		jo.addProperty("serviceProviderCode", serviceProviderCode);
-		jo.addProperty("version", "1.0");
+		jo.addProperty("version", PaycoLoginConstants.MEMBER_SERVER_API_VERSION);
 		jo.addProperty("onetimeCode", onetimeCode);
 		jo.addProperty("targetClientId", serviceClientId);
 		jo.addProperty("clientIp", AppInfoUtils.getIpAddress());
@@ -47,8 +48,7 @@ public class MemberApi extends BaseApi {
 		} catch (UnsupportedCharsetException e) {
 			Logger.e(TAG, e.getMessage(), e);
 		}
-		// 1 = POST
-		getQuery().apiByHeaderNonAuth(1, ApiUrl.PAYCOID_MEMBER_URL.GET_TOKEN_BY_ONETIME_CODE.getUrl(), callback, activity);
+		getQuery().apiByHeaderNonAuth(PaycoLoginConstants.METHOD_POST, ApiUrl.PAYCOID_MEMBER_URL.GET_TOKEN_BY_ONETIME_CODE.getUrl(), callback, activity);
 	}
 
 
@@ -59,12 +59,12 @@ public class MemberApi extends BaseApi {
 	public static void getUserTokenInfosByToken(Activity activity, String accessToken, ApiCallback callback) {
 		// The access token is sent twice, as a form parameter and as apiByHeader's token argument.
 		callback.param("serviceProviderCode", PaycoLoginConfig.getServiceProviderCode());
-		callback.param("version", "1.0");
+		callback.param("version", PaycoLoginConstants.MEMBER_SERVER_API_VERSION);
 		callback.param("client_id", PaycoLoginConfig.getClientId());
 		callback.param("access_token", accessToken);
 		callback.param("informationYn", "Y");
 
-		getQuery().apiByHeader(1, ApiUrl.PAYCOID_MEMBER_URL.GET_USERID_BY_TOKEN.getUrl(), callback, activity, accessToken, PaycoLoginConfig.getClientId());
+		getQuery().apiByHeader(PaycoLoginConstants.METHOD_POST, ApiUrl.PAYCOID_MEMBER_URL.GET_USERID_BY_TOKEN.getUrl(), callback, activity, accessToken, PaycoLoginConfig.getClientId());
 	}
 
 
@@ -80,10 +80,9 @@ public class MemberApi extends BaseApi {
 
 		// Example: aid "a1" gives the SEND_LOG_AID URL followed by
 		// "?sid=payco_app&aid=a1&toast_bid=donotsetcookie".
-		String requestUrl = ApiUrl.PAYCOID_MEMBER_URL.SEND_LOG_AID.getUrl() + "?sid=payco_app&aid=" + aid + "&toast_bid=donotsetcookie";
+		String requestUrl = ApiUrl.PAYCOID_MEMBER_URL.SEND_LOG_AID.getUrl() + "?sid=" + PaycoLoginConstants.AID_SID + "&aid=" + aid + PaycoLoginConstants.AID_TOAST_BID_PARAM;
 
-		// 0 = GET
-		getQuery().apiByString(0, requestUrl, callback);
+		getQuery().apiByString(PaycoLoginConstants.METHOD_GET, requestUrl, callback);
 	}
 
 	/**
@@ -105,6 +104,6 @@ public class MemberApi extends BaseApi {
 		} catch (UnsupportedCharsetException e) {
 			Logger.e(TAG, e.getMessage(), e);
 		}
-		getQuery().apiByHeaderNonAuth(1, ApiUrl.PAYCOID_MEMBER_URL.GET_THIRD_PARTY_YN.getUrl(), callback, activity);
+		getQuery().apiByHeaderNonAuth(PaycoLoginConstants.METHOD_POST, ApiUrl.PAYCOID_MEMBER_URL.GET_THIRD_PARTY_YN.getUrl(), callback, activity);
 	}
 }

@@ -18,6 +18,7 @@ import android.webkit.WebViewClient;
 
 import com.pridalio.android.paycologin.LangType;
 import com.pridalio.android.paycologin.PaycoLoginError;
+import com.pridalio.android.paycologin.PaycoLoginSdkVersion;
 import com.pridalio.android.paycologin.R;
 import com.pridalio.android.paycologin.api.MemberApi;
 import com.pridalio.android.paycologin.api.base.ApiCallback;
@@ -299,7 +300,7 @@ public class PaycoLoginAuthWebViewActivity extends AuthBaseActivity {
                                     PaycoLoginConfig.getAuthRedirectUri(),
                                     PaycoLoginConstants.VALID,
                                     langType .getServerCode())
-                                    + String.format(PaycoLoginConstants.LOGIN_WEBVIEW_PARAM_SDK_VERSION, "1.2.8");
+                                    + String.format(PaycoLoginConstants.LOGIN_WEBVIEW_PARAM_SDK_VERSION, PaycoLoginSdkVersion.BUILD);
             url = loginUrl ;
             failResponseCode = AuthCallbackResultCodeOffset.LOGIN_FAIL.toResultCode();
             break;
@@ -310,7 +311,7 @@ public class PaycoLoginAuthWebViewActivity extends AuthBaseActivity {
                             PaycoLoginConfig.getAuthRedirectUri(),
                             PaycoLoginConstants.VALID, 
                             langType .getServerCode())
-                            + String.format(PaycoLoginConstants.LOGIN_WEBVIEW_PARAM_SDK_VERSION, "1.2.8");
+                            + String.format(PaycoLoginConstants.LOGIN_WEBVIEW_PARAM_SDK_VERSION, PaycoLoginSdkVersion.BUILD);
             url = joinUrl ;
             failResponseCode = AuthCallbackResultCodeOffset.JOIN_FAIL.toResultCode();
             break;

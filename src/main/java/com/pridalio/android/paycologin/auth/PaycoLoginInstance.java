@@ -5,6 +5,7 @@ import android.content.Context;
 import com.pridalio.android.paycologin.Errors;
 import com.pridalio.android.paycologin.OnLogoutListener;
 import com.pridalio.android.paycologin.PaycoLoginError;
+import com.pridalio.android.paycologin.PaycoLoginSdkVersion;
 import com.pridalio.android.paycologin.api.AuthApi;
 import com.pridalio.android.paycologin.api.base.ApiCallback;
 import com.pridalio.android.paycologin.api.base.ApiResult;
@@ -64,7 +65,7 @@ public class PaycoLoginInstance {
     public void setLoginData(final String accessToken, final String id) {
         setAccessToken(accessToken);
         setId(id);
-        setVersion("1.2.8");
+        setVersion(PaycoLoginSdkVersion.BUILD);
     }
 
     public String getAccessToken() {

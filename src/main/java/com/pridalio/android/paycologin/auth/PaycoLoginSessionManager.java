@@ -9,6 +9,7 @@ import com.pridalio.android.paycologin.OnLogoutListener;
 import com.pridalio.android.paycologin.PaycoLoginError;
 import com.pridalio.android.paycologin.PaycoLoginExtraResult;
 import com.pridalio.android.paycologin.PaycoLoginManagerConfiguration;
+import com.pridalio.android.paycologin.PaycoLoginSdkVersion;
 import com.pridalio.android.paycologin.R;
 import com.pridalio.android.paycologin.api.MemberApi;
 import com.pridalio.android.paycologin.api.base.ApiCallback;
@@ -79,20 +80,20 @@ public class PaycoLoginSessionManager {
         try {
             // The app path runs only when the intent filter exists. If it doesn't, or anything
             // here throws, control falls through to the WebView login below.
-            if (AppInfoUtils.isExistIntentFilter(activity, "com.milevo.payapp.action.AUTH_LOGIN")) {
+            if (AppInfoUtils.isExistIntentFilter(activity, PaycoLoginConstants.PAYCO_AUTH_LOGIN_ACTION_FOR_PAYCOAPP)) {
                 Intent intent = new Intent();
 
                 intent.putExtra("serviceProviderCode", PaycoLoginConfig.getServiceProviderCode());
                 intent.putExtra("clientId", PaycoLoginConfig.getClientId());
                 intent.putExtra("clientPackageName", AppInfoUtils.getCurrentAppPackageName());
                 intent.putExtra("appName", PaycoLoginConfig.getAppName());
-                intent.putExtra("paycoLoginSdkVersion", "1.2.8");
+                intent.putExtra("paycoLoginSdkVersion", PaycoLoginSdkVersion.BUILD);
                 intent.putExtra("langCode", PaycoLoginConfig.getLangType().getCode());
 
                 // Limiting the intent to this package keeps the client extras from resolving to
                 // another app that declares the same action.
-                intent.setPackage("com.milevo.payapp");
-                intent.setAction("com.milevo.payapp.action.AUTH_LOGIN");
+                intent.setPackage(PaycoLoginConstants.PAYCO_AUTH_APP_PACKAGE_NAME_FOR_PAYCOAPP);
+                intent.setAction(PaycoLoginConstants.PAYCO_AUTH_LOGIN_ACTION_FOR_PAYCOAPP);
 
                 // Brings an existing activity of the app to the front instead of stacking a new
                 // one.
@@ -124,7 +125,7 @@ public class PaycoLoginSessionManager {
         paycoLoginSessionStatusCallback.onLoginListener = onLoginListener;
 
         try {
-            if (AppInfoUtils.isExistIntentFilter(activity, "com.milevo.payapp.action.AUTH_JOIN")) {
+            if (AppInfoUtils.isExistIntentFilter(activity, PaycoLoginConstants.PAYCO_AUTH_JOIN_ACTION_FOR_PAYCOAPP)) {
 
                 Intent intent = new Intent();
 
@@ -132,11 +133,11 @@ public class PaycoLoginSessionManager {
                 intent.putExtra("clientId", PaycoLoginConfig.getClientId());
                 intent.putExtra("clientPackageName", AppInfoUtils.getCurrentAppPackageName());
                 intent.putExtra("appName", PaycoLoginConfig.getAppName());
-                intent.putExtra("paycoLoginSdkVersion", "1.2.8");
+                intent.putExtra("paycoLoginSdkVersion", PaycoLoginSdkVersion.BUILD);
                 intent.putExtra("langCode", PaycoLoginConfig.getLangType().getCode());
 
-                intent.setPackage("com.milevo.payapp");
-                intent.setAction("com.milevo.payapp.action.AUTH_JOIN");
+                intent.setPackage(PaycoLoginConstants.PAYCO_AUTH_APP_PACKAGE_NAME_FOR_PAYCOAPP);
+                intent.setAction(PaycoLoginConstants.PAYCO_AUTH_JOIN_ACTION_FOR_PAYCOAPP);
 
                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
@@ -218,7 +219,7 @@ public class PaycoLoginSessionManager {
                         || resultCode == AuthCallbackResultCodeOffset.ONETIME_SUCCESS.getOldResultCode()) {
                     // ONETIME_SUCCESS
                     String serviceProviderCode = StringUtils.isBlank(data.getStringExtra("serviceProviderCode"))
-                            ? "FRIENDS"
+                            ? PaycoLoginConstants.SERVICE_PROVIDER_CODE_BY_THIRD_PARTY
                             : data.getStringExtra("serviceProviderCode");
                     // A blank "serviceProviderCode" extra defaults to "FRIENDS". The token request
                     // below still sends PaycoLoginConfig's service provider code and client id.
@@ -237,7 +238,7 @@ public class PaycoLoginSessionManager {
                 } else if (resultCode == AuthCallbackResultCodeOffset.AGREEMENT_SUCCESS.toResultCode()
                         || resultCode == AuthCallbackResultCodeOffset.AGREEMENT_SUCCESS.getOldResultCode()) {
                     // AGREEMENT_SUCCESS
-                    ProvisionTokenInfo provisionTokenInfo = (ProvisionTokenInfo) data.getSerializableExtra("provisionTokenInfo");
+                    ProvisionTokenInfo provisionTokenInfo = (ProvisionTokenInfo) data.getSerializableExtra(PaycoLoginConstants.PARAM_PROVISION_TOKEN_INFO_OBJECT);
                     // The agreement screen returns the same ProvisionTokenInfo that the "430" case
                     // built, so the same one-time code is exchanged a second time.
                     getTokenByOnetimeCodeForSecondCall(provisionTokenInfo);
@@ -252,7 +253,7 @@ public class PaycoLoginSessionManager {
                         || resultCode == AuthCallbackResultCodeOffset.JOIN_PAYCOAPP_SUCCESS.getOldResultCode()) {
                     // JOIN SUCCESS
                     String serviceProviderCode = StringUtils.isBlank(data.getStringExtra("serviceProviderCode"))
-                            ? "FRIENDS"
+                            ? PaycoLoginConstants.SERVICE_PROVIDER_CODE_BY_THIRD_PARTY
                             : data.getStringExtra("serviceProviderCode");
                     getTokenByOnetimeCode(
                             data.getStringExtra("onetimeCode"),
@@ -402,7 +403,7 @@ public class PaycoLoginSessionManager {
                                     // WebView and returns through the AGREEMENT request code.
                                     // Third-party clients pass the provision token; the others
                                     // pass the terms token.
-                                    if (tokenResponse.getReturnCode().equals("430")) { // 약관 동의 화면으로 이동
+                                    if (tokenResponse.getReturnCode().equals(PaycoLoginConstants.API_ERROR_CODE_NOT_AGREEMENT)) { // 약관 동의 화면으로 이동
                                         ProgressDialogHelper.hideProcessingDialog();
                                         ProvisionTokenInfo provisionTokenInfo = new ProvisionTokenInfo();
                                         provisionTokenInfo.setId(id);

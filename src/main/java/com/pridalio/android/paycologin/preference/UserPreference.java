@@ -2,6 +2,8 @@ package com.pridalio.android.paycologin.preference;
 
 import android.content.Context;
 
+import com.pridalio.android.paycologin.PaycoLoginSdkVersion;
+
 public class UserPreference extends BaseSharedPreference {
     private static final String ACCESS_TOKEN = "access_token";
     private static final String ID = "id";
@@ -56,7 +58,7 @@ public class UserPreference extends BaseSharedPreference {
 
     public String getVersion() {
         // Returns "1.2.8" when no version has been stored.
-        return getString(VERSION, "1.2.8");
+        return getString(VERSION, PaycoLoginSdkVersion.BUILD);
     }
 
     public void setVersion(String version) {

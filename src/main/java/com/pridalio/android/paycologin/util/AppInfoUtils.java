@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.telephony.TelephonyManager;
 
+import com.pridalio.android.paycologin.auth.PaycoLoginConstants;
 import com.pridalio.android.paycologin.auth.PaycoLoginInstance;
 import com.pridalio.android.paycologin.log.Logger;
 
@@ -51,7 +52,7 @@ public class AppInfoUtils {
 		} catch (Exception ex) {
             Logger.e(TAG, ex.getMessage());
         }
-		return "127.0.0.1";
+		return PaycoLoginConstants.DEFAULT_IP;
 	}
 	
 	public static String getDefaultUserAgentByURLConnection() {
@@ -139,7 +140,7 @@ public class AppInfoUtils {
     public static String getOtherFirstAppPackageNameForPaycoAuth(Context pContext) {
     	String sPackageName = "";
         try {
-        	Intent pIntent = new Intent("com.milevo.androidapp.action.PAYCO_AUTH_LOGIN");
+        	Intent pIntent = new Intent(PaycoLoginConstants.PAYCO_AUTH_LOGIN_ACTION_FOR_OTHERAPP);
             PackageManager pm = pContext.getPackageManager(); 
             List<ResolveInfo> activityList = pm.queryIntentActivities(pIntent, PackageManager.GET_META_DATA); 
             Iterator<ResolveInfo> itr = activityList.iterator(); 

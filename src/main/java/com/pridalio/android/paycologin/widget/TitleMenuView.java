@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pridalio.android.paycologin.R;
+import com.pridalio.android.paycologin.auth.PaycoLoginConstants;
 import com.pridalio.android.paycologin.log.Logger;
 
 /**
@@ -129,7 +130,7 @@ public class TitleMenuView extends RelativeLayout {
             titleBarLayout = (RelativeLayout) inflatedView.findViewById(R.id.com_pridalio_android_paycologin_titlebar_layout);
 
             // This is the default bar color; setBackgroundColor(String) can replace it later.
-            titleBarLayout.setBackgroundColor(Color.parseColor("#fc1b2a"));
+            titleBarLayout.setBackgroundColor(Color.parseColor(PaycoLoginConstants.DEFAULT_UI_COLOR));
 
             // Clicks are taken on the wrapping layouts rather than the icons, so the whole area
             // responds.

@@ -3,6 +3,8 @@ package com.pridalio.android.paycologin.model.auth;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.pridalio.android.paycologin.auth.PaycoLoginConstants;
+
 import org.json.JSONObject;
 
 /**
@@ -97,6 +99,6 @@ public class UserLogout implements Parcelable {
     public boolean isSuccess() {
         // Compares text, so only the exact string "0" counts as success; a missing code reads as
         // "" and is a failure.
-        return getReturnCode().equals("0");
+        return getReturnCode().equals(PaycoLoginConstants.RETURN_CODE_SUCCESS);
     }
 }

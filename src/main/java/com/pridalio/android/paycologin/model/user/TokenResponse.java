@@ -3,6 +3,8 @@ package com.pridalio.android.paycologin.model.user;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.pridalio.android.paycologin.auth.PaycoLoginConstants;
+
 import org.json.JSONObject;
 
 public class TokenResponse implements Parcelable {
@@ -81,6 +83,6 @@ public class TokenResponse implements Parcelable {
 
     public boolean isSuccess() {
         // Only the exact text "0" is success.
-        return getReturnCode().equals("0");
+        return getReturnCode().equals(PaycoLoginConstants.RETURN_CODE_SUCCESS);
     }
 }
