@@ -1,5 +1,6 @@
 package com.pridalio.android.paycologin.auth;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -9,6 +10,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Telephony;
 import android.telephony.SmsMessage;
 import android.view.View;
 import android.webkit.JsResult;
@@ -58,12 +60,12 @@ public class PaycoLoginAuthWebViewActivity extends AuthBaseActivity {
     /**
      * Passed through unchanged to getUserTokenInfos as the success result code.
      */
-    private int successResponseCode = -1;
+    private int successResponseCode = Activity.RESULT_OK;
     /**
-     * Stays 0 until makeInfos sets it, so a failure before that point reports 0. The
-     * SERVICE_AGREEMENT case never sets it.
+     * Stays RESULT_CANCELED until makeInfos sets it, so a failure before that point reports a
+     * cancel. The SERVICE_AGREEMENT case never sets it.
      */
-    private int failResponseCode = 0;
+    private int failResponseCode = Activity.RESULT_CANCELED;
     
     private LangType langType = LangType.KOREAN;
     
@@ -258,7 +260,7 @@ public class PaycoLoginAuthWebViewActivity extends AuthBaseActivity {
         // SMS broadcasts are received only while in the foreground. This must stay paired with
         // onPause, because unregistering a receiver that is not registered throws
         // IllegalArgumentException.
-        registerReceiver(phoneSmsNotiReceiver, new IntentFilter("android.provider.Telephony.SMS_RECEIVED"));
+        registerReceiver(phoneSmsNotiReceiver, new IntentFilter(Telephony.Sms.Intents.SMS_RECEIVED_ACTION));
     }
      
     /* (non-Javadoc)
@@ -456,7 +458,7 @@ public class PaycoLoginAuthWebViewActivity extends AuthBaseActivity {
     private void checkPhoneSms(final Intent intent) {
         // Parts of a multi-part SMS are appended in order, and the check runs after each part on
         // the text so far. A code split across parts is found once its closing bracket arrives.
-        if(intent.getAction().equals("android.provider.Telephony.SMS_RECEIVED")) {
+        if(intent.getAction().equals(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)) {
             SmsMessage[] messages;
             String from = "";
             StringBuilder smsMsg = new StringBuilder();

@@ -1,5 +1,7 @@
 package com.pridalio.android.paycologin.auth;
 
+import android.os.Build;
+
 /**
  * 인증관련 상수 저장.
  */
@@ -54,11 +56,10 @@ public class PaycoLoginConstants {
     public static final String DEFAULT_UI_COLOR = "#fc1b2a";
     
     /**
-     * Compared with <= against Build.VERSION.SDK_INT. 18 and 19 are the platform API levels of
-     * those releases.
+     * Compared with <= against Build.VERSION.SDK_INT: the last Jelly Bean release and KitKat.
      */
-    public static final int BUILD_VERSION_CODES_JELLYBEAN = 18;
-    public static final int BUILD_VERSION_CODES_KITKAT = 19;
+    public static final int BUILD_VERSION_CODES_JELLYBEAN = Build.VERSION_CODES.JELLY_BEAN_MR2;
+    public static final int BUILD_VERSION_CODES_KITKAT = Build.VERSION_CODES.KITKAT;
     
     //인증라이브러리 간편 연동
     public static final String AUTH_SMS_CHECK_PREFIX = "[PAYCO]";

@@ -35,7 +35,7 @@ public class PaycoLoginCrypto {
                 // API 19 and up uses the "And8bit" PBKDF2 name, older versions plain
                 // PBKDF2WithHmacSHA1. Changing the algorithm, the 1000 iterations or the 128-bit
                 // length changes the key, and stored text can then no longer be decrypted.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     factory = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1And8bit");
                 } else {
                     factory = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1");

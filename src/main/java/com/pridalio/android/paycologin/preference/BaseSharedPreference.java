@@ -365,7 +365,7 @@ public class BaseSharedPreference {
     private void commitEditor(SharedPreferences.Editor editor) {
         // apply() writes asynchronously; commit() blocks the calling thread until the write
         // finishes.
-        if (Build.VERSION.SDK_INT >= 9
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD
                 && !getCommitOnUiThread()) {
             editor.apply();
         } else {

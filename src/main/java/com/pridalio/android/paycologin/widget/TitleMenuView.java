@@ -180,27 +180,26 @@ public class TitleMenuView extends RelativeLayout {
                 int attrCount = typedArray.getIndexCount();
 
                 for (int i = 0; i < attrCount; i++) {
-                    // getIndex returns the position within the styleable array, so 0 to 3 follow
-                    // the declaration order there. Reordering that declaration changes which
-                    // branch runs.
+                    // getIndex returns the position within the styleable array, which R.styleable
+                    // names for each attribute.
                     int attr = typedArray.getIndex(i);
 
-                    if (attr == 0) { // left icon attribute
+                    if (attr == R.styleable.com_pridalio_android_paycologin_title_menu_view_style_payco_left_menu_icon) {
                         // A missing reference yields 0, which clears the background.
                         int leftDrw = typedArray.getResourceId(attr, 0);
                         leftIconLayout.setVisibility(View.VISIBLE);
                         leftIcon.setVisibility(View.VISIBLE);
                         leftIcon.setBackgroundResource(leftDrw);
-                    } else if (attr == 1) { // right icon attribute
+                    } else if (attr == R.styleable.com_pridalio_android_paycologin_title_menu_view_style_payco_right_menu_icon) {
                         int rightDrw = typedArray.getResourceId(attr, 0);
                         rightIconLayout.setVisibility(View.VISIBLE);
                         rightIcon.setVisibility(View.VISIBLE);
                         rightIcon.setBackgroundResource(rightDrw);
-                    } else if (attr == 2) { // center title attribute
+                    } else if (attr == R.styleable.com_pridalio_android_paycologin_title_menu_view_style_payco_center_title) {
                         String title = typedArray.getString(attr);
                         centerTitleView.setVisibility(View.VISIBLE);
                         centerTitleView.setText(title);
-                    } else if (attr == 3) { // center icon attribute
+                    } else if (attr == R.styleable.com_pridalio_android_paycologin_title_menu_view_style_payco_center_icon) {
                         int centerDrw = typedArray.getResourceId(attr, 0);
                         centerIcon.setVisibility(View.VISIBLE);
                         centerIcon.setBackgroundResource(centerDrw);

@@ -2,6 +2,7 @@ package com.obdano.hsp.auth.paycologin;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Parcel;
 
@@ -120,7 +121,7 @@ public class PaycoLoginManagerTest {
         pref.setAutoCommit(false);
         pref.setId("batch-id");
         pref.commit();
-        String stored = host.getSharedPreferences(UserPreference.PREFERENCE_KEY, 0).getString("id", null);
+        String stored = host.getSharedPreferences(UserPreference.PREFERENCE_KEY, Context.MODE_PRIVATE).getString("id", null);
         assertNotEquals("batch-id", stored);
         assertEquals("batch-id", CryptoUtils.decode(stored));
         pref.removeValue("id");

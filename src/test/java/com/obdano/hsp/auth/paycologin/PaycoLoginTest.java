@@ -3,6 +3,7 @@ package com.obdano.hsp.auth.paycologin;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.provider.Telephony;
 
 import com.ixrorio.hsp.HSPCore;
 import com.nhncorp.caramel.CaramelActivity;
@@ -119,7 +120,7 @@ public class PaycoLoginTest {
         device.browse = false;
         CaramelActivity.nomadLogin();
         device.runUntil(() -> device.webView() != null && shadowOf(device.webView()).getLastLoadedUrl() != null);
-        device.front().sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
+        device.front().sendBroadcast(new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
                 .putExtra("pdus", new Object[]{paycoSms("[PAYCO] code [12"), paycoSms("3456]")}));
         device.runUntil(() -> shadowOf(device.webView()).getLastLoadedUrl().startsWith("javascript:"));
         assertEquals(String.format(PaycoLoginConstants.AUTH_SMS_INFO_BY_SMS_AUTH_NUMBER_JS_CALLBACK, "123456"),

@@ -12,6 +12,8 @@ import com.pridalio.android.paycologin.log.Logger;
 import com.pridalio.android.paycologin.util.AuthLocaleUtils;
 import com.pridalio.android.paycologin.util.StringUtils;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONObject;
 
 /**
@@ -28,7 +30,7 @@ public abstract class ApiCallback extends AjaxCallback<JSONObject> {
     /** Response Log On/Off */
     private static final boolean API_RESPONSE_LOG = true;
 
-    private static final int STATUS_CODE_OK = 200;
+    private static final int STATUS_CODE_OK = HttpURLConnection.HTTP_OK;
 
     private Activity activity;
 

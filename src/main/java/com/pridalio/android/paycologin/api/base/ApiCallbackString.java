@@ -6,6 +6,8 @@ import com.pridalio.android.paycologin.external.androidquery.callback.AjaxStatus
 import com.pridalio.android.paycologin.log.Logger;
 import com.pridalio.android.paycologin.util.StringUtils;
 
+import java.net.HttpURLConnection;
+
 /**
  * API callback Class
  */
@@ -19,7 +21,7 @@ public abstract class ApiCallbackString extends AjaxCallback<String> {
     /** Response Log On/Off */
     private static final boolean API_RESPONSE_LOG = true;
 
-    private static final int STATUS_CODE_OK = 200;
+    private static final int STATUS_CODE_OK = HttpURLConnection.HTTP_OK;
        
 
     /**
