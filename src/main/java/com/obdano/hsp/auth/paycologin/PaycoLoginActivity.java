@@ -59,9 +59,9 @@ public class PaycoLoginActivity extends Activity {
 		}
 		
 		// Debugging
-		boolean debugLvl = false;
+		boolean debug = false;
 		if( "HIGH".equalsIgnoreCase(HSPConfiguration.getInstance(ResourceUtil.getContext()).getDebugLevel()) ) {
-			debugLvl = true;
+			debug = true;
 		}
 		
 		Log.i(TAG, "envType : " + envType);
@@ -90,7 +90,7 @@ public class PaycoLoginActivity extends Activity {
 		PaycoLoginManagerConfiguration configuration = new PaycoLoginManagerConfiguration.Builder()
 				.setServiceProviderCode(serviceProviderCode).setClientId(mLncIdpInfo.getId())
 				.setClientSecret(mLncIdpInfo.getSecret()).setAppName(HSPCore.getInstance().getGameActivity().getPackageName())
-				.setEnvType(envType).setDebug(debugLvl).build();
+				.setEnvType(envType).setDebug(debug).build();
 
 		PaycoLoginManager.getInstance().init(this, configuration);
 		

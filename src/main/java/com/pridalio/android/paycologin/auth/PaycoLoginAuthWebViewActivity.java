@@ -351,12 +351,12 @@ public class PaycoLoginAuthWebViewActivity extends AuthBaseActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // true means the WebView does not load the URL itself.
-            boolean b = false;
+            boolean handled = false;
             
             if(url == null) {
                 view.loadUrl(url);
             } else if(url.startsWith("about:blank")) {
-                b = false;
+                handled = false;
             } else if(url.startsWith(PaycoLoginConfig.getAuthRedirectUri())) {
                 Uri uri = Uri.parse(url);
                 String authCode = uri.getQueryParameter(PaycoLoginConstants.PARAM_CODE);
@@ -371,7 +371,7 @@ public class PaycoLoginAuthWebViewActivity extends AuthBaseActivity {
                     Logger.e(TAG, "AuthWebView response code not found:url=" + url);
                     doPostActions(failResponseCode);
                 }
-                b = true;
+                handled = true;
             } else if(url.startsWith(PaycoLoginConfig.getAuthAgreementRedirectUri())) {
                 Uri uri = Uri.parse(url);
                 
@@ -384,17 +384,17 @@ public class PaycoLoginAuthWebViewActivity extends AuthBaseActivity {
                 intent.putExtra(PaycoLoginConstants.PARAM_PROVISION_TOKEN_INFO_OBJECT, provisionTokenInfo);
                 setResult(AuthCallbackResultCodeOffset.AGREEMENT_SUCCESS.toResultCode(), intent);
                 finish();
-                b = true;
+                handled = true;
             } else if(url.startsWith(PaycoLoginConstants.AUTH_SMS_INFO_BY_PHONE_NUMBER) || url.startsWith(PaycoLoginConstants.AUTH_SMS_INFO_BY_SMS_AUTH_NUMBER)) {
                 callJsByPaycoAuth(url);
-                b = true;
+                handled = true;
             } else {
                 // Any other URL stays in this WebView instead of going to another app.
-                b = true;
+                handled = true;
                 view.loadUrl(url);
             }
             
-            return b;
+            return handled;
         }
     }
 

@@ -228,17 +228,17 @@ public class BaseSharedPreference {
     }
 
     public int getInt(String key, int defaultValue) {
-        Object lng = get(key, defaultValue);
-        if (lng != null) {
-            if (lng instanceof Integer) {
-                defaultValue = (Integer) lng;
-            } else if (lng instanceof Long) {
+        Object value = get(key, defaultValue);
+        if (value != null) {
+            if (value instanceof Integer) {
+                defaultValue = (Integer) value;
+            } else if (value instanceof Long) {
                 // A Long is narrowed by truncation, for example 4294967297L gives 1.
-                defaultValue = ((Long) lng).intValue();
+                defaultValue = ((Long) value).intValue();
             } else {
                 try {
                     // Text that does not parse is logged and defaultValue is returned.
-                    defaultValue = Integer.parseInt(lng.toString());
+                    defaultValue = Integer.parseInt(value.toString());
                 } catch (Exception e) {
                     Logger.e(TAG, e.getMessage(), e);
                 }

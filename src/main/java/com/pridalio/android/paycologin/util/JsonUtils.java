@@ -48,12 +48,12 @@ public class JsonUtils {
             if (!StringUtils.isBlank(argJson)) {
                 // A non-object top level fails this cast and is caught, which leaves the table
                 // empty. An error inside the loop keeps the entries already added.
-                JSONObject j_obj = (JSONObject) new JSONTokener(argJson).nextValue();
-                Iterator<String> keys = j_obj.keys();
+                JSONObject json = (JSONObject) new JSONTokener(argJson).nextValue();
+                Iterator<String> keys = json.keys();
                 String keyStr = null;
                 while (keys.hasNext()) {
                     keyStr = keys.next();
-                    String value = j_obj.getString(keyStr);
+                    String value = json.getString(keyStr);
                     infos.put(keyStr, value);
                 }
             }

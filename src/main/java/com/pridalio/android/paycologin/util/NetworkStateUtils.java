@@ -30,10 +30,10 @@ public class NetworkStateUtils {
     public static boolean isDataConnected(Context context) {
         boolean res = false;
         try {
-            ConnectivityManager newRADIO = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo info = newRADIO.getActiveNetworkInfo();
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo info = connectivityManager.getActiveNetworkInfo();
             if (info != null) {
-                res = newRADIO.getActiveNetworkInfo().isConnected();
+                res = info.isConnected();
             }
         } catch (Exception e) {
             Logger.e(TAG,e.getMessage(),e);
