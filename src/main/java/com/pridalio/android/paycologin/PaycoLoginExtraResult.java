@@ -23,8 +23,7 @@ public class PaycoLoginExtraResult {
 		}
 
 		public PaycoLoginExtraResult build(){
-			PaycoLoginExtraResult paycoLoginExtraResult = new PaycoLoginExtraResult(this);
-			return paycoLoginExtraResult;
+			return new PaycoLoginExtraResult(this);
 		}
 	}
 

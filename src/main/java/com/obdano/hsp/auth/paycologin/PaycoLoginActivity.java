@@ -53,8 +53,7 @@ public class PaycoLoginActivity extends Activity {
         
         // Any launching zone other than real selects the DEMO environment.
         EnvType envType = EnvType.REAL;
-		boolean hspIsRealZone = HSPCore.getInstance().getConfiguration().isRealLaunchingZone();
-		if(!hspIsRealZone) {
+		if(!HSPCore.getInstance().getConfiguration().isRealLaunchingZone()) {
 			envType = EnvType.DEMO;
 		}
 		

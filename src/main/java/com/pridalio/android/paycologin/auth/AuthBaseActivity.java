@@ -88,7 +88,7 @@ public class AuthBaseActivity extends BaseActivity {
             public void onFailure(JSONObject object, PaycoLoginError error) {
                 ProgressDialogHelper.hideProcessingDialog();
                 // network error while disconnected: show the network message; otherwise cancel login process and reset login data.
-                if (error.getErrorCode() == Errors.ERROR_NETWORK.getErrorCode() && isDataConnected() == false) {
+                if (error.getErrorCode() == Errors.ERROR_NETWORK.getErrorCode() && !isDataConnected()) {
                     showMsgNetworkAvailable();
                 } else {
                     PaycoLoginLoggerUtils.printError(TAG, object, "AuthApi.getUserTokenInfos() API call onFailure():");

@@ -296,25 +296,23 @@ public class PaycoLoginAuthWebViewActivity extends AuthBaseActivity {
             // Arguments fill the template in order: provider code, client id, redirect URI, VALID,
             // language code. The version is appended as "&sdkVersion=1.2.8", so the template must
             // already end inside a query string.
-            String loginUrl = String.format(ServerUrl.getAuthLoginUrl(), 
+            url = String.format(ServerUrl.getAuthLoginUrl(), 
                                     PaycoLoginConfig.getServiceProviderCode(), 
                                     PaycoLoginConfig.getClientId(), 
                                     PaycoLoginConfig.getAuthRedirectUri(),
                                     PaycoLoginConstants.VALID,
                                     langType .getServerCode())
                                     + String.format(PaycoLoginConstants.LOGIN_WEBVIEW_PARAM_SDK_VERSION, PaycoLoginSdkVersion.BUILD);
-            url = loginUrl ;
             failResponseCode = AuthCallbackResultCodeOffset.LOGIN_FAIL.toResultCode();
             break;
         case JOIN:
-            String joinUrl = String.format(ServerUrl.getAuthJoinUrl(), 
+            url = String.format(ServerUrl.getAuthJoinUrl(), 
                             PaycoLoginConfig.getServiceProviderCode(), 
                             PaycoLoginConfig.getClientId(),
                             PaycoLoginConfig.getAuthRedirectUri(),
                             PaycoLoginConstants.VALID, 
                             langType .getServerCode())
                             + String.format(PaycoLoginConstants.LOGIN_WEBVIEW_PARAM_SDK_VERSION, PaycoLoginSdkVersion.BUILD);
-            url = joinUrl ;
             failResponseCode = AuthCallbackResultCodeOffset.JOIN_FAIL.toResultCode();
             break;
         case SERVICE_AGREEMENT:

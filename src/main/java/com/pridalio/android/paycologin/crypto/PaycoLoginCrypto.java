@@ -42,9 +42,7 @@ public class PaycoLoginCrypto {
                 }
                 KeySpec spec = new PBEKeySpec(password, salt, 1000, 128);
                 try {
-                    SecretKey tmp = factory.generateSecret(spec);
-                    byte[] encoded = (tmp.getEncoded());
-                    key = new SecretKeySpec(encoded, "AES");
+                    key = new SecretKeySpec(factory.generateSecret(spec).getEncoded(), "AES");
                 } catch (InvalidKeySpecException e) {
                     e.printStackTrace();
                 }

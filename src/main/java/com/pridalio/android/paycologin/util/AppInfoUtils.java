@@ -117,7 +117,6 @@ public class AppInfoUtils {
         List<ResolveInfo> activityList = pm.queryIntentActivities(tempIntent, PackageManager.GET_META_DATA); 
         Iterator<ResolveInfo> itr = activityList.iterator(); 
         while(itr.hasNext()){ 
-        	ResolveInfo rInfo = (ResolveInfo)itr.next(); 
         	return true; 
         }
 		return false;
@@ -145,7 +144,7 @@ public class AppInfoUtils {
             List<ResolveInfo> activityList = pm.queryIntentActivities(pIntent, PackageManager.GET_META_DATA); 
             Iterator<ResolveInfo> itr = activityList.iterator(); 
             while(itr.hasNext()){ 
-            	ResolveInfo rInfo = (ResolveInfo)itr.next();
+            	ResolveInfo rInfo = itr.next();
             	sPackageName = rInfo.activityInfo.packageName; 
             	break;
             }

@@ -60,8 +60,6 @@ public class NetworkStateUtils {
                     public void onClick(DialogInterface dialog, int arg1) {
                         // Lets the alert appear again on the next call.
                         shown.clear();
-                        if (context instanceof Activity && ((Activity) context).isFinishing()) {
-                        }
                     }
                 }).show();
         shown = new WeakReference<Context>(context);
