@@ -133,7 +133,7 @@ public class PaycoLoginManager {
 		try {
 			return paycoLoginSessionManager.onActivityResult(activity, requestCode, resultCode, data);
 		}catch(Exception e){
-			Logger.e(TAG, "PaycoIdManager onActivityResult() error:" + e.getMessage(), e);
+			Logger.e(TAG, "PaycoLoginManager onActivityResult() error:" + e.getMessage(), e);
 		}
 		return true;
 	}

@@ -152,7 +152,7 @@ public class PaycoLoginInstance {
                     // A refused logout or a loginStatus other than "0" is only logged; local data
                     // is still cleared below.
                     if (!userLogout.isSuccess() || !userLogout.getUserLogoutReturnData().getLoginStatus().equals("0")) {
-                        PaycoLoginLoggerUtils.printError(TAG, apiResult.getJsonObject(), "MemberApi.setOnetimeCodeByToken() API call not success"
+                        PaycoLoginLoggerUtils.printError(TAG, apiResult.getJsonObject(), "AuthApi.logout() API call not success"
                                 + ":clientId=" + PaycoLoginConfig.getClientId()
                                 + "|accessToken=" + (StringUtils.isBlank(getAccessToken()) ? "blank" : "not blank") + "|response="
                         );

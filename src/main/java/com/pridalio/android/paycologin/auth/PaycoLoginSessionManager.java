@@ -181,7 +181,7 @@ public class PaycoLoginSessionManager {
         if (onLoginListener == null) {
             Logger.e(TAG, "OnLoginListener can't be null.");
         } else if (activity == null) {
-            Logger.e(TAG, "You must initialize the PaycoIdManager instance with you current Activity");
+            Logger.e(TAG, "You must initialize the PaycoLoginManager instance with you current Activity");
         }
     }
 
