@@ -130,7 +130,7 @@ public class PQuery extends AbstractAQuery<PQuery> {
      */
     private void api(int methodType, boolean headerInfo, String url, Map<String, Object> params,
             ApiCallback callback, long expire, Activity activity) {
-        if (activity != null & callback instanceof ApiCallback) {
+        if (activity != null && callback != null) {
             callback.setActivity(activity);
         }
         
@@ -193,7 +193,7 @@ public class PQuery extends AbstractAQuery<PQuery> {
      */
     private void api(int methodType, String url, Map<String, Object> params, ApiCallback callback,
             long expire, Activity activity, String accessToken, String clientId) {
-        if (activity != null & callback instanceof ApiCallback) {
+        if (activity != null && callback != null) {
             callback.setActivity(activity);
         }
         

@@ -272,9 +272,7 @@ public class BaseSharedPreference {
     public Boolean getBoolean(String key) {
         Object obj = get(key);
         if (obj != null) {
-            if (obj instanceof Boolean) {
-                obj = (Boolean) obj;
-            } else {
+            if (!(obj instanceof Boolean)) {
                 try {
                     obj = Boolean.parseBoolean(obj.toString());
                 } catch (Exception e) {
