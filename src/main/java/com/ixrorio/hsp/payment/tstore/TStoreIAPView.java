@@ -53,7 +53,6 @@ public class TStoreIAPView extends ContentViewContainer {
 		// set when this view is built.
 		mProductId = PaymentStateManager.getCurrentPaymentHeader().getProductId();
 		mTxId = String.valueOf(PaymentStateManager.getCurrentPaymentHeader().getTxId());
-		PaymentStateManager.getCurrentPaymentHeader().getProductId();
 	}
 	
 	@Override
@@ -103,8 +102,7 @@ public class TStoreIAPView extends ContentViewContainer {
 					// else branch.
 					if(code.equals("0000")) {
 						receipt = result.getString("receipt");
-						// The key looked up is "txid", the lowercased form of "txId".
-						txid = result.getString("txId".toLowerCase());
+						txid = result.getString("txid");
 						
 						clientStatusData.setDetailMessage("TStore purchase success.");
 						clientStatusData.setData(txid);
