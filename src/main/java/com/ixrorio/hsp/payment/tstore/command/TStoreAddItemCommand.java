@@ -46,12 +46,12 @@ public class TStoreAddItemCommand implements Runnable {
         ClientStatusData clientStatusData = new ClientStatusData(paymentHeader);
 
         long txId = paymentHeader.getTxId();
-        long midNo = paymentHeader.getMemberNo();
+        long memberNo = paymentHeader.getMemberNo();
         try {
             // 구매 정보 데이터 입력
             Map<String, Object> tstoreResultMap = new HashMap<String, Object>();
             tstoreResultMap.put("signature", mReceipt);
-            tstoreResultMap.put("receipt", SecurityUtil.makeMD5(midNo + "MSIShgJS"+ txId));
+            tstoreResultMap.put("receipt", SecurityUtil.makeMD5(memberNo + "MSIShgJS"+ txId));
 
             String tstoreResultString = PaymentUtil.makeJSONString(tstoreResultMap);
 
@@ -120,8 +120,7 @@ public class TStoreAddItemCommand implements Runnable {
             }
         } catch (Exception e) {
             clientStatusData.setDetailMessage("TStoreAddItemTask exception");
-            TStorePurchase storeAction = (TStorePurchase) PaymentService.getInstance().getStoreAction();
-            String tstoreInfo = storeAction.getStoreAddInfo(mTxid, mAppId, paymentHeader.getReserved());
+            String tstoreInfo = ((TStorePurchase) PaymentService.getInstance().getStoreAction()).getStoreAddInfo(mTxid, mAppId, paymentHeader.getReserved());
             clientStatusData.setData(tstoreInfo);
             PaymentUtil.runPurchaseCallback(clientStatusData, paymentHeader.getProductId(),
                     ClientStatus.CL500_ADD_ITEM, ClientStatusCode.LIBRARY_EXCEPTION, 528387,
