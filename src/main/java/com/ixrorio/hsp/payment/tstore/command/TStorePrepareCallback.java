@@ -29,14 +29,14 @@ import org.json.JSONObject;
     final HSPUiUri hspUri;
     final String productName;
 
-    TStorePrepareCallback(TStorePrepareCommand command, PaymentHeader paymentHeader, ClientStatusData clientStatusData, String appId, String bodyText, HSPUiUri hspUri, String pPurchaseName) {
+    TStorePrepareCallback(TStorePrepareCommand command, PaymentHeader paymentHeader, ClientStatusData clientStatusData, String appId, String bodyText, HSPUiUri hspUri, String productName) {
         this.command = command;
         this.paymentHeader = paymentHeader;
         this.clientStatusData = clientStatusData;
         this.appId = appId;
         this.bodyText = bodyText;
         this.hspUri = hspUri;
-        this.productName = pPurchaseName;
+        this.productName = productName;
     }
 
     @Override
