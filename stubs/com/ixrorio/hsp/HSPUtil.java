@@ -17,6 +17,7 @@ import android.provider.ContactsContract;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
+import com.ixrorio.hsp.auth.lnc.LncInfoManager;
 import com.ixrorio.hsp.auth.login.HSPSilosService;
 import com.ixrorio.hsp.ui.HSPUiFactory;
 import com.ixrorio.hsp.ui.HSPUiLauncher;
@@ -107,7 +108,7 @@ public class HSPUtil {
 
     /** The re-authentication page of the logged-in member at the launching address; null when logged out. */
     private static String authValidUrl(String type) {
-        String base = (String) com.ixrorio.hsp.auth.lnc.LncInfoManager.getLoginUrlMap().get("toastLoginUrl");
+        String base = (String) LncInfoManager.getLoginUrlMap().get("toastLoginUrl");
         HSPSilosService.Session s = HSPSilosService.session();
         return base == null || s == null ? null : base + "userAuthValid.nhn?type=" + type + "&memberNo=" + s.memberNo;
     }

@@ -1,6 +1,8 @@
 /* Stand-in for the HSP platform SDK's ad-id helper: reads the id through Google Play services' AdvertisingIdClient. */
 package com.ixrorio.hsp.util;
 
+import android.content.Context;
+
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.ixrorio.hsp.HSPCallback;
 import com.ixrorio.hsp.HSPCore;
@@ -14,7 +16,7 @@ public final class GoogleAd {
 
     /** Off the main thread, as Play services require; the id comes under "EXTERNAL_DEVICEID". */
     public static void getAdId(final HSPCallback.HSPResultWithMapCB cb) {
-        final android.content.Context context = ResourceUtil.getContext();
+        final Context context = ResourceUtil.getContext();
         new Thread(() -> {
             final HashMap<String, Object> map = new HashMap<>();
             HSPResult result;
