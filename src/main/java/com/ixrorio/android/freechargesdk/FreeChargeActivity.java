@@ -241,7 +241,7 @@ public class FreeChargeActivity extends FragmentActivity {
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					if(PaycoFragment.isPaycoFirshShow){
+					if(PaycoFragment.isPaycoFirstShow){
 						viewMap.get(paycoIndex).setSelected(true);
 						new PaycoFragment.PaycoConfirmTask().execute();
 					}

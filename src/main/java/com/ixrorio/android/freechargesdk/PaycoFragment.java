@@ -68,7 +68,7 @@ public class PaycoFragment extends SDKFragment {
 	private static int paycoResultCode = -1;
 	private static String paycoResultMessage = null;
 	
-	public static boolean isPaycoFirshShow = true;
+	public static boolean isPaycoFirstShow = true;
 	
 	private Context mContext;
 	private WebView paycoWebView;
@@ -365,7 +365,7 @@ public class PaycoFragment extends SDKFragment {
 				}
 			}
             
-            isPaycoFirshShow = false;
+            isPaycoFirstShow = false;
 		}
 
 		class HttpGet {

@@ -40,7 +40,7 @@ public class FreeChargeScreenTest {
     public void setUp() {
         unity = Robolectric.buildActivity(Activity.class).setup().get();
         UnityPlayer.messages.clear();
-        PaycoFragment.isPaycoFirshShow = false;
+        PaycoFragment.isPaycoFirstShow = false;
         FreeChargeSDKUnityPlugin.setOpenTab(0);
     }
 
@@ -168,7 +168,7 @@ public class FreeChargeScreenTest {
         FreeChargeSDKUnityPlugin.setOpenTab(3);
         FreeChargeActivity screen = open(config(true, false));
 
-        PaycoFragment.isPaycoFirshShow = true;
+        PaycoFragment.isPaycoFirstShow = true;
         System.setProperty("freecharge.paycoYN.url", "http://127.0.0.1:" + closedPort + "/payco/api/paycoYN.nhn");
         screen.viewMap.get(0).performClick();
         awaitCheck();
@@ -184,7 +184,7 @@ public class FreeChargeScreenTest {
         });
         server.start();
         try {
-            PaycoFragment.isPaycoFirshShow = true;
+            PaycoFragment.isPaycoFirstShow = true;
             System.setProperty("freecharge.paycoYN.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/paycoYN.nhn");
             screen.viewMap.get(0).performClick();
             awaitCheck();
@@ -197,11 +197,11 @@ public class FreeChargeScreenTest {
     }
 
     private static void awaitCheck() throws InterruptedException {
-        for (int i = 0; i < 200 && PaycoFragment.isPaycoFirshShow; i++) {
+        for (int i = 0; i < 200 && PaycoFragment.isPaycoFirstShow; i++) {
             Thread.sleep(20);
             idle();
         }
-        assertFalse("the check ended", PaycoFragment.isPaycoFirshShow);
+        assertFalse("the check ended", PaycoFragment.isPaycoFirstShow);
         idle();
     }
 
