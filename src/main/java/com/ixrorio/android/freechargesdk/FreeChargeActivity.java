@@ -38,7 +38,7 @@ public class FreeChargeActivity extends FragmentActivity {
 
 	private static ApplicationInfo applicationInfo = null;
 	private static Context applicationContext = null;
-	public static FreeChargeActivity fragmentActivity = null;
+	public static FreeChargeActivity instance = null;
 
 	static final String TAG = FreeChargeActivity.class.getSimpleName();
 
@@ -65,7 +65,7 @@ public class FreeChargeActivity extends FragmentActivity {
 	}
 
 	public static FreeChargeActivity getInstance() {
-		return fragmentActivity;
+		return instance;
 	}
 
 	public static String getMetaString(String key) {
@@ -95,7 +95,7 @@ public class FreeChargeActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		fragmentActivity = this;
+		instance = this;
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -355,7 +355,7 @@ public class FreeChargeActivity extends FragmentActivity {
 
 			}
 
-			if(AddFragment(currentSDKIndex, fragment)){
+			if(addFragment(currentSDKIndex, fragment)){
 				Log.d(TAG,"fragment add : " + fragment);
 				transaction.add(R.id.freebChargeContent, fragmentMap.get(currentSDKIndex));
 			}else{
@@ -366,7 +366,7 @@ public class FreeChargeActivity extends FragmentActivity {
 		}
 	}
 
-	boolean AddFragment(int index, SDKFragment fragment) {
+	boolean addFragment(int index, SDKFragment fragment) {
 		boolean isAddFragment = false;
 
 		if(!fragmentMap.containsKey(index) || fragmentMap.get(index) == null){	//fragment null check
