@@ -391,7 +391,7 @@ public class FlexTools extends Activity {
             if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M || (context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED)) {
                 final TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE); //gets the current TelephonyManager
                 // getImei exists from API 26 (SDK_INT above 25); older releases use getDeviceId.
-                if (Build.VERSION.SDK_INT > 25) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
                     // From API 29 getImei throws for a normal app even with the permission.
                     try {
                         deviceId = tm.getImei();
@@ -477,7 +477,7 @@ public class FlexTools extends Activity {
 
             String Serial="";
 
-            if(Build.VERSION.SDK_INT > 25){
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1){
                 // Without the phone-state permission, and from API 29 for any normal app,
                 // getSerial throws; the key then answers "error" like the other identifiers.
                 try {

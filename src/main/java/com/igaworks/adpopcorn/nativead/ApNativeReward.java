@@ -563,7 +563,7 @@ public class ApNativeReward extends FrameLayout implements View.OnClickListener,
     private void recordImpression() {
         try {
             impressionSent = true;
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 getViewTreeObserver().removeGlobalOnLayoutListener(globalLayoutListener);
             } else {
                 getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
@@ -641,7 +641,7 @@ public class ApNativeReward extends FrameLayout implements View.OnClickListener,
         try {
 
             impressionSent = false;
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 getViewTreeObserver().removeGlobalOnLayoutListener(globalLayoutListener);
             } else {
                 getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);

@@ -114,7 +114,7 @@ public class FlexSdkFragment extends SDKFragment{
 		});
 
 		// file 접근
-		if (android.os.Build.VERSION.SDK_INT >= 16){
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN){
 			mView.getSettings().setAllowFileAccessFromFileURLs(false);
 			mView.getSettings().setAllowUniversalAccessFromFileURLs(false);
 		}

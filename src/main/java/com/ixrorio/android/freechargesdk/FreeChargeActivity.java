@@ -223,7 +223,7 @@ public class FreeChargeActivity extends FragmentActivity {
 		btn.setTextSize( TypedValue.COMPLEX_UNIT_DIP, sample.getTextSize() / scale );
 		btn.setTextColor(sample.getTextColors());
 
-		if (Build.VERSION.SDK_INT >= 16 ){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ){
 			btn.setBackground(sample.getBackground().getConstantState().newDrawable().mutate());
 		}else{
 			btn.setBackgroundDrawable(sample.getBackground().getConstantState().newDrawable().mutate());
@@ -386,7 +386,7 @@ public class FreeChargeActivity extends FragmentActivity {
 
 	public static boolean isActivityAvailable(Activity activity)
 	{
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			return !(activity.isFinishing() || activity.isDestroyed());
 		}else{
 			return !(activity.isFinishing());

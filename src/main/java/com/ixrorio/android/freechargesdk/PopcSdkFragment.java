@@ -34,7 +34,7 @@ public class PopcSdkFragment extends SDKFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.d(TAG,"onCreateView");
 
-        if (android.os.Build.VERSION.SDK_INT > 15) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             IgawCommon.autoSessionTracking(FreeChargeActivity.getInstance().getApplication());
         }
 
@@ -124,7 +124,7 @@ public class PopcSdkFragment extends SDKFragment {
     public void onPauseEvent() {
         Log.d(TAG,"onPauseEvent");
 
-        if (android.os.Build.VERSION.SDK_INT <= 15) {
+        if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             IgawCommon.endSession();
         }
     }
@@ -133,7 +133,7 @@ public class PopcSdkFragment extends SDKFragment {
     public void onResumeEvent() {
         Log.d(TAG,"onResumeEvent");
 
-        if (android.os.Build.VERSION.SDK_INT <= 15) {
+        if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             IgawCommon.startSession(FreeChargeActivity.getInstance());
         }
     }
