@@ -72,7 +72,7 @@ public class FlexSdkFragment extends SDKFragment{
 		Log.d(TAG, "onCreateView");
 		// Inflate the layout for this fragment
 		View flexSdkLayout = inflater.inflate(R.layout.flexweb_layout, container, false);
-		mView = (WebView)flexSdkLayout.findViewById(R.id.webView);
+		mView = flexSdkLayout.findViewById(R.id.webView);
 
 		mView.setHorizontalScrollBarEnabled(false);
 		mView.setVerticalScrollBarEnabled(false);

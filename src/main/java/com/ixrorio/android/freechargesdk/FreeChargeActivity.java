@@ -214,7 +214,7 @@ public class FreeChargeActivity extends FragmentActivity {
 	}
 
 	Button getTabButton(String text){
-		Button sample = (Button)findViewById(R.id.ADTab);
+		Button sample = findViewById(R.id.ADTab);
 		Button btn = new Button(getApplicationContext());
 
 		btn.setLayoutParams(sample.getLayoutParams());
@@ -233,7 +233,7 @@ public class FreeChargeActivity extends FragmentActivity {
 	}
 
 	private void initView() {
-		freeChargeBar = (LinearLayout) findViewById(R.id.freeChargeBar);
+		freeChargeBar = findViewById(R.id.freeChargeBar);
 
 		if (viewMap.containsKey(paycoIndex)) {
 			final View view = findViewById(R.id.paycoTab);
@@ -288,7 +288,7 @@ public class FreeChargeActivity extends FragmentActivity {
 			freeChargeBar.addView(view);
 		}
 
-		closeBtn = (Button) findViewById(R.id.closeBtn);
+		closeBtn = findViewById(R.id.closeBtn);
 		closeBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -296,7 +296,7 @@ public class FreeChargeActivity extends FragmentActivity {
 			}
 		});
 
-		videoBtn = (LinearLayout) findViewById(R.id.videoBtn);
+		videoBtn = findViewById(R.id.videoBtn);
 		videoBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

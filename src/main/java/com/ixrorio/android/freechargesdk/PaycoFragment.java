@@ -105,7 +105,7 @@ public class PaycoFragment extends SDKFragment {
 		Log.d(TAG,"onCreateView");
 		
 		View root = inflater.inflate(R.layout.paycoweb_layout, container, false);
-		paycoWebView = (WebView) root.findViewById(R.id.paycoWebView);
+		paycoWebView = root.findViewById(R.id.paycoWebView);
 
 		paycoWebView.setWebViewClient(new PaycoWebViewClient());
 		WebSettings set = paycoWebView.getSettings();

@@ -39,7 +39,7 @@ public class PopcSdkFragment extends SDKFragment {
         }
 
         View root = inflater.inflate(R.layout.appsdk_layout, container, false);
-        sdkContent = (FrameLayout) root.findViewById(R.id.sdkContent);
+        sdkContent = root.findViewById(R.id.sdkContent);
 
         grantPermission();
 

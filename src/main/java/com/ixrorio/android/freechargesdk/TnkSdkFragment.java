@@ -43,7 +43,7 @@ public class TnkSdkFragment extends SDKFragment {
         // Tells the Tnk session the app has started before any ad list is created from it.
         TnkSession.applicationStarted(getContext());
         View tnkSdkLayout = inflater.inflate(R.layout.appsdk_layout, container, false);
-        sdkContent = (FrameLayout) tnkSdkLayout.findViewById(R.id.sdkContent);
+        sdkContent = tnkSdkLayout.findViewById(R.id.sdkContent);
 
         // Must run after sdkContent is looked up, because setSdkContent uses it without a null
         // check.
