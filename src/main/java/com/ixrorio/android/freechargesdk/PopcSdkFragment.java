@@ -20,7 +20,7 @@ public class PopcSdkFragment extends SDKFragment {
 
     private static final String TAG = PopcSdkFragment.class.getSimpleName();
 
-    private final int MY_PERMISSIONS_REQUEST_GET_COUNT_AND_WRITE_EXTERNAL_STORAGE = 10002;
+    private final int MY_PERMISSIONS_REQUEST_GET_ACCOUNTS_AND_WRITE_EXTERNAL_STORAGE = 10002;
 
     private FrameLayout sdkContent;
 
@@ -62,7 +62,7 @@ public class PopcSdkFragment extends SDKFragment {
             permissionToRequestList.toArray(permissionToRequest);
 
             if (permissionToRequest.length > 0) {
-                requestPermissions(permissionToRequest, MY_PERMISSIONS_REQUEST_GET_COUNT_AND_WRITE_EXTERNAL_STORAGE);
+                requestPermissions(permissionToRequest, MY_PERMISSIONS_REQUEST_GET_ACCOUNTS_AND_WRITE_EXTERNAL_STORAGE);
                 Log.d(TAG,"PopcSdkFragment request grantPermission");
             } else {
                 Log.d(TAG,"PopcSdkFragment already grantPermission");
@@ -81,7 +81,7 @@ public class PopcSdkFragment extends SDKFragment {
 
         switch (requestCode) {
 
-            case MY_PERMISSIONS_REQUEST_GET_COUNT_AND_WRITE_EXTERNAL_STORAGE:
+            case MY_PERMISSIONS_REQUEST_GET_ACCOUNTS_AND_WRITE_EXTERNAL_STORAGE:
                 Log.d(TAG,"PopcSdkFragment getPermission result");
                 setSdkContent();
                 break;

@@ -53,7 +53,7 @@ public class FreeChargeSDKUnityPlugin {
         return FreeChargeManager.getInstance().getOpenTab();
     }
 
-    public static void setOpenTab(int tapIndex) {
-        FreeChargeManager.getInstance().setOpenTab(tapIndex);
+    public static void setOpenTab(int tabIndex) {
+        FreeChargeManager.getInstance().setOpenTab(tabIndex);
     }
 }
