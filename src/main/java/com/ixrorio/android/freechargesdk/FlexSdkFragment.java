@@ -35,9 +35,9 @@ public class FlexSdkFragment extends SDKFragment{
 
 	private final int MY_PERMISSION_REQUEST_ACCOUNTS = 100;
 
-	private static final String METAKEY_MESSAGE_CHECK_INTERNETSTATUS = "flex_message_check_network_status";
-	private static final String METAKEY_MESSAGE_THANK_TO_PERMISSION = "flex_message_check_thank_to_permission";
-	private static final String METAKEY_MESSAGE_REQUEST_PERMISSION = "flex_message_check_request_permission";
+	private static final String R_TAG_MESSAGE_CHECK_INTERNETSTATUS = "flex_message_check_network_status";
+	private static final String R_TAG_MESSAGE_THANK_TO_PERMISSION = "flex_message_check_thank_to_permission";
+	private static final String R_TAG_MESSAGE_REQUEST_PERMISSION = "flex_message_check_request_permission";
 
 	private String messageCheckInternetStatus = "인터넷 연결 상태를 확인해 주세요!";
 	private String messageThanksToPermission = "권한을 허용해 주셔서 감사합니다. 다시 접속하셔서 참여해 주세요.";
@@ -60,9 +60,9 @@ public class FlexSdkFragment extends SDKFragment{
 	}
 
 	protected void onAttachToContext(Context context){
-		messageCheckInternetStatus = FreeChargeActivity.getResourceString(METAKEY_MESSAGE_CHECK_INTERNETSTATUS);
-		messageThanksToPermission = FreeChargeActivity.getResourceString(METAKEY_MESSAGE_THANK_TO_PERMISSION);
-		messageRequestPermission = FreeChargeActivity.getResourceString(METAKEY_MESSAGE_REQUEST_PERMISSION);
+		messageCheckInternetStatus = FreeChargeActivity.getResourceString(R_TAG_MESSAGE_CHECK_INTERNETSTATUS);
+		messageThanksToPermission = FreeChargeActivity.getResourceString(R_TAG_MESSAGE_THANK_TO_PERMISSION);
+		messageRequestPermission = FreeChargeActivity.getResourceString(R_TAG_MESSAGE_REQUEST_PERMISSION);
 	}
 
 
@@ -74,8 +74,6 @@ public class FlexSdkFragment extends SDKFragment{
 		View flexSdkLayout = inflater.inflate(R.layout.flexweb_layout, container, false);
 		mView = flexSdkLayout.findViewById(R.id.webView);
 
-		mView.setHorizontalScrollBarEnabled(false);
-		mView.setVerticalScrollBarEnabled(false);
 		mView.setHorizontalScrollBarEnabled(false);
 		mView.setVerticalScrollBarEnabled(false);
 
@@ -100,7 +98,7 @@ public class FlexSdkFragment extends SDKFragment{
 		// 쿠키보관을 위한 cookieSyncManager를 sync 해준다
 		cookieSyncManager.sync();
 
-		mView.getSettings().setCacheMode(mView.getSettings().LOAD_NO_CACHE);
+		mView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		mView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 		mView.getSettings().setDomStorageEnabled(true);
 		mView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
@@ -228,11 +226,6 @@ public class FlexSdkFragment extends SDKFragment{
 
 			if (adid == null)
 				adid = "";
-			else {
-				if(adid.equals("")) {
-					adid = "";
-				}
-			}
 			return adid;
 		}
 
@@ -277,18 +270,18 @@ public class FlexSdkFragment extends SDKFragment{
 		}
 
 		@JavascriptInterface
-		public void textToast(String texts) {
-			Toast.makeText(getActivity().getApplicationContext(),texts,Toast.LENGTH_SHORT).show();
+		public void textToast(String text) {
+			Toast.makeText(getActivity().getApplicationContext(),text,Toast.LENGTH_SHORT).show();
 		}
 
 		@JavascriptInterface
-		public String checkInstall(String texts) {
-			return FlexTools.checkAppInstall(getContext(),texts);
+		public String checkInstall(String packageName) {
+			return FlexTools.checkAppInstall(getContext(),packageName);
 		}
 
 		@JavascriptInterface
-		public String storeInstallCheck(String texts) {
-			return FlexTools.storeInstallCheck(getContext(),texts);
+		public String storeInstallCheck(String packageName) {
+			return FlexTools.storeInstallCheck(getContext(),packageName);
 		}
 
 		@JavascriptInterface
@@ -304,7 +297,7 @@ public class FlexSdkFragment extends SDKFragment{
 		}
 
 		@JavascriptInterface
-		public String getSomeKey(String StrName) {
+		public String getSomeKey(String name) {
 
 			return FlexTools.getSomekey();
 		}
