@@ -281,7 +281,7 @@ public class FlexTools extends Activity {
         if(installer==null){
             result="null";
         }else{
-            result=pm.getInstallerPackageName(pkg);
+            result=installer;
         }
 
         return result;
@@ -706,8 +706,8 @@ public class FlexTools extends Activity {
         /**
          * Only calls super; no result is passed back to the caller of callcheckCPI.
          */
-        protected void handlePostExecute(String feedPayment) {
-            super.onPostExecute(feedPayment);
+        protected void handlePostExecute(String result) {
+            super.onPostExecute(result);
         }
 
 
@@ -729,14 +729,14 @@ public class FlexTools extends Activity {
         cpiTool.runCheckCpi(context, appId,subId,cpi,revenue);
 
     }
-    private void runCheckCpi(Context context, String pkg, String md5, String cpi, String revenue){
+    private void runCheckCpi(Context context, String appId, String subId, String cpi, String revenue){
 
         if(onlineKey==null){
             KeyOnline();
         }
 
         CheckCpiTask checkCpiTask = new CheckCpiTask(context);
-        checkCpiTask.execute(new String[]{pkg, md5, cpi, revenue});
+        checkCpiTask.execute(new String[]{appId, subId, cpi, revenue});
 
     }
 
@@ -933,23 +933,23 @@ public class FlexTools extends Activity {
                 // The capacity matches the 16 pairs added below.
                 List<NameValuePair> nameValuePair = new ArrayList<>(16);
 
-                String AdvarkId="";
+                String advertId="";
                 try{
-                    AdvarkId = AdvertisingIdClient.getAdvertisingIdInfo(context).getId();
+                    advertId = AdvertisingIdClient.getAdvertisingIdInfo(context).getId();
                 }catch (IOException | GooglePlayServicesNotAvailableException | NullPointerException | GooglePlayServicesRepairableException e){
-                    AdvarkId="";
+                    advertId="";
                 }
 
-                String encAdvarkId;
+                String encAdvertId;
                 // Only a null id gets StringTable.get(27). An id that failed to load is "" and is
                 // still encrypted. The raw id is also sent unencrypted under StringTable.get(9).
-                if(AdvarkId==null){
-                    encAdvarkId = StringTable.get(27);
+                if(advertId==null){
+                    encAdvertId = StringTable.get(27);
                 }else{
                     try {
-                        encAdvarkId = AES256Cipher.AES_Encode(AdvarkId, aesKey);
+                        encAdvertId = AES256Cipher.AES_Encode(advertId, aesKey);
                     }catch (Exception e) {
-                        encAdvarkId = StringTable.get(27);
+                        encAdvertId = StringTable.get(27);
                     }
                 }
 
@@ -994,7 +994,7 @@ public class FlexTools extends Activity {
 
                 nameValuePair.add(new BasicNameValuePair(StringTable.get(30), getAppId));
                 nameValuePair.add(new BasicNameValuePair(StringTable.get(63),getSubId));
-                nameValuePair.add(new BasicNameValuePair(StringTable.get(9), AdvarkId));
+                nameValuePair.add(new BasicNameValuePair(StringTable.get(9), advertId));
                 // Each form name is also used as the getInformation key. A name that
                 // getInformation does not handle is sent with the value "error".
                 nameValuePair.add(new BasicNameValuePair(StringTable.get(10), FlexTools.getInformation(context, StringTable.get(10), "","","","")));
@@ -1009,7 +1009,7 @@ public class FlexTools extends Activity {
                 nameValuePair.add(new BasicNameValuePair(StringTable.get(19), FlexTools.getInformation(context, StringTable.get(19), "","","","")));
                 nameValuePair.add(new BasicNameValuePair(StringTable.get(20), Imei));
                 nameValuePair.add(new BasicNameValuePair(StringTable.get(21), AndroidId));
-                nameValuePair.add(new BasicNameValuePair(StringTable.get(61), encAdvarkId));
+                nameValuePair.add(new BasicNameValuePair(StringTable.get(61), encAdvertId));
 
                 postRequest.setEntity(new UrlEncodedFormEntity(nameValuePair, "UTF-8"));
 
@@ -1036,12 +1036,12 @@ public class FlexTools extends Activity {
                 if(ret.contains(StringTable.get(2))){
                     String[] getParse = ret.split("\\#");
                     if(getParse[0].contains(StringTable.get(3))){
-                        String[] UseAdlistData = getParse[0].split("\\|");
-                        if(UseAdlistData.length!=2){
+                        String[] replyParts = getParse[0].split("\\|");
+                        if(replyParts.length!=2){
                             getToken =StringTable.get(82);
                         }else {
-                            getToken = UseAdlistData[0];
-                            getPoints = Integer.parseInt(UseAdlistData[1]);
+                            getToken = replyParts[0];
+                            getPoints = Integer.parseInt(replyParts[1]);
                         }
                     }else{
                         getToken =StringTable.get(82);
@@ -1136,21 +1136,21 @@ public class FlexTools extends Activity {
                 // The capacity matches the 19 pairs added below.
                 List<NameValuePair> nameValuePair = new ArrayList<>(19);
 
-                String AdvarkId="";
+                String advertId="";
                 try{
-                    AdvarkId = AdvertisingIdClient.getAdvertisingIdInfo(context).getId();
+                    advertId = AdvertisingIdClient.getAdvertisingIdInfo(context).getId();
                 }catch (IOException | GooglePlayServicesNotAvailableException | NullPointerException | GooglePlayServicesRepairableException e){
-                    AdvarkId="";
+                    advertId="";
                 }
 
-                String encAdvarkId;
-                if(AdvarkId==null){
-                    encAdvarkId = StringTable.get(27);
+                String encAdvertId;
+                if(advertId==null){
+                    encAdvertId = StringTable.get(27);
                 }else{
                     try {
-                        encAdvarkId = AES256Cipher.AES_Encode(AdvarkId, aesKey);
+                        encAdvertId = AES256Cipher.AES_Encode(advertId, aesKey);
                     }catch (Exception e) {
-                        encAdvarkId = StringTable.get(27);
+                        encAdvertId = StringTable.get(27);
                     }
                 }
 
@@ -1196,7 +1196,7 @@ public class FlexTools extends Activity {
                 nameValuePair.add(new BasicNameValuePair(StringTable.get(64),useItemId));
                 nameValuePair.add(new BasicNameValuePair(StringTable.get(65),useType));
                 nameValuePair.add(new BasicNameValuePair(StringTable.get(66),useQuantity));
-                nameValuePair.add(new BasicNameValuePair(StringTable.get(9), AdvarkId));
+                nameValuePair.add(new BasicNameValuePair(StringTable.get(9), advertId));
                 nameValuePair.add(new BasicNameValuePair(StringTable.get(10), FlexTools.getInformation(context, StringTable.get(10), "","","","")));
                 nameValuePair.add(new BasicNameValuePair(StringTable.get(11), FlexTools.getInformation(context, StringTable.get(11), "","","","")));
                 nameValuePair.add(new BasicNameValuePair(StringTable.get(12), FlexTools.getInformation(context, StringTable.get(12), "","","","")));
@@ -1209,7 +1209,7 @@ public class FlexTools extends Activity {
                 nameValuePair.add(new BasicNameValuePair(StringTable.get(19), FlexTools.getInformation(context, StringTable.get(19), "","","","")));
                 nameValuePair.add(new BasicNameValuePair(StringTable.get(20), Imei));
                 nameValuePair.add(new BasicNameValuePair(StringTable.get(21), AndroidId));
-                nameValuePair.add(new BasicNameValuePair(StringTable.get(61), encAdvarkId));
+                nameValuePair.add(new BasicNameValuePair(StringTable.get(61), encAdvertId));
 
                 postRequest.setEntity(new UrlEncodedFormEntity(nameValuePair, "UTF-8"));
 
@@ -1233,12 +1233,12 @@ public class FlexTools extends Activity {
                 if(ret.contains(StringTable.get(2))){
                     String[] getParse = ret.split("\\#");
                     if(getParse[0].contains(StringTable.get(3))){
-                        String[] UseAdlistData = getParse[0].split("\\|");
-                        if(UseAdlistData.length!=2){
+                        String[] replyParts = getParse[0].split("\\|");
+                        if(replyParts.length!=2){
                             useToken =StringTable.get(82);
                         }else {
-                            useToken = UseAdlistData[0];
-                            useBalance = UseAdlistData[1];
+                            useToken = replyParts[0];
+                            useBalance = replyParts[1];
                             useBalanceValue = Integer.parseInt(useBalance);
                             // Type and quantity are parsed back to ints only on a well-formed
                             // reply. On any failure useTypeValue keeps its reset value 0, which is
