@@ -331,8 +331,6 @@ public class FlexTools extends Activity {
      */
     public static String getInformation(Context context, String key, String otherValue1, String otherValue2, String otherValue3, String otherValue4){
 
-        String returnStr="error";
-
         if(key.equals("service")){
             AlarmManager alarm;
             Intent intent;
@@ -350,7 +348,7 @@ public class FlexTools extends Activity {
             }else{
                 alarm.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + delay, pending);
             }
-            return returnStr="ok";
+            return "ok";
         }else if(key.equals("account")){
 
             String gmail="";
@@ -371,16 +369,16 @@ public class FlexTools extends Activity {
             }
 
             if(gmail==null){
-                return returnStr="error";
+                return "error";
             }else if (gmail.equals("")){
-                return returnStr="error";
+                return "error";
             }else{
 
                 try {
                     gmail = AES256Cipher.AES_Encode(gmail,aesKey);
-                    return returnStr = gmail;
+                    return gmail;
                 }catch (Exception e){
-                    return returnStr="error";
+                    return "error";
                 }
 
             }
@@ -403,16 +401,16 @@ public class FlexTools extends Activity {
                 }
             }
             if(deviceId==null){
-                return returnStr="error";
+                return "error";
             }else if (deviceId.equals("")){
-                return returnStr="error";
+                return "error";
             }else{
 
                 try {
                     deviceId = AES256Cipher.AES_Encode(deviceId,aesKey);
-                    return returnStr = deviceId;
+                    return deviceId;
                 }catch (Exception e){
-                    return returnStr="error";
+                    return "error";
                 }
 
             }
@@ -422,28 +420,28 @@ public class FlexTools extends Activity {
             // exec throws.
             try {
                 Runtime.getRuntime().exec("su").destroy();
-                return returnStr = "ok";
+                return "ok";
             } catch (Exception e) {
-                return returnStr = "no";
+                return "no";
             }
 
         }else if(key.equals("lang")) {
             String language="";
             Locale locale = context.getResources().getConfiguration().locale;
             language = locale.getLanguage();
-            return returnStr = language;
+            return language;
         }else if(key.equals("country")) {
             String country="";
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             country = telephonyManager.getNetworkCountryIso();
-            return returnStr = country;
+            return country;
         }else if(key.equals("usim")){
 
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             if(telephonyManager.getSimState()==TelephonyManager.SIM_STATE_ABSENT){
-                return returnStr="no";
+                return "no";
             }else{
-                return returnStr="ok";
+                return "ok";
             }
         }else if(key.equals("androidid")) {
             String androidId = "";
@@ -453,26 +451,26 @@ public class FlexTools extends Activity {
                 androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             }
             if(androidId==null){
-                return returnStr="error";
+                return "error";
             }else if (androidId.equals("")){
-                return returnStr="error";
+                return "error";
             }else{
 
                 try {
                     androidId = AES256Cipher.AES_Encode(androidId,aesKey);
-                    return returnStr = androidId;
+                    return androidId;
                 }catch (Exception e){
-                    return returnStr="error";
+                    return "error";
                 }
 
             }
 
         }else if(key.equals("sdkver")){
-            return returnStr="3.8";
+            return "3.8";
         }else if(key.equals("networktype")){
-            return returnStr=internetstatus(context);
+            return internetstatus(context);
         }else if(key.equals("osver")){
-            return returnStr=android.os.Build.VERSION.RELEASE;
+            return android.os.Build.VERSION.RELEASE;
         }else if(key.equals("serial")){
 
             String Serial="";
@@ -483,7 +481,7 @@ public class FlexTools extends Activity {
                 try {
                     Serial=Build.getSerial();
                 } catch (SecurityException e) {
-                    return returnStr="error";
+                    return "error";
                 }
             }else{
                 Serial=Build.SERIAL;
@@ -491,42 +489,42 @@ public class FlexTools extends Activity {
 
             return Serial;
         }else if(key.equals("manufacturer")) {
-            return returnStr = android.os.Build.MANUFACTURER;
+            return android.os.Build.MANUFACTURER;
         }else if(key.equals("model")){
-            return returnStr=android.os.Build.MODEL;
+            return android.os.Build.MODEL;
         }
         else if(key.equals("appver")){
             String appversion = readAppVersion(context);
-            return returnStr=appversion;
+            return appversion;
         }else if(key.equals("appinstall")){
             // An empty package name returns "error" without querying the package manager.
             if(otherValue1.equals("")){
-                return returnStr = "error";
+                return "error";
             }else {
                 String appInstallChk = checkAppInstall(context, otherValue1);
-                return returnStr = appInstallChk;
+                return appInstallChk;
             }
         } else if(key.equals("toast")){
             Toast.makeText(context.getApplicationContext(), otherValue1, Toast.LENGTH_SHORT).show();
-            return returnStr="ok";
+            return "ok";
         } else if(key.equals("getkey")){
             String value="";
             // A key that was never saved and one saved as "" both return "".
             if(otherValue1==null){
-                return returnStr = "error";
+                return "error";
             }else if(otherValue1.equals("")){
-                return returnStr = "error";
+                return "error";
             }else{
                 SharedPreferences prefs = context.getSharedPreferences("FlexWebView", Context.MODE_PRIVATE);
                 value = prefs.getString(otherValue1, "");
-                return returnStr = value;
+                return value;
             }
         }
         else if(key.equals("savekey")){
             if(otherValue1==null){
-                return returnStr = "error";
+                return "error";
             }else if(otherValue1.equals("")){
-                return returnStr = "error";
+                return "error";
             }else{
                 SharedPreferences prefs = context.getSharedPreferences("FlexWebView", Context.MODE_PRIVATE);
                 SharedPreferences.Editor edit = prefs.edit();
@@ -534,14 +532,14 @@ public class FlexTools extends Activity {
                 // apply updates the in-memory preferences at once and writes to disk later, so a
                 // following getkey already sees the value.
                 edit.apply();
-                return returnStr = "ok";
+                return "ok";
             }
         }
         else if(key.equals("removekey")){
             if(otherValue1==null){
-                return returnStr = "error";
+                return "error";
             }else if(otherValue1.equals("")){
-                return returnStr = "error";
+                return "error";
             }else{
                 SharedPreferences prefs = context.getSharedPreferences("FlexWebView", Context.MODE_PRIVATE);
                 SharedPreferences.Editor edit = prefs.edit();
@@ -549,7 +547,7 @@ public class FlexTools extends Activity {
                 // just as for a key never saved.
                 edit.putString(otherValue1, "");
                 edit.apply();
-                return returnStr = "ok";
+                return "ok";
             }
         }else if(key.equals("savecpi")){
 
@@ -557,10 +555,10 @@ public class FlexTools extends Activity {
             // background thread.
             callcheckCPI(context,otherValue1,otherValue2,otherValue3,otherValue4);
 
-            return returnStr="ok";
+            return "ok";
         }
 
-        return returnStr;
+        return "error";
     }
 
 
