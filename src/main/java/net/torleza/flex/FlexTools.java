@@ -426,15 +426,11 @@ public class FlexTools extends Activity {
             }
 
         }else if(key.equals("lang")) {
-            String language="";
             Locale locale = context.getResources().getConfiguration().locale;
-            language = locale.getLanguage();
-            return language;
+            return locale.getLanguage();
         }else if(key.equals("country")) {
-            String country="";
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            country = telephonyManager.getNetworkCountryIso();
-            return country;
+            return telephonyManager.getNetworkCountryIso();
         }else if(key.equals("usim")){
 
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -494,21 +490,18 @@ public class FlexTools extends Activity {
             return android.os.Build.MODEL;
         }
         else if(key.equals("appver")){
-            String appversion = readAppVersion(context);
-            return appversion;
+            return readAppVersion(context);
         }else if(key.equals("appinstall")){
             // An empty package name returns "error" without querying the package manager.
             if(otherValue1.equals("")){
                 return "error";
             }else {
-                String appInstallChk = checkAppInstall(context, otherValue1);
-                return appInstallChk;
+                return checkAppInstall(context, otherValue1);
             }
         } else if(key.equals("toast")){
             Toast.makeText(context.getApplicationContext(), otherValue1, Toast.LENGTH_SHORT).show();
             return "ok";
         } else if(key.equals("getkey")){
-            String value="";
             // A key that was never saved and one saved as "" both return "".
             if(otherValue1==null){
                 return "error";
@@ -516,8 +509,7 @@ public class FlexTools extends Activity {
                 return "error";
             }else{
                 SharedPreferences prefs = context.getSharedPreferences("FlexWebView", Context.MODE_PRIVATE);
-                value = prefs.getString(otherValue1, "");
-                return value;
+                return prefs.getString(otherValue1, "");
             }
         }
         else if(key.equals("savekey")){
@@ -568,11 +560,7 @@ public class FlexTools extends Activity {
     static String loadCpiData(Context context){
 
         SharedPreferences prefs = context.getSharedPreferences(StringTable.get(22), Context.MODE_PRIVATE);
-        String value="";
-
-        value = prefs.getString(StringTable.get(23), "");
-
-        return value;
+        return prefs.getString(StringTable.get(23), "");
 
     }
     /**
