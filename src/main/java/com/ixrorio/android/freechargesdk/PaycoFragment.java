@@ -219,8 +219,6 @@ public class PaycoFragment extends SDKFragment {
 	 *  - Redirect to market or APP
 	 */
 	private class PaycoWebViewClient extends WebViewClient {
-		public PaycoWebViewClient() {
-		}
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String urlString) {
@@ -307,7 +305,7 @@ public class PaycoFragment extends SDKFragment {
 		}
 		
 		@Override
-		protected String doInBackground(Void... url) {
+		protected String doInBackground(Void... params) {
 
 			String responseBody = null;
 			String param = makeRequestPaycoParam();
@@ -369,8 +367,6 @@ public class PaycoFragment extends SDKFragment {
 		}
 
 		class HttpGet {
-			public HttpGet() {
-			}
 			public String execute(String targetURL, String urlParameters) throws IOException {
 
 				String url = targetURL + "?" + urlParameters;
@@ -403,9 +399,7 @@ public class PaycoFragment extends SDKFragment {
 					}
 					rd.close();
 
-					String responseBody =  response.toString();
-
-					return responseBody;
+					return response.toString();
 
 				} finally {
 					if (conn != null) {
