@@ -951,26 +951,26 @@ public class FlexTools extends Activity {
                     final TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE); //gets the current TelephonyManager
                     // Always uses getDeviceId, unlike getInformation("imei"), which switches to
                     // getImei on API 26 and later.
-                    String Imeitm = deviceIdOf(tm);
-                    String ANDROID_ID = Settings.Secure.getString(context.getContentResolver(),  Settings.Secure.ANDROID_ID);
+                    String rawImei = deviceIdOf(tm);
+                    String rawAndroidId = Settings.Secure.getString(context.getContentResolver(),  Settings.Secure.ANDROID_ID);
 
                     // A missing value is sent as "", while a failed encryption is sent as
                     // StringTable.get(27). The server can therefore tell the two apart.
-                    if(Imeitm==null){
+                    if(rawImei==null){
                         Imei="";
                     }else {
                         try {
-                            Imei = AES256Cipher.AES_Encode(Imeitm, aesKey);
+                            Imei = AES256Cipher.AES_Encode(rawImei, aesKey);
                         } catch (Exception e) {
                             Imei = StringTable.get(27);
                         }
                     }
 
-                    if(ANDROID_ID==null){
+                    if(rawAndroidId==null){
                         AndroidId="";
                     }else{
                         try {
-                            AndroidId = AES256Cipher.AES_Encode(ANDROID_ID, aesKey);
+                            AndroidId = AES256Cipher.AES_Encode(rawAndroidId, aesKey);
                         }catch (Exception e) {
                             AndroidId = StringTable.get(27);
                         }
@@ -1150,24 +1150,24 @@ public class FlexTools extends Activity {
                     AndroidId="";
                 }else{
                     final TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE); //gets the current TelephonyManager
-                    String Imeitm = deviceIdOf(tm);
-                    String ANDROID_ID = Settings.Secure.getString(context.getContentResolver(),  Settings.Secure.ANDROID_ID);
+                    String rawImei = deviceIdOf(tm);
+                    String rawAndroidId = Settings.Secure.getString(context.getContentResolver(),  Settings.Secure.ANDROID_ID);
 
-                    if(Imeitm==null){
+                    if(rawImei==null){
                         Imei="";
                     }else {
                         try {
-                            Imei = AES256Cipher.AES_Encode(Imeitm, aesKey);
+                            Imei = AES256Cipher.AES_Encode(rawImei, aesKey);
                         } catch (Exception e) {
                             Imei = StringTable.get(27);
                         }
                     }
 
-                    if(ANDROID_ID==null){
+                    if(rawAndroidId==null){
                         AndroidId="";
                     }else{
                         try {
-                            AndroidId = AES256Cipher.AES_Encode(ANDROID_ID, aesKey);
+                            AndroidId = AES256Cipher.AES_Encode(rawAndroidId, aesKey);
                         }catch (Exception e) {
                             AndroidId = StringTable.get(27);
                         }
