@@ -27,19 +27,18 @@ public class IxrorioIDError {
     }
 
     /**
-     * The switch partly uses bare literals. Its cases must stay in step with the constants above.
      * Codes without a case, including 9999, give "Unknown error".
      */
     public static IxrorioIDException newErrorWithAppendMessage(@NonNull String domain, int code, @Nullable String appendMessage, @Nullable Throwable throwable) {
         String message;
         switch (code) {
-            case -1:
+            case SUCCESS:
                 message = "Succeeded.";
                 break;
-            case 0:
+            case USER_CANCELED:
                 message = "User canceled";
                 break;
-            case 101:
+            case NOT_LOGGED_IN:
                 message = "Not logged in";
                 break;
             case NETWORK_CONNECTION_FAILED /*201*/:
@@ -63,7 +62,7 @@ public class IxrorioIDError {
             case AUTH_UNKNOWN_ERROR /*399*/:
                 message = "Auth unknown error";
                 break;
-            case 401:
+            case WEBVIEW_ERROR:
                 message = "WebView error";
                 break;
             default:

@@ -94,7 +94,7 @@ public class AuthManager {
         if (mAuthToken == null) {
             /* Preferences에 값이 저장되어있을 경우에는 Instantiation 한다. (ex: cold boot 후, first call) */
             if (PreferencesUtil.getInstance().containsValue("com.pridalio.android.ixrorio.easylogin.userid")
-                    && PreferencesUtil.getInstance().containsValue("com.pridalio.android.ixrorio.easylogin.userid")) {
+                    && PreferencesUtil.getInstance().containsValue("com.pridalio.android.ixrorio.easylogin.accesstoken")) {
                 String id = PreferencesUtil.getInstance().getString("com.pridalio.android.ixrorio.easylogin.userid", "");
                 String token = PreferencesUtil.getInstance().getString("com.pridalio.android.ixrorio.easylogin.accesstoken", "");
 
@@ -162,7 +162,7 @@ public class AuthManager {
         // Without a token, the callback gets error 101 at once and no request is sent.
         if (!IxrorioID.hasAuthToken()) {
             if (callback != null) {
-                callback.onCallback( IxrorioIDError.newError(DOMAIN, 101));
+                callback.onCallback( IxrorioIDError.newError(DOMAIN, IxrorioIDError.NOT_LOGGED_IN));
             }
         } else {
             // show ProgressBar
@@ -213,7 +213,7 @@ public class AuthManager {
 
         if (!IxrorioID.hasAuthToken()) {
             if (callback != null) {
-                callback.onCallback(IxrorioIDError.newError(DOMAIN, 101));
+                callback.onCallback(IxrorioIDError.newError(DOMAIN, IxrorioIDError.NOT_LOGGED_IN));
             } else {
                 // no-op
             }
@@ -240,43 +240,43 @@ public class AuthManager {
 
         try {
             if (e == null) {
-                ixrorioIDError = -1;
+                ixrorioIDError = IxrorioIDError.SUCCESS;
             } else if (e instanceof IxrorioIDHttpException) {
                 // Network error
                 if ((e.getCause() != null) && (e.getCause() instanceof MalformedURLException)) {
-                    ixrorioIDError = 203;
+                    ixrorioIDError = IxrorioIDError.NETWORK_MALFORMED_URL;
                 } else if ((e.getCause() != null) && (e.getCause() instanceof IOException)) {
-                    ixrorioIDError = 201;
+                    ixrorioIDError = IxrorioIDError.NETWORK_CONNECTION_FAILED;
                 } else {
-                    ixrorioIDError = 202;
+                    ixrorioIDError = IxrorioIDError.NETWORK_HTTP_ERROR;
                 }
             } else if (e instanceof IxrorioIDAuthAPIException) {
                 if ((e.getCause() != null) && (e.getCause() instanceof JSONException)) {
                     // JSON Parsing error
-                    ixrorioIDError = 301;
+                    ixrorioIDError = IxrorioIDError.AUTH_JSON_PARSING_ERROR;
                 } else {
                     // Toast API Error
                     int apiErrorCode = ((IxrorioIDAuthAPIException) e).getCode();
                     if (apiErrorCode == 1000) {
-                        ixrorioIDError = 302;
+                        ixrorioIDError = IxrorioIDError.AUTH_INVALID_OAUTH_CODE;
                     } else if (apiErrorCode == -1003) {
-                        ixrorioIDError = 303;
+                        ixrorioIDError = IxrorioIDError.AUTH_INVALID_SIMPLE_TOKEN;
                     } else {
-                        ixrorioIDError = 399;
+                        ixrorioIDError = IxrorioIDError.AUTH_UNKNOWN_ERROR;
                     }
                 }
             } else if ( e instanceof IxrorioIDWebviewException) {
-                    ixrorioIDError = 401;
+                    ixrorioIDError = IxrorioIDError.WEBVIEW_ERROR;
             } else {
                 e.printStackTrace();
 
                 Logger.w(TAG, "Unknown Exception : " + e.getMessage());
-                ixrorioIDError = 9999;
+                ixrorioIDError = IxrorioIDError.UNKNOWN_ERROR;
             }
         } catch (Exception e1) {
             e1.printStackTrace();
             Logger.w(TAG, "Exception from getIxrorioIDError : " + e1.getMessage());
-            ixrorioIDError = 9999;
+            ixrorioIDError = IxrorioIDError.UNKNOWN_ERROR;
         }
 
         return ixrorioIDError;

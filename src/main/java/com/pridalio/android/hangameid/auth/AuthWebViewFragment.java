@@ -19,6 +19,7 @@ import android.webkit.WebViewClient;
 
 import com.pridalio.android.hangameid.AuthActionType;
 import com.pridalio.android.hangameid.IxrorioID;
+import com.pridalio.android.hangameid.IxrorioIDError;
 import com.pridalio.android.hangameid.ServerType;
 import com.pridalio.android.hangameid.account.AccountHelper;
 import com.pridalio.android.hangameid.exception.IxrorioIDAuthAPIException;
@@ -350,7 +351,7 @@ public class AuthWebViewFragment extends AuthBaseFragment {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             if (fIsNetworkError) {
-                                doPostActions(new IxrorioIDHttpException(DOMAIN, 9999, fDisplayErrorMessage));
+                                doPostActions(new IxrorioIDHttpException(DOMAIN, IxrorioIDError.UNKNOWN_ERROR, fDisplayErrorMessage));
                             } else {
                                 doPostActions(new IxrorioIDWebviewException(DOMAIN, errorCode, errorMessage));
                             }
