@@ -19,6 +19,7 @@ import com.ixrorio.hsp.util.StringUtil;
 import com.pridalio.android.hangameid.IxrorioID;
 import com.pridalio.android.hangameid.IxrorioIDConfiguration;
 import com.pridalio.android.hangameid.IxrorioIDDataCallback;
+import com.pridalio.android.hangameid.IxrorioIDError;
 import com.pridalio.android.hangameid.IxrorioIDException;
 import com.pridalio.android.hangameid.ServerType;
 import com.pridalio.android.hangameid.auth.AuthToken;
@@ -133,13 +134,13 @@ public class IxrorioLoginActivity extends Activity {
                 } else {
                     // Error mapping: code 0 gives 16389; 201 and 202 give 4108; any other code
                     // gives -2130653182 and keeps the code and message.
-                    if( error.getCode() == 0 ) {
+                    if( error.getCode() == IxrorioIDError.USER_CANCELED ) {
                         HSPResult result = HSPResult.getResult("LOGINSERVICE", 16389);
                         stopInLoginProcess(result);
                     } else {
                         Log.d(TAG, "[IxrorioID] login onFail() : " + error.toString());
                         HSPResult result;
-                        if( error.getCode() == 201 || error.getCode() == 202) {
+                        if( error.getCode() == IxrorioIDError.NETWORK_CONNECTION_FAILED || error.getCode() == IxrorioIDError.NETWORK_HTTP_ERROR) {
                             result = HSPResult.getResult("LOGINSERVICE", 4108,
                                     error.getCode(), error.getMessage());
                         } else {
@@ -162,7 +163,7 @@ public class IxrorioLoginActivity extends Activity {
     public void stopInLoginProcess(HSPResult hspResult){
         HSPSilosService.setLoginResult(hspResult);
         LoginUtil.handleResult(hspResult);
-        IxrorioLoginActivity.this.requestDestroy();
+        requestDestroy();
     }
 
     public void tokenLogin() {

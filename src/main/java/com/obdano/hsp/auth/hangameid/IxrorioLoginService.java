@@ -11,6 +11,7 @@ import com.ixrorio.hsp.util.Log;
 import com.ixrorio.hsp.util.PreferenceUtil;
 import com.ixrorio.hspls.api.AuthDataManager;
 import com.pridalio.android.hangameid.IxrorioID;
+import com.pridalio.android.hangameid.IxrorioIDError;
 import com.pridalio.android.hangameid.IxrorioIDException;
 import com.obdano.hsp.auth.hangameid.view.IxrorioLoginView;
 import com.cynebex.hsp.auth.login.IdpLoginServiceAbstract;
@@ -107,11 +108,11 @@ public final class IxrorioLoginService extends IdpLoginServiceAbstract {
             } else {
                 // 0 gives 16389, 101 gives 4105, 201 and 202 give 4108, and any other code gives
                 // -2130653182.
-                if( ex.getCode() == 0 ){
+                if( ex.getCode() == IxrorioIDError.USER_CANCELED ){
                     cb.onLogout(HSPResult.getResult("LOGINSERVICE", 16389));
-                }else if( ex.getCode() == 101){
+                }else if( ex.getCode() == IxrorioIDError.NOT_LOGGED_IN){
                     cb.onLogout(HSPResult.getResult("LOGINSERVICE", 4105, "Not logged in IxrorioID SDK"));
-                }else if( ex.getCode() == 201 || ex.getCode() == 202 ) {
+                }else if( ex.getCode() == IxrorioIDError.NETWORK_CONNECTION_FAILED || ex.getCode() == IxrorioIDError.NETWORK_HTTP_ERROR ) {
                     cb.onLogout(HSPResult.getResult("LOGINSERVICE", 4108, ex.getCode(), ex.getDetailMessage()));
                 }else{
                     cb.onLogout(HSPResult.getResult("LOGINSERVICE", -2130653182, ex.getCode(), ex.getDetailMessage()));

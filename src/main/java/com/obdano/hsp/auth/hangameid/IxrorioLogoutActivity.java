@@ -8,6 +8,7 @@ import com.ixrorio.hsp.HSPResult;
 import com.ixrorio.hsp.util.Log;
 import com.pridalio.android.hangameid.IxrorioID;
 import com.pridalio.android.hangameid.IxrorioIDCallback;
+import com.pridalio.android.hangameid.IxrorioIDError;
 import com.pridalio.android.hangameid.IxrorioIDException;
 
 /**
@@ -39,7 +40,7 @@ public class IxrorioLogoutActivity extends Activity {
 			String errorLog = "IxrorioID is not initialized";
 			Log.w(TAG, errorLog);
 			
-			IxrorioIDException e = new IxrorioIDException("", 9999, errorLog);
+			IxrorioIDException e = new IxrorioIDException("", IxrorioIDError.UNKNOWN_ERROR, errorLog);
 			IxrorioLoginService.onLogoutActivityClose(e);
 			
 			requestDestroy();
