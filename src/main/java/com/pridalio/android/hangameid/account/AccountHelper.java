@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.pridalio.android.hangameid.IxrorioID;
 import com.pridalio.android.hangameid.IxrorioIDConstants;
+import com.pridalio.android.hangameid.IxrorioIDVersion;
 import com.pridalio.android.hangameid.log.Logger;
 import com.pridalio.android.hangameid.ui.IxrorioIDToast;
 import com.pridalio.android.hangameid.util.CryptoUtil;
@@ -91,13 +92,12 @@ public class AccountHelper {
      */
     public static boolean isExistSimpleAccounts(@NonNull Context context) {
         boolean result = false;
-        int i = 0;
         Account[] ls = null;
 
         try {
             ls = getInstance().mAccountManager.getAccountsByType(IxrorioIDConstants.ACCOUNT_NAME);
             if (ls != null) {
-                if (ls.length > i) {
+                if (ls.length > 0) {
                     result = true;
                 }
             }
@@ -187,7 +187,7 @@ public class AccountHelper {
                 if (isSimpleAccountId(userId)) {
                     setUserDataInfo(account, AccountHelper.KEY_TOKEN, token);
                     setUserDataInfo(account, AccountHelper.KEY_UPDATED, String.valueOf(System.currentTimeMillis()));
-                    setUserDataInfo(account, AccountHelper.KEY_VERSION, "1.1.1");
+                    setUserDataInfo(account, AccountHelper.KEY_VERSION, IxrorioIDVersion.BUILD);
                     return r;
                 } else {
                     addAccountManager(account, token);
@@ -229,7 +229,7 @@ public class AccountHelper {
         setUserDataInfo(account, AccountHelper.KEY_TOKEN, token);
         setUserDataInfo(account, AccountHelper.KEY_CREATED, tm);
         setUserDataInfo(account, AccountHelper.KEY_UPDATED, tm);
-        setUserDataInfo(account, AccountHelper.KEY_VERSION, "1.1.1");
+        setUserDataInfo(account, AccountHelper.KEY_VERSION, IxrorioIDVersion.BUILD);
     }
 
     /**
@@ -377,7 +377,7 @@ public class AccountHelper {
         try {
             Account [] accounts = getSimpleAccounts();
             if (accounts != null) {
-                if (getSimpleAccounts().length < 5) {
+                if (getSimpleAccounts().length < IxrorioIDConstants.MAX_NUM_SIMPLE_ID) {
                     r = true;
                 }
             } else {

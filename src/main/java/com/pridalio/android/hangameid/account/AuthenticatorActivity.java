@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.pridalio.android.hangameid.AuthActionType;
 import com.pridalio.android.hangameid.IxrorioID;
+import com.pridalio.android.hangameid.IxrorioIDConstants;
 import com.pridalio.android.hangameid.auth.AuthActivity;
 import com.pridalio.android.hangameid.ui.IxrorioIDToast;
 import com.pridalio.android.hangameid.util.Utility;
@@ -41,9 +42,9 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity {
 
             finish();
         } else {
-            // This 5 must stay equal to the limit in AccountHelper.isPossibleAddSimpleAccount.
+            // The message names the limit that AccountHelper.isPossibleAddSimpleAccount checks.
             String message = String.format(Utility.getResourceString(getApplicationContext(),"com_pridalio_android_ixrorio_account_manager_error_max_simple_id"),
-                    5);
+                    IxrorioIDConstants.MAX_NUM_SIMPLE_ID);
             IxrorioIDToast.showToast(this, message, Toast.LENGTH_LONG);
             finish();
         }

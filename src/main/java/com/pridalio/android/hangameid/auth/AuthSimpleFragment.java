@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.pridalio.android.hangameid.AuthActionType;
 import com.pridalio.android.hangameid.IxrorioID;
+import com.pridalio.android.hangameid.IxrorioIDConstants;
 import com.pridalio.android.hangameid.account.AccountHelper;
 import com.pridalio.android.hangameid.exception.IxrorioIDAuthAPIException;
 import com.pridalio.android.hangameid.exception.IxrorioIDHttpException;
@@ -62,10 +63,9 @@ public class AuthSimpleFragment extends AuthBaseFragment {
             public void run() {
                 ((TextView) rootView.findViewWithTag("com_pridalio_android_ixrorio_simple_login_txt"))
                         .setText(Utility.getResourceString(getActivity().getApplicationContext(), "com_pridalio_android_ixrorio_simple_login_title"));
-                // The limit 5 also appears in goOtherLogin and postActionByRemoveSimpleId, and all
-                // three must match.
+                // The message names the limit of simple accounts.
                 String maxCntErrorTxt = String.format(Utility.getResourceString(getActivity().getApplicationContext(),
-                        "com_pridalio_android_ixrorio_simple_login_max_cnt"), Integer.valueOf(5));
+                        "com_pridalio_android_ixrorio_simple_login_max_cnt"), IxrorioIDConstants.MAX_NUM_SIMPLE_ID);
                 ((TextView) rootView.findViewWithTag("com_pridalio_android_ixrorio_max_text")).setText(maxCntErrorTxt);
             }
         });
@@ -191,7 +191,7 @@ public class AuthSimpleFragment extends AuthBaseFragment {
             int simpleIdView = Utility.getResourceId(getActivity().getApplicationContext(), "com_pridalio_android_ixrorio_id_item", "layout");
             final IxrorioIDTextView ixrorioIDTextView = (IxrorioIDTextView) getActivity().getLayoutInflater().inflate(simpleIdView, null);
             // Row i gets view id i + 100, so the third account (i = 2) gets 102.
-            ixrorioIDTextView.setId(i + 100);
+            ixrorioIDTextView.setId(i + IxrorioIDConstants.DEFAULT_VIEW_ID);
             ixrorioIDTextView.setIdText(account.name);
             ixrorioIDTextView.setIdClickListener(new IxrorioIDTextView.IdClickListener() {
                 @Override
@@ -217,7 +217,7 @@ public class AuthSimpleFragment extends AuthBaseFragment {
         }
         else {
             String errorText = String.format(Utility.getResourceString(getActivity().getApplicationContext(), "com_pridalio_android_ixrorio_simple_id_max_msg"),
-                    Integer.valueOf(5));
+                    IxrorioIDConstants.MAX_NUM_SIMPLE_ID);
             IxrorioIDAlertDialog.show(getActivity(), null, errorText, null, null, false);
         }
     }
@@ -300,7 +300,7 @@ public class AuthSimpleFragment extends AuthBaseFragment {
                     view.setVisibility(View.GONE);
                     // With 5 stored accounts, removing one leaves 4, which is below 5, so the
                     // add-ID control comes back.
-                    if (currentCount - 1 < 5) {
+                    if (currentCount - 1 < IxrorioIDConstants.MAX_NUM_SIMPLE_ID) {
                         ixrorioIDAddView.setVisibility(View.VISIBLE);
                         maxIdCntTextMsg.setVisibility(View.GONE);
                     }

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pridalio.android.hangameid.IxrorioID;
+import com.pridalio.android.hangameid.IxrorioIDConstants;
 import com.pridalio.android.hangameid.account.AccountHelper;
 import com.pridalio.android.hangameid.base.BaseActivity;
 import com.pridalio.android.hangameid.exception.IxrorioIDHttpException;
@@ -179,7 +180,7 @@ public class LogoutActivity extends BaseActivity {
 
                 // Each row gets the id 100 plus its index. For example, the third account (i = 2)
                 // gets 102.
-                ixrorioIDTextLogoutView.setId( 100 + i );
+                ixrorioIDTextLogoutView.setId( IxrorioIDConstants.DEFAULT_VIEW_ID + i );
                 
                 ixrorioIDTextLogoutView.setIdText( account.name );
 
