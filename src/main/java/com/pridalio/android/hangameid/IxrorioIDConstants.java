@@ -11,7 +11,7 @@ public class IxrorioIDConstants {
     /**
      * Not final, so this value can be reassigned at runtime, unlike the constants around it.
      */
-    public static String ACCOUNT_NAME = "com.pridalio.android.hangameaccount";
+    public static String ACCOUNT_TYPE = "com.pridalio.android.hangameaccount";
     /**
      * These defaults are used by the Builder and by initFromAccountManager when no stored value
      * exists.

@@ -19,7 +19,7 @@ import com.pridalio.android.hangameid.util.CryptoUtil;
 import com.pridalio.android.hangameid.util.Utility;
 
 /**
- * Static helper over AccountManager for simple accounts of type IxrorioIDConstants.ACCOUNT_NAME.
+ * Static helper over AccountManager for simple accounts of type IxrorioIDConstants.ACCOUNT_TYPE.
  * Each account keeps token, created, updated and version as encoded user data. init must run
  * first, because every other method uses mAccountManager.
  */
@@ -78,12 +78,12 @@ public class AccountHelper {
             getInstance().mAccountManager = AccountManager.get(context);
             // The account type comes from a string resource, so every lookup and every new Account
             // in this class uses that resource value.
-            IxrorioIDConstants.ACCOUNT_NAME = Utility.getResourceString(context, "com_pridalio_android_ixrorio_account_manager_auth_type");
+            IxrorioIDConstants.ACCOUNT_TYPE = Utility.getResourceString(context, "com_pridalio_android_ixrorio_account_manager_auth_type");
         } catch (SecurityException se) {
             alertSecurityException(context, se);
         }
 
-        Logger.v(TAG, "ACCOUNT_NAME : " + IxrorioIDConstants.ACCOUNT_NAME);
+        Logger.v(TAG, "ACCOUNT_TYPE : " + IxrorioIDConstants.ACCOUNT_TYPE);
     }
 
     /**
@@ -92,12 +92,12 @@ public class AccountHelper {
      */
     public static boolean isExistSimpleAccounts(@NonNull Context context) {
         boolean result = false;
-        Account[] ls = null;
+        Account[] accounts = null;
 
         try {
-            ls = getInstance().mAccountManager.getAccountsByType(IxrorioIDConstants.ACCOUNT_NAME);
-            if (ls != null) {
-                if (ls.length > 0) {
+            accounts = getInstance().mAccountManager.getAccountsByType(IxrorioIDConstants.ACCOUNT_TYPE);
+            if (accounts != null) {
+                if (accounts.length > 0) {
                     result = true;
                 }
             }
@@ -118,13 +118,13 @@ public class AccountHelper {
      */
     public static boolean isSimpleAccountId(String id) {
         boolean r = false;
-        Account[] ls;
+        Account[] accounts;
 
         if (!TextUtils.isEmpty(id)) {
-            ls = getSimpleAccounts();
-            if (ls != null) {
-                for (int i = 0; i < ls.length; i++) {
-                    if (id.equals(ls[i].name)
+            accounts = getSimpleAccounts();
+            if (accounts != null) {
+                for (int i = 0; i < accounts.length; i++) {
+                    if (id.equals(accounts[i].name)
                             && isValidSimpleAccountId(id)) {
                         r = true;
                         break;
@@ -159,7 +159,7 @@ public class AccountHelper {
      */
     public static Account[] getSimpleAccounts() {
         try {
-            return getInstance().mAccountManager.getAccountsByType(IxrorioIDConstants.ACCOUNT_NAME);
+            return getInstance().mAccountManager.getAccountsByType(IxrorioIDConstants.ACCOUNT_TYPE);
         } catch (SecurityException se) {
             se.printStackTrace();
             Logger.w(TAG, "SecurityException : " + se.getMessage());
@@ -183,7 +183,7 @@ public class AccountHelper {
             r = false;
         } else {
             try {
-                Account account = new Account(userId, IxrorioIDConstants.ACCOUNT_NAME);
+                Account account = new Account(userId, IxrorioIDConstants.ACCOUNT_TYPE);
                 if (isSimpleAccountId(userId)) {
                     setUserDataInfo(account, AccountHelper.KEY_TOKEN, token);
                     setUserDataInfo(account, AccountHelper.KEY_UPDATED, String.valueOf(System.currentTimeMillis()));
@@ -303,7 +303,7 @@ public class AccountHelper {
         String r = "";
 
         if (!TextUtils.isEmpty(userId)) {
-            Account account = new Account(userId, IxrorioIDConstants.ACCOUNT_NAME);
+            Account account = new Account(userId, IxrorioIDConstants.ACCOUNT_TYPE);
             if (account != null) {
                 try {
                     // Stops at the first non-empty decoded value. An absent key costs three reads
@@ -349,7 +349,7 @@ public class AccountHelper {
     public static void removeSimpleAccount(@NonNull Context context, String userId, boolean isBlockingMethod, AccountManagerCallback<Boolean> callback, Handler handler) {
         AccountManagerFuture<Boolean> future = null;
 
-        Account account = new Account(userId, IxrorioIDConstants.ACCOUNT_NAME);
+        Account account = new Account(userId, IxrorioIDConstants.ACCOUNT_TYPE);
 
         try {
             future = getInstance().mAccountManager.removeAccount(account, callback, handler);
