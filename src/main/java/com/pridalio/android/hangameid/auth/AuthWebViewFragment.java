@@ -19,6 +19,7 @@ import android.webkit.WebViewClient;
 
 import com.pridalio.android.hangameid.AuthActionType;
 import com.pridalio.android.hangameid.IxrorioID;
+import com.pridalio.android.hangameid.IxrorioIDConstants;
 import com.pridalio.android.hangameid.IxrorioIDError;
 import com.pridalio.android.hangameid.ServerType;
 import com.pridalio.android.hangameid.account.AccountHelper;
@@ -104,7 +105,7 @@ public class AuthWebViewFragment extends AuthBaseFragment {
         this.webView.getSettings().setUseWideViewPort(true);
         // The password-saving setting is only touched up to API 18, the level at which it was
         // deprecated.
-        if (android.os.Build.VERSION.SDK_INT <= 18) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             webView.getSettings().setSavePassword(false);
         }
         // Returning true from onJsAlert and onJsConfirm means the page's dialog is shown natively.
@@ -250,7 +251,7 @@ public class AuthWebViewFragment extends AuthBaseFragment {
     private void displayTitle(String title) {
         // Titles can arrive from WebView callbacks after the view or activity is gone, and these
         // checks skip the update then. isDetached is only consulted on API 13 and later.
-        if (getView() != null && getActivity() != null && !(Build.VERSION.SDK_INT >= 13 && isDetached())) {
+        if (getView() != null && getActivity() != null && !(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2 && isDetached())) {
             // The WebView's own error-page title is replaced with the configured service name.
             if (Utility.getResourceString(getActivity().getApplicationContext(), "com_pridalio_android_ixrorio_webview_error").equals(title.trim())) {
                 titleMenuView.setCenterTitle(IxrorioID.getConfiguration().getServiceName());
@@ -301,7 +302,7 @@ public class AuthWebViewFragment extends AuthBaseFragment {
      * Display simple account.
      */
     private void displaySimpleAccount() {
-        titleMenuView.setBackgroundColor("#fa6e00");
+        titleMenuView.setBackgroundColor(IxrorioIDConstants.DEFAULT_UI_COLOR);
     }
 
     /**

@@ -22,7 +22,7 @@ public class BaseFragment extends Fragment{
 	            	
 	    // setUserVisibleHint exists only from API 15, so the call is guarded. @SuppressLint
 	    // silences the matching lint check.
-	    if( Build.VERSION.SDK_INT >= 15 ) {
+	    if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 ) {
 	        setUserVisibleHint( true );
 	    }
 	}	

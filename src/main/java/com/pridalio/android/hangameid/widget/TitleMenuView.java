@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.pridalio.android.hangameid.IxrorioIDConstants;
 import com.pridalio.android.hangameid.log.Logger;
 import com.pridalio.android.hangameid.util.Utility;
 
@@ -92,7 +93,7 @@ public class TitleMenuView extends RelativeLayout {
 		Utility.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				int defaultColor = Color.parseColor("#fa6e00");
+				int defaultColor = Color.parseColor(IxrorioIDConstants.DEFAULT_UI_COLOR);
 				// default background color
 				titleBarLayout.setBackgroundColor(defaultColor);
 			}
