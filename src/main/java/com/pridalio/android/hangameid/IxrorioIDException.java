@@ -113,12 +113,11 @@ public class IxrorioIDException extends RuntimeException {
      * Indents by 2 spaces. Returns null if the JSON cannot be rendered.
      */
     public String toPrettyJsonString() {
-        String prettyJsonString = null;
         try {
             return toJson().toString(2);
         } catch (JSONException e) {
             Logger.e(ContentValues.TAG, Log.getStackTraceString(e));
-            return prettyJsonString;
+            return null;
         }
     }
 

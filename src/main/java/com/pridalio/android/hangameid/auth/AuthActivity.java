@@ -63,8 +63,8 @@ public class AuthActivity extends BaseActivity {
                 .getSerializableExtra("authActionType");
         args.putSerializable("authActionType", actionType);
 
-        AuthWebViewFragment temp = new AuthWebViewFragment();
-        FragmentHelper.initFragment(this, temp, args);
+        AuthWebViewFragment fragment = new AuthWebViewFragment();
+        FragmentHelper.initFragment(this, fragment, args);
     }
 
     //---------------------------------------------------------------------------------------------
@@ -76,15 +76,15 @@ public class AuthActivity extends BaseActivity {
                 .getSerializableExtra("authActionType");
         args.putSerializable("authActionType", actionType);
 
-        AuthSimpleFragment temp = new AuthSimpleFragment();
+        AuthSimpleFragment fragment = new AuthSimpleFragment();
         // Tagged so that replaceSimpleLogin can later swap in a new fragment under the same tag.
-        FragmentHelper.initFragmentTag(this, temp, args,
+        FragmentHelper.initFragmentTag(this, fragment, args,
                 AUTH_SIMPLE_FRAGMENT_TAG);
     }
 
     protected void replaceSimpleLogin(Bundle args) {
-        AuthSimpleFragment temp = new AuthSimpleFragment();
-        FragmentHelper.initFragmentReplaceTag(this, temp, args,
+        AuthSimpleFragment fragment = new AuthSimpleFragment();
+        FragmentHelper.initFragmentReplaceTag(this, fragment, args,
                 AUTH_SIMPLE_FRAGMENT_TAG);
     }
 
@@ -97,24 +97,24 @@ public class AuthActivity extends BaseActivity {
                 .getSerializableExtra("authActionType");
         args.putSerializable("authActionType", actionType);
 
-        AuthWebViewFragment temp = new AuthWebViewFragment();
-        FragmentHelper.initFragment(this, temp, args);
+        AuthWebViewFragment fragment = new AuthWebViewFragment();
+        FragmentHelper.initFragment(this, fragment, args);
     }
 
     /**
      * Untagged, unlike replaceSimpleLogin.
      */
     protected void replaceWebViewLogin(Bundle args) {
-        AuthWebViewFragment temp = new AuthWebViewFragment();
-        FragmentHelper.initFragmentReplace(this, temp, args);
+        AuthWebViewFragment fragment = new AuthWebViewFragment();
+        FragmentHelper.initFragmentReplace(this, fragment, args);
     }
 
     //---------------------------------------------------------------------------------------------
     // ByProcess WebView 동작
     //---------------------------------------------------------------------------------------------
     protected void goWebViewLoginByOther(Bundle args) {
-        AuthWebViewFragment temp = new AuthWebViewFragment();
-        FragmentHelper.initFragmentByBackStack(this, temp, args);
+        AuthWebViewFragment fragment = new AuthWebViewFragment();
+        FragmentHelper.initFragmentByBackStack(this, fragment, args);
     }
 
 }

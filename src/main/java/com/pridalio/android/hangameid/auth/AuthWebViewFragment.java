@@ -363,10 +363,10 @@ public class AuthWebViewFragment extends AuthBaseFragment {
     }
 
     private void clearWebViewHistory(WebView view, String url) {
-        String tmp = null;
+        String isBackButtonParam = null;
 
         try {
-            tmp = Uri.parse(url).getQueryParameter("isBackButton");
+            isBackButtonParam = Uri.parse(url).getQueryParameter("isBackButton");
         } catch (Exception e) {
             e.printStackTrace();
             String errorMessage = "" + e.getMessage() + "|| Error URL=" + url;
@@ -375,7 +375,7 @@ public class AuthWebViewFragment extends AuthBaseFragment {
 
         // The value is trimmed and compared case-insensitively, so "FALSE " also clears history. A
         // URL that fails to parse is logged and leaves history untouched.
-        if (tmp != null && tmp.trim().equalsIgnoreCase("false")) {
+        if (isBackButtonParam != null && isBackButtonParam.trim().equalsIgnoreCase("false")) {
             view.clearHistory();
         }
     }

@@ -34,15 +34,15 @@ public class Utility {
 
     public static String getResourceString(@NonNull Context context, @NonNull String resourceName) {
 
-        String tmp = "";
+        String text = "";
 
         if (context != null && context.getResources() != null) {
             int resourceId = getResourceId(context, resourceName, "string");
 
             if (isValidResourceId(resourceId)) {
                 // Before IxrorioID is initialized, the string follows the device locale.
-                if (IxrorioID.isInitialized() == false) {
-                    tmp = context.getResources().getString(resourceId);
+                if (!IxrorioID.isInitialized()) {
+                    text = context.getResources().getString(resourceId);
                 } else {
                     try {
                         Resources resources = context.getResources();
@@ -77,7 +77,7 @@ public class Utility {
                             resources.updateConfiguration(configuration, null);
                         }
 
-                        tmp = resources.getString(resourceId);
+                        text = resources.getString(resourceId);
 
                         Locale.setDefault(sysLocale);
 
@@ -96,13 +96,13 @@ public class Utility {
                         Logger.w(TAG, "Exception from getResourceString() : " + e.getMessage());
                         // Any failure yields an empty string, the same result as a missing
                         // resource.
-                        tmp = "";
+                        text = "";
                     }
                 }
             }
         }
 
-        return tmp;
+        return text;
     }
 
     public static final int getResourceDeclareStyleableId(@NonNull String packageName, @NonNull String name) {
