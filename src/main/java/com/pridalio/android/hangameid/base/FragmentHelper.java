@@ -172,11 +172,11 @@ public class FragmentHelper {
         // run even after state is saved, but the change may then be lost on restore.
         if( ! parent.isFinishing() ) {
             FragmentManager fragmentManager      = parent.getFragmentManager();
-            FragmentTransaction fragmentTransition = fragmentManager.beginTransaction();
-            fragmentTransition.add( getContentFrameViewId( parent ), fragment, tag );
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add( getContentFrameViewId( parent ), fragment, tag );
             // show() makes the fragment visible even if it was hidden earlier.
-            fragmentTransition.show( fragment );
-            fragmentTransition.commitAllowingStateLoss();
+            fragmentTransaction.show( fragment );
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
     
@@ -192,13 +192,13 @@ public class FragmentHelper {
     	
         if( ! parent.isFinishing() ) {
             FragmentManager fragmentManager      = parent.getFragmentManager();
-            FragmentTransaction fragmentTransition = fragmentManager.beginTransaction();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             
-            fragmentTransition.add( getContentFrameViewId( parent ), fragment, tag );
-            fragmentTransition.show( fragment );
+            fragmentTransaction.add( getContentFrameViewId( parent ), fragment, tag );
+            fragmentTransaction.show( fragment );
             // This adds an unnamed back stack entry, so Back or popFragment reverses this add.
-            fragmentTransition.addToBackStack( null );
-            fragmentTransition.commitAllowingStateLoss();
+            fragmentTransaction.addToBackStack( null );
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }    
 
@@ -212,12 +212,12 @@ public class FragmentHelper {
     public static void initFragment( Activity parent, Fragment fragment, int contentFrame ) {
         if( ! parent.isFinishing() ) {
             FragmentManager fragmentManager      = parent.getFragmentManager();
-            FragmentTransaction fragmentTransition = fragmentManager.beginTransaction();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             // The caller's container id is used instead of the base layout's content frame, and no
             // tag is set.
-            fragmentTransition.add( contentFrame, fragment );
-            fragmentTransition.show( fragment );
-            fragmentTransition.commitAllowingStateLoss();
+            fragmentTransaction.add( contentFrame, fragment );
+            fragmentTransaction.show( fragment );
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 
@@ -230,12 +230,12 @@ public class FragmentHelper {
     public static void initFragmentReplace( Activity parent, Fragment fragment ) {
         if( ! parent.isFinishing() ) {
             FragmentManager fragmentManager      = parent.getFragmentManager();
-            FragmentTransaction fragmentTransition = fragmentManager.beginTransaction();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             // replace removes every fragment in the content frame before adding this one. Without
             // a back stack entry, that cannot be undone with Back.
-            fragmentTransition.replace( getContentFrameViewId( parent ), fragment );
-            fragmentTransition.show( fragment );
-            fragmentTransition.commitAllowingStateLoss();
+            fragmentTransaction.replace( getContentFrameViewId( parent ), fragment );
+            fragmentTransaction.show( fragment );
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 
@@ -255,10 +255,10 @@ public class FragmentHelper {
 
         if( ! parent.isFinishing() ) {
             FragmentManager fragmentManager      = parent.getFragmentManager();
-            FragmentTransaction fragmentTransition = fragmentManager.beginTransaction();
-            fragmentTransition.replace( getContentFrameViewId( parent ), fragment );
-            fragmentTransition.show( fragment );
-            fragmentTransition.commitAllowingStateLoss();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace( getContentFrameViewId( parent ), fragment );
+            fragmentTransaction.show( fragment );
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 
@@ -278,11 +278,11 @@ public class FragmentHelper {
 
         if( ! parent.isFinishing() ) {
             FragmentManager fragmentManager      = parent.getFragmentManager();
-            FragmentTransaction fragmentTransition = fragmentManager.beginTransaction();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             // The tag lets this fragment be found later with findFragmentByTag.
-            fragmentTransition.replace( getContentFrameViewId( parent ), fragment, tag);
-            fragmentTransition.show( fragment );
-            fragmentTransition.commitAllowingStateLoss();
+            fragmentTransaction.replace( getContentFrameViewId( parent ), fragment, tag);
+            fragmentTransaction.show( fragment );
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 
@@ -296,11 +296,11 @@ public class FragmentHelper {
     public static void initFragmentReplace( Activity parent, Fragment fragment, int layoutId ) {
         if( ! parent.isFinishing() ) {
             FragmentManager fragmentManager      = parent.getFragmentManager();
-            FragmentTransaction fragmentTransition = fragmentManager.beginTransaction();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             // The given id is a container view id, despite the parameter name.
-            fragmentTransition.replace( layoutId, fragment );
-            fragmentTransition.show( fragment );
-            fragmentTransition.commitAllowingStateLoss();
+            fragmentTransaction.replace( layoutId, fragment );
+            fragmentTransaction.show( fragment );
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 
@@ -314,14 +314,14 @@ public class FragmentHelper {
     public static void initFragment( Activity parent, Fragment fragment, boolean addToBackStack ) {
         if( ! parent.isFinishing() ) {
             FragmentManager fragmentManager      = parent.getFragmentManager();
-            FragmentTransaction fragmentTransition = fragmentManager.beginTransaction();
-            fragmentTransition.add( getContentFrameViewId( parent ), fragment, null );
-            fragmentTransition.show( fragment );
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add( getContentFrameViewId( parent ), fragment, null );
+            fragmentTransaction.show( fragment );
             // Only a true flag makes this add reversible through popFragment or Back.
             if( addToBackStack ) {
-                fragmentTransition.addToBackStack( null );
+                fragmentTransaction.addToBackStack( null );
             }
-            fragmentTransition.commitAllowingStateLoss();
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 
