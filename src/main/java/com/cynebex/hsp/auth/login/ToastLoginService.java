@@ -128,8 +128,8 @@ public class ToastLoginService extends LoginService {
 	public HSPResult login(Activity activity, String oAuthProvider) {
 		Log.d(TAG, "login : oAuthProvider : " + oAuthProvider);
 
-		SharedPreferences mLoginPrefs = PreferenceUtil.getPreferencesWithPackageNm(ResourceUtil.getContext());
-		PreferenceUtil.savePreference(mLoginPrefs, "login.oauthprovider", oAuthProvider);
+		SharedPreferences loginPrefs = PreferenceUtil.getPreferencesWithPackageNm(ResourceUtil.getContext());
+		PreferenceUtil.savePreference(loginPrefs, "login.oauthprovider", oAuthProvider);
 
 		IdpLoginServiceAbstract idpLoginService = mIdpLoginMap.get(oAuthProvider);
 		if (idpLoginService != null)
@@ -147,8 +147,8 @@ public class ToastLoginService extends LoginService {
 	public HSPResult logout() {
 
 		Log.d(TAG, "logout");
-		SharedPreferences mLoginPrefs = PreferenceUtil.getPreferencesWithPackageNm(ResourceUtil.getContext());
-		String lastLoginIdType = mLoginPrefs.getString("last.login.oauthprovider", "");
+		SharedPreferences loginPrefs = PreferenceUtil.getPreferencesWithPackageNm(ResourceUtil.getContext());
+		String lastLoginIdType = loginPrefs.getString("last.login.oauthprovider", "");
 		Log.d(TAG, "logout : lastLoginIdType : " + lastLoginIdType);
 
 		IdpLoginServiceAbstract idpLoginService = mIdpLoginMap.get(lastLoginIdType);
@@ -166,8 +166,8 @@ public class ToastLoginService extends LoginService {
 	 * login is still cleared.
 	 */
 	public  HSPResult withdrawAccount() {
-		SharedPreferences mLoginPrefs = PreferenceUtil.getPreferencesWithPackageNm(ResourceUtil.getContext());
-		String lastLoginIdType = mLoginPrefs.getString("last.login.oauthprovider", "");
+		SharedPreferences loginPrefs = PreferenceUtil.getPreferencesWithPackageNm(ResourceUtil.getContext());
+		String lastLoginIdType = loginPrefs.getString("last.login.oauthprovider", "");
 		Log.d(TAG, "withdrawAccount : lastLoginIdType : " + lastLoginIdType);
 
 		IdpLoginServiceAbstract idpLoginService = mIdpLoginMap.get(lastLoginIdType);
@@ -185,8 +185,8 @@ public class ToastLoginService extends LoginService {
 	@Override
 	public String getUserId() {
 		Log.d(TAG, "getUserId");
-		SharedPreferences mLoginPrefs = PreferenceUtil.getPreferencesWithPackageNm(ResourceUtil.getContext());
-		String lastLoginIdType = mLoginPrefs.getString("last.login.oauthprovider", "");
+		SharedPreferences loginPrefs = PreferenceUtil.getPreferencesWithPackageNm(ResourceUtil.getContext());
+		String lastLoginIdType = loginPrefs.getString("last.login.oauthprovider", "");
 		Log.d(TAG, "getUserId : lastLoginIdType : " + lastLoginIdType);
 
 		IdpLoginServiceAbstract idpLoginService = mIdpLoginMap.get(lastLoginIdType);
@@ -200,10 +200,10 @@ public class ToastLoginService extends LoginService {
 	@Override
 	public IdpData getIdpData(String pidType, OAuthData oAuthData) {
 		Log.d(TAG, "getIdpData : oAuthProvider : " + pidType + " oAuthData : " + oAuthData);
-		SharedPreferences mLoginPrefs = PreferenceUtil.getPreferencesWithPackageNm(ResourceUtil.getContext());
+		SharedPreferences loginPrefs = PreferenceUtil.getPreferencesWithPackageNm(ResourceUtil.getContext());
 		// Uses the provider of the current login request, not the last completed one. It only
 		// finds that provider after login(activity, oAuthProvider) has saved it.
-		String curProvider = mLoginPrefs.getString("login.oauthprovider", "");
+		String curProvider = loginPrefs.getString("login.oauthprovider", "");
 		Log.d(TAG, "getIdpData : curProvider : " + curProvider);
 
 		IdpLoginServiceAbstract idpLoginService = mIdpLoginMap.get(curProvider);
