@@ -26,9 +26,9 @@ public final class HangameIdApi {
     public static void register(StandInServer server) {
         for (String base : new String[] {"/id", "/alpha-id"}) {
             server.handle(base + "/login", exchange -> {
-                Map<String, String> p = StandInServer.params(exchange);
-                String redirect = p.get("redirect_uri");
-                if (!"code".equals(p.get("response_type")) || PlatformApi.isEmpty(p.get("client_id")) || PlatformApi.isEmpty(redirect)) {
+                Map<String, String> params = StandInServer.params(exchange);
+                String redirect = params.get("redirect_uri");
+                if (!"code".equals(params.get("response_type")) || PlatformApi.isEmpty(params.get("client_id")) || PlatformApi.isEmpty(redirect)) {
                     StandInServer.send(exchange, 400, "text/plain", "bad login request");
                     return;
                 }
@@ -45,8 +45,8 @@ public final class HangameIdApi {
                 }
             });
             server.handle(base + "/oauth/simpleToken", exchange -> {
-                Map<String, String> p = StandInServer.params(exchange);
-                String user = PlatformApi.isEmpty(p.get("clientId")) ? null : server.userOf(SIMPLE_TOKEN, p.get("simpleToken"));
+                Map<String, String> params = StandInServer.params(exchange);
+                String user = PlatformApi.isEmpty(params.get("clientId")) ? null : server.userOf(SIMPLE_TOKEN, params.get("simpleToken"));
                 if (user == null) {
                     refuse(exchange, -1003, "invalid simple token");
                 } else {

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import start.Device;
 
-/** The IXRORIO login and logout jobs, run as the game runs them: Unity calls on CaramelActivity. */
+/** The IXRORIO login and logout, run as the game runs them: Unity calls on CaramelActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class IxrorioLoginTest {
 
