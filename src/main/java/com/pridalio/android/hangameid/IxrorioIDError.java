@@ -41,25 +41,25 @@ public class IxrorioIDError {
             case NOT_LOGGED_IN:
                 message = "Not logged in";
                 break;
-            case NETWORK_CONNECTION_FAILED /*201*/:
+            case NETWORK_CONNECTION_FAILED:
                 message = "Network connection failed";
                 break;
-            case NETWORK_HTTP_ERROR /*202*/:
+            case NETWORK_HTTP_ERROR:
                 message = "Network HTTP error";
                 break;
-            case NETWORK_MALFORMED_URL /*203*/:
+            case NETWORK_MALFORMED_URL:
                 message = "Network error by malformed URL";
                 break;
-            case AUTH_JSON_PARSING_ERROR /*301*/:
+            case AUTH_JSON_PARSING_ERROR:
                 message = "Auth json parsing error. Result data is not valid.";
                 break;
-            case AUTH_INVALID_OAUTH_CODE /*302*/:
+            case AUTH_INVALID_OAUTH_CODE:
                 message = "Auth invalid oauth code. OAuth code is not reusable.";
                 break;
-            case AUTH_INVALID_SIMPLE_TOKEN /*303*/:
+            case AUTH_INVALID_SIMPLE_TOKEN:
                 message = "Auth invalid simple token";
                 break;
-            case AUTH_UNKNOWN_ERROR /*399*/:
+            case AUTH_UNKNOWN_ERROR:
                 message = "Auth unknown error";
                 break;
             case WEBVIEW_ERROR:

@@ -202,7 +202,7 @@ public class AccountHelper {
             }
 
             // guard check: account created
-            if (r == true) {
+            if (r) {
                 // Short pause after a new account is written, before callers read it back. An
                 // interrupted sleep does not change the result.
                 try {
@@ -272,7 +272,7 @@ public class AccountHelper {
     public static Account getUserAccount(String userId) {
         Account r = null;
 
-        if (TextUtils.isEmpty(userId) == true) {
+        if (TextUtils.isEmpty(userId)) {
             // no-op
         }
         else {

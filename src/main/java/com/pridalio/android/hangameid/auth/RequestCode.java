@@ -1,12 +1,12 @@
 package com.pridalio.android.hangameid.auth;
 
 /**
- * 0xBB8 is 3000 and 0xBB9 is 3001. These codes must stay distinct from each other.
+ * Request codes of the login and logout screens. These codes must stay distinct from each other.
  */
 public enum RequestCode {
 
-	LOGIN( 0xBB8 ),
-	VIEW_LOGOUT( 0xBB9 );
+	LOGIN( 3000 ),
+	VIEW_LOGOUT( 3001 );
 	
 	private int code;
 	
